@@ -9,6 +9,7 @@ import jalveno.bodykey.common.DataCenter;
 import jalveno.bodykey.common.DelayHandler;
 import jalveno.bodykey.common.InLABURL;
 import jalveno.bodykey.common.NemoPreferManager;
+import jalveno.bodykey.common.PermissionUtil;
 import jalveno.bodykey.database.DBContactHelper;
 import jalveno.db.DBShipper;
 
