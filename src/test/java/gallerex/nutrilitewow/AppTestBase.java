@@ -60,7 +60,8 @@ public abstract class AppTestBase {
 
 			@Override
 			public void checkExit(int status) {
-				if (StackWalker.getInstance().walk(frames -> frames.anyMatch(f -> f.getClassName().startsWith("gallerex."))))
+				if (StackWalker.getInstance().walk(frames -> frames.anyMatch(f -> f.getClassName().startsWith("gallerex.")
+						&& !f.getClassName().startsWith(AppTestBase.class.getName()))))
 					throw new AppExit(status);
 			}
 		});
