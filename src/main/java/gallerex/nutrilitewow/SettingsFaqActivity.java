@@ -10,6 +10,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.androidquery.AQuery;
@@ -64,6 +65,7 @@ public class SettingsFaqActivity extends CommonActivity implements View.OnClickL
         /**
          * The data argument is ignored, and every call finishes.
          */
+        @JavascriptInterface
         public void callAndroid(String data) {
             finishWeb();
         }

@@ -134,6 +134,7 @@ public class SettingsFoodDatabaseActivity extends CommonActivity implements
 		disableAFoodDB(tvBrunei);
 		disableAFoodDB(tvNewZealand);
 		disableAFoodDB(tvAustralia);
+		disableAFoodDB(tvIndia);
         disableAFoodDB(tvVietnam);
         disableAFoodDB(tvPhilippines);
         disableAFoodDB(tvTaiwan);

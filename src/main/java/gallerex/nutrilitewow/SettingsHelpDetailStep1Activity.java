@@ -47,9 +47,6 @@ public class SettingsHelpDetailStep1Activity extends CommonActivity implements V
     protected void onResume() {
         super.onResume();
         new SettingsHelpDetailStep1Styler(this);
-
-        super.finish();
-
     }
 
     @Override

@@ -35,6 +35,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -135,12 +136,12 @@ public class SettingsMemberInfoActivity extends CommonActivity implements View.O
     private void initializeLayout() {
         llInfo = (LinearLayout) findViewById(R.id.layoutInfo);
         rlAssessmentWebView = (RelativeLayout) findViewById(R.id.rlAssessmentWebView);
+        mActivity = this;
+        mContext = this;
         LocalBroadcastManager.getInstance(mContext).registerReceiver(memberClose, new IntentFilter("memberClose"));
         LocalBroadcastManager.getInstance(mContext).registerReceiver(memberSuccess, new IntentFilter("memberSuccess"));
         LocalBroadcastManager.getInstance(mContext).registerReceiver(memberFail, new IntentFilter("memberFail"));
 
-        mActivity = this;
-        mContext = this;
         aq = new AQuery(this);
 
         tvPhoneNumber = (TextView) findViewById(R.id.tvPhoneNumber);
@@ -649,6 +650,7 @@ public class SettingsMemberInfoActivity extends CommonActivity implements View.O
      * main thread.
      */
     private class AndroidBridge {
+        @JavascriptInterface
         public void callAndroid(final String arg) {
             // Matching uses substrings in a fixed order, so an argument containing "close" is
             // treated as close even if it also contains "success" or "fail".
@@ -665,6 +667,7 @@ public class SettingsMemberInfoActivity extends CommonActivity implements View.O
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(BroadcastIntent);
             }
         }
+        @JavascriptInterface
         public void changeLoginmode(String loginmode) {
             rlAssessmentWebView.setVisibility(View.GONE);
             aq.id(R.id.rlAssessmentWebView).gone();
