@@ -50,7 +50,7 @@ public class AlarmInLabRemindActivity extends CommonActivity {
 		Date tDate = CommonFc.ConvertDateFromString(remindDate);
 		// The gap runs to the stored remind date, not to today. It must be read before resetAlarm
 		// overwrites that date.
-		int iDiffDays = CommonFc.HowDaysDifferent(rDate, tDate);
+		int iDiffDays = CommonFc.HowDaysDifferent(tDate, rDate);
 
 		String strMessage = CommonFc.replaceEquip(this,
 				R.string.alarmInLabRemindAgoDays);

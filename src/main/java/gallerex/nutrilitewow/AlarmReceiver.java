@@ -140,7 +140,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		Date rDate = CommonFc.ConvertDateFromString(lastDate);
 		Date tDate = CommonFc.ConvertDateFromString(remindDate);
 		// Counts from the last connection to the stored remind date, as the popup does.
-		int iDiffDays = CommonFc.HowDaysDifferent(rDate, tDate);
+		int iDiffDays = CommonFc.HowDaysDifferent(tDate, rDate);
 
 		String text = CommonFc.replaceEquip(pContext, R.string.alarmInLabRemindAgoDays);
 		text = text.replace("#DAY#", String.valueOf(iDiffDays));

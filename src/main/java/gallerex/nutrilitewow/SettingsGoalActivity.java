@@ -550,6 +550,8 @@ public class SettingsGoalActivity extends CommonActivity implements View.OnClick
                         			reqSendAssessmentWithOption("1");
                         		}
                         	}
+                        	if (lifeKey == null || "".equals(lifeKey) || isChangedTargetWeight() == false)
+                        		resInbodyBandGoal();
                         }else{
                             CommonFc.noticeAlert(aq.getContext(), msg);
                         }

@@ -1035,8 +1035,8 @@ public class CommonFc {
 		useAlarmLunch = NemoPreferManager.getUseAlarmLunch(context);
 		useAlarmDinner = NemoPreferManager.getUseAlarmDinner(context);
 		useAlarmSnack1 = NemoPreferManager.getUseAlarmSnack1(context);
-		useAlarmSnack2 = NemoPreferManager.getUseAlarmSnack1(context);
-		useAlarmSnack3 = NemoPreferManager.getUseAlarmSnack1(context);
+		useAlarmSnack2 = NemoPreferManager.getUseAlarmSnack2(context);
+		useAlarmSnack3 = NemoPreferManager.getUseAlarmSnack3(context);
 
 		String mAlarmBreakfast = "";
 		String mAlarmLunch = "";
@@ -1056,7 +1056,7 @@ public class CommonFc {
 		// independently.
 		initAlarmData(context, CODE_BREAKFAST, useAlarmBreakfast, mAlarmBreakfast, TIME_DEFAULT_BREAKFAST);
 		initAlarmData(context, CODE_LUNCH, useAlarmLunch, mAlarmLunch, TIME_DEFAULT_LUNCH);
-		initAlarmData(context, CODE_DINNER, useAlarmDinner, mAlarmDinner, TIME_DEFAULT_LUNCH);
+		initAlarmData(context, CODE_DINNER, useAlarmDinner, mAlarmDinner, TIME_DEFAULT_DINNER);
 		initAlarmData(context, CODE_SNACK1, useAlarmSnack1, mAlarmSnack1, TIME_DEFAULT_SNACK1);
 		initAlarmData(context, CODE_SNACK2, useAlarmSnack2, mAlarmSnack2, TIME_DEFAULT_SNACK2);
 		initAlarmData(context, CODE_SNACK3, useAlarmSnack3, mAlarmSnack3, TIME_DEFAULT_SNACK3);
@@ -1215,12 +1215,12 @@ public class CommonFc {
 		receiverIntent.putExtra("nRequestCode", nRequestCode);
 		// Every timer uses the fixed code CODE_TIMER, so a new call reschedules the same
 		// PendingIntent instead of adding one. The nRequestCode extra from its first creation is
-		// kept. It fires one minute after the call.
+		// kept. It fires nMin minutes after the call.
 		PendingIntent pendingIntent 		= PendingIntent.getBroadcast(context, CODE_TIMER, receiverIntent, 0);
 
 		Calendar calendar			 		= Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
-		calendar.add(Calendar.MINUTE, 1);
+		calendar.add(Calendar.MINUTE, nMin);
 
 		AlarmManager Alarm					= (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		Alarm.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);

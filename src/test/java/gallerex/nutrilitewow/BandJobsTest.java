@@ -1,0 +1,188 @@
+package gallerex.nutrilitewow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.service.notification.StatusBarNotification;
+import android.widget.EditText;
+
+import com.calretix.anp.CallCatcherService;
+import com.calretix.anp.NotificationService;
+import com.calretix.common.Common;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import jalveno.bodykey.common.CommonFc;
+import jalveno.bodykey.common.NemoPreferManager;
+import stubs.device.DeviceHarness;
+import stubs.device.FakeDeviceBrain;
+import stubs.device.GattBand;
+import stubs.server.State;
+
+/** Jobs 51-53: the band's step goal, its reminders and screen, and calls and messages forwarded to it. */
+public class BandJobsTest extends AppTestBase {
+
+	private static final String BAND = "AA:BB:CC:00:00:02";
+
+	/** The app's Bluetooth statics and the local broadcast hub outlive a test: start each from a fresh run. */
+	@Before
+	public void freshRun() throws Exception {
+		java.lang.reflect.Field hub = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+		hub.setAccessible(true);
+		hub.set(null, null);
+		BaseActivity.newInLab = false;
+		BaseActivity.SubName = "";
+		BaseActivity.DEVICE_NAME = "";
+	}
+
+	/** Job 51: the band step goal raised by 10 is saved to the backend and kept for the band. */
+	@Test
+	public void bandStepGoal() {
+		loggedIn(PHONE);
+		NemoPreferManager.setInBodyBandGoal(app, "10000");
+		SettingsInBodyBandGoalActivity s = start(SettingsInBodyBandGoalActivity.class, null).get();
+		waitFor(() -> !CommonFc.g_pd.isShowing());
+		s.findViewById(R.id.btnIncrease).performClick();
+		s.findViewById(R.id.btnSave).performClick();
+		waitFor(() -> !CommonFc.g_pd.isShowing());
+
+		assertEquals(s.getString(R.string.settingsSaveMent), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("10010", member().get("GoalWalk"));
+		assertEquals("10010", NemoPreferManager.getInBodyBandGoal(s));
+	}
+
+	/** Job 51, input check: an empty goal is set to 10 when the user touches the screen. */
+	@Test
+	public void bandStepGoalEmptyBecomesTen() {
+		loggedIn(PHONE);
+		SettingsInBodyBandGoalActivity s = start(SettingsInBodyBandGoalActivity.class, null).get();
+		EditText goal = s.findViewById(R.id.etWalkCount);
+		goal.requestFocus();
+		goal.setText("");
+		s.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertEquals("10", goal.getText().toString());
+	}
+
+	/** Job 52: the inactivity reminder switched on is pushed to the paired band when Home comes back. */
+	@Test
+	public void walkReminderPushedToBand() {
+		DeviceHarness h = DeviceHarness.prepare();
+		loggedIn(PHONE);
+		FakeDeviceBrain brain = new FakeDeviceBrain();
+		pairedBand(h, brain);
+		ActivityController<HomeActivity> home = start(HomeActivity.class, null);
+
+		SettingsInBodyBandWalkActivity w = start(SettingsInBodyBandWalkActivity.class, null).get();
+		w.findViewById(R.id.btnIncreaseInterval).performClick();
+		w.findViewById(R.id.btnUse).performClick();
+		w.findViewById(R.id.btnSave).performClick();
+		home.pause().resume();
+		h.idle(5000);
+
+		assertNotNull("no SS received: " + brain.received, brain.settings);
+		byte[] ss = brain.settings;
+		assertEquals(13, ss[4]);
+		assertEquals(30, ss[5]);
+		assertEquals(18, ss[6]);
+		assertEquals(0, ss[7]);
+		assertEquals(3, ss[8]);
+	}
+
+	/** Job 52, input check: an interval over 6 hours is put back. */
+	@Test
+	public void walkReminderIntervalOutOfRangeReverts() {
+		loggedIn(PHONE);
+		SettingsInBodyBandWalkActivity w = start(SettingsInBodyBandWalkActivity.class, null).get();
+		EditText interval = w.findViewById(R.id.etInterval);
+		interval.setText("7");
+		assertEquals("2", interval.getText().toString());
+	}
+
+	/** Job 52: the daily alarm and the simple screen are stored for the next push. */
+	@Test
+	public void bandAlarmAndScreen() {
+		loggedIn(PHONE);
+		SettingsInBodyBandAlarmActivity a = start(SettingsInBodyBandAlarmActivity.class, null).get();
+		a.findViewById(R.id.btnDecrease).performClick();
+		a.findViewById(R.id.btnUse).performClick();
+		a.findViewById(R.id.btnSave).performClick();
+		assertEquals("06:55", NemoPreferManager.getInBodyBandAlarmTime(a));
+		assertEquals("true", NemoPreferManager.getUseInBodyBandAlarm(a));
+
+		SettingsInBodyBandScreenActivity s = start(SettingsInBodyBandScreenActivity.class, null).get();
+		s.findViewById(R.id.btnUseSimpleScreen).performClick();
+		s.findViewById(R.id.btnSave).performClick();
+		assertEquals("true", NemoPreferManager.getUseInBodyBandScreen(s));
+	}
+
+	/** Job 53: call and message forwarding switched on; saving restarts the app and asks for notification access. */
+	@Test
+	public void callAndMessageForwardingSaved() {
+		loggedIn(PHONE);
+		SettingsInBodyBandCallActivity c = start(SettingsInBodyBandCallActivity.class, null).get();
+		c.findViewById(R.id.btnUseCall).performClick();
+		c.findViewById(R.id.btnUseSMS).performClick();
+		c.findViewById(R.id.btnSave).performClick();
+		idle(0);
+
+		assertEquals("true", NemoPreferManager.getUseInBodyBandCall(c));
+		assertEquals("true", NemoPreferManager.getUseInBodyBandSMS(c));
+		assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", nextStarted().getAction());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
+		assertEquals(3817, shadowOf(c).getResultCode());
+		assertTrue(shadowOf(c).getResultIntent().getBooleanExtra("Exit", false));
+	}
+
+	/** Job 53: a chat message reaches the band as SM through CallCatcherService. */
+	@Test
+	public void chatMessageForwardedToBand() {
+		DeviceHarness h = DeviceHarness.prepare();
+		loggedIn(PHONE);
+		FakeDeviceBrain brain = new FakeDeviceBrain();
+		pairedBand(h, brain);
+		CallCatcherService.lastRun = 0;
+		// what the next sync stores for SMS on (BaseActivity.sendMessageFunc)
+		Common.SetPreferences(true, false, true, true, true, true, true, true, true, true, true, true, app);
+
+		NotificationService ns = Robolectric.buildService(NotificationService.class).create().get();
+		ns.onNotificationPosted(new StatusBarNotification("com.kakao.talk", "com.kakao.talk", 1, null, 0, 0,
+				new Notification(), android.os.Process.myUserHandle(), null, System.currentTimeMillis()));
+		Intent start = shadowOf(app).getNextStartedService();
+		assertEquals("SM", start.getStringExtra("TYPE"));
+		Robolectric.buildService(CallCatcherService.class, start).create().startCommand(0, 1);
+		h.idle(5000);
+
+		assertEquals(java.util.Arrays.asList("SM"), brain.alerts);
+	}
+
+	/** A band the user paired before: bonded, its address stored, the band prefs set. */
+	private void pairedBand(DeviceHarness h, FakeDeviceBrain brain) {
+		GattBand band = h.add(new GattBand(BAND, "InBodyBand", brain));
+		band.bond();
+		Common.SetDeviceAddress("InBodyBand", BAND, app);
+		NemoPreferManager.setBLE(app, BAND);
+		NemoPreferManager.setInBodyType(app, "InBodyBand");
+		NemoPreferManager.setUseInBodyBlue(app, "Y");
+		NemoPreferManager.setUseInLab(app, "Y");
+		NemoPreferManager.setFirst(app, "N");
+		// what the pairing (SettingsEquipmentStep1Activity.SetupBand) leaves for this run
+		BaseActivity.newInLab = true;
+		BaseActivity.SubName = "InBodyBand";
+	}
+
+	private State.Row member() {
+		for (State.Row r : server().members.values())
+			if (PHONE.equals(r.get("TelHp")))
+				return r;
+		return null;
+	}
+}
