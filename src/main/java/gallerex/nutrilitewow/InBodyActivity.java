@@ -243,8 +243,6 @@ public class InBodyActivity extends BaseActivity {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				layoutConnectInBody.performClick();
-				
 				if (isShowInBodyBandHelpPopup()) {
 					showInBodyBandHelpPopup();
 				}
