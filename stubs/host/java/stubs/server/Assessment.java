@@ -3,14 +3,17 @@
  * account with ADA numbers and master codes, scoring of the answers sent, weekly food advice plans
  * built from the catalogue, and the exercise video list.
  *
- * The question file is an app asset, so the server keeps its own map of question numbers:
- * Q1 motivation (one option: 1 lose weight, 2 build muscle, 3 stay healthy, 4 more energy);
- * Q6 carb-heavy habits and Q7 fat-heavy habits (options picked, "1,3": more carb picks or a tie =
- * Diet-Carb, else Diet-Fat); Q8 daily movement (one option 1-4, 3 or more = Highneat); Q9 exercise
- * "days,minutes" (days x minutes of 150 or more = HighPA); Q10 mindset (1 Certain, 2 Confident,
- * 3 Optimistic, 4 Uncertain); Q11 stress signs (picks: 0-1 Low, 2-3 Average, 4+ High); Q12 sleep
- * hours (7 or more = Ample); Q13 sleep quality (1-2 Deep, 3-4 Light); Q14 good meal habits out of
- * 5 (70 % or more = Good).
+ * The question file is an app asset (bodykeysea/assessment/questions_<lang>.txt), so the server
+ * keeps the same question numbers: Q1 motivation (one option: 1 lose weight, 2 build muscle,
+ * 3 eat healthier, 4 more energy); Q2-Q6 profile (not scored). Diet: carb points = Q7 craving 1-2,
+ * Q8 option 1 (sleepy after rice or bread) and Q9 picks 1-3; fat points = Q7 craving 3-4 and Q9
+ * picks 4-6; more carb points or a tie = Diet-Carb, else Diet-Fat. Activity: Q11 daily movement
+ * (one option 1-4, 3 or more = Highneat), Q10 exercise "days,minutes" (days x minutes of 150 or
+ * more = HighPA). Mindset: Q13 and Q14 confidence (option n = n-1 of 0-9), average 7 or more
+ * Certain, 5 Confident, 3 Optimistic, else Uncertain. Stress: Q16 level (option n = n-1 of 0-9)
+ * plus Q17 stress eating (1 never 0, 2 sometimes 1, 3 often 2): 0-3 Low, 4-7 Average, 8+ High.
+ * Sleep: Q19 option 1 (rested) = Deep, else Light; Q18 option 3 or 4 (7 hours or more) = Ample.
+ * Meal: Q22 good foods picked out of 5 (70 % or more = Good).
  */
 package stubs.server;
 
@@ -36,8 +39,7 @@ import java.util.List;
 final class Assessment {
 	private static final String SEA = "/wcf/sea/JalveNo_Interface_Service/";
 	private static final String INDIA = "/wcf/INDIA/GalleRex_Interface_Service/";
-	private static final String[] MOTIVATION = {"Lose weight", "Build muscle", "Stay healthy", "Feel more energetic"};
-	private static final String[] MINDSET = {"Certain", "Confident", "Optimistic", "Uncertain"};
+	private static final String[] MOTIVATION = {"Lose weight", "Build muscle", "Eat healthier", "Have more energy"};
 	/** Advice meals and their share of the day's food goal. */
 	private static final String MEALS = "BLDME";
 	private static final double[] SHARE = {0.25, 0.30, 0.25, 0.10, 0.10};
@@ -194,16 +196,24 @@ final class Assessment {
 
 	/** The six life-key codes from the answers (map in the comment at the top). */
 	static String score(JSONObject a) {
-		String[] pa = (a.optString("Q9") + ",0").split(",");
-		String sleepQ = a.optString("Q13");
-		int stress = picks(a, "Q11");
+		String[] pa = (a.optString("Q10") + ",0").split(",");
+		int q7 = (int) Server.d(a.optString("Q7")), carb = q7 == 1 || q7 == 2 ? 1 : 0, fat = q7 >= 3 ? 1 : 0;
+		carb += Server.d(a.optString("Q8")) == 1 ? 1 : 0;
+		for (String v : a.optString("Q9").split(","))
+			if (!v.trim().isEmpty())
+				if (Server.d(v) <= 3)
+					carb++;
+				else
+					fat++;
+		double mind = (Server.d(a.optString("Q13")) - 1 + Server.d(a.optString("Q14")) - 1) / 2;
+		double stress = Server.d(a.optString("Q16")) - 1 + Math.max(0, Server.d(a.optString("Q17")) - 1);
 		return String.join(",",
-				"Diet-" + (picks(a, "Q6") >= picks(a, "Q7") ? "Carb" : "Fat"),
-				"Activity-" + (Server.d(a.optString("Q8")) >= 3 ? "Highneat" : "Lowneat") + "-" + (Server.d(pa[0]) * Server.d(pa[1]) >= 150 ? "HighPA" : "LowPA"),
-				"Mindset-" + (pick(MINDSET, a.optString("Q10")).isEmpty() ? "Uncertain" : pick(MINDSET, a.optString("Q10"))),
-				"Stress-" + (stress <= 1 ? "Low" : stress <= 3 ? "Average" : "High"),
-				"Sleep-" + (Server.d(sleepQ) >= 1 && Server.d(sleepQ) <= 2 ? "Deep" : "Light") + "And" + (Server.d(a.optString("Q12")) >= 7 ? "Ample" : "Brief"),
-				"Meal-" + (picks(a, "Q14") >= 0.7 * 5 ? "Good" : "NeedImprovements"));
+				"Diet-" + (carb >= fat ? "Carb" : "Fat"),
+				"Activity-" + (Server.d(a.optString("Q11")) >= 3 ? "Highneat" : "Lowneat") + "-" + (Server.d(pa[0]) * Server.d(pa[1]) >= 150 ? "HighPA" : "LowPA"),
+				"Mindset-" + (mind >= 7 ? "Certain" : mind >= 5 ? "Confident" : mind >= 3 ? "Optimistic" : "Uncertain"),
+				"Stress-" + (stress <= 3 ? "Low" : stress <= 7 ? "Average" : "High"),
+				"Sleep-" + (Server.d(a.optString("Q19")) == 1 ? "Deep" : "Light") + "And" + (Server.d(a.optString("Q18")) >= 3 ? "Ample" : "Brief"),
+				"Meal-" + (picks(a, "Q22") >= 0.7 * 5 ? "Good" : "NeedImprovements"));
 	}
 
 	/**

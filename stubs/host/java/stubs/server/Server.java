@@ -106,6 +106,13 @@ public final class Server {
 		state = Seed.fill(new State());
 	}
 
+	/** Stops listening, so the app finds no network (its offline paths), until the next start(). */
+	public static synchronized void stop() {
+		if (http != null)
+			http.stop(0);
+		http = null;
+	}
+
 	/** Asks the server on port 80 to stop if it runs in this JVM; false when it is another process's. */
 	private static boolean askHandover() {
 		try {

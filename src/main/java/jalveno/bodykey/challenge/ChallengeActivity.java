@@ -729,7 +729,7 @@ public class ChallengeActivity extends BodykeySeaActivity {
 
 		if (NemoPreferManager.getUnitWeight(mContext) != null && !getString(R.string.settingsUnitKg).equals(NemoPreferManager.getUnitWeight(mContext)))
 		{
-			shareText.replace(getString(R.string.settingsUnitKg), getString(R.string.settingsUnitLb));
+			shareText = shareText.replace(getString(R.string.settingsUnitKg), getString(R.string.settingsUnitLb));
 		}
 
 		try {
@@ -754,6 +754,7 @@ public class ChallengeActivity extends BodykeySeaActivity {
 			// The authority string has to match the FileProvider declared for the app; otherwise
 			// getUriForFile throws and the outer catch drops the share.
 			i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "gallerex.nutrilitewow.fileprovider", f));
+			i.putExtra(Intent.EXTRA_TEXT, shareText);
 			startActivity(Intent.createChooser(i, "Share Image"));
 
 

@@ -239,6 +239,7 @@ public class IndividualChallengeActivity extends BodykeySeaActivity {
             Uri uri = FileProvider.getUriForFile(mContext, "gallerex.nutrilitewow.fileprovider", f);
 
             i.putExtra(Intent.EXTRA_STREAM, uri);
+            i.putExtra(Intent.EXTRA_TEXT, DescriptionText);
             startActivity(Intent.createChooser(i, "Share Image"));
         } catch (Exception e) {
             e.printStackTrace();

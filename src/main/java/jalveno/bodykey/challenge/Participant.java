@@ -96,9 +96,11 @@ public class Participant extends ActivityUtil {
 	
 	public String getEmailValue() {
 		if(_etParticipantEmail == null) return "";
-		// Each call writes the trimmed text back into the field, which fires the TextWatcher
-		// above.
-		_etParticipantEmail.setText(_etParticipantEmail.getText().toString().trim());
+		// The trimmed text is written back only when it differs: setText fires the TextWatcher
+		// above, which would discard the lookup just made for this row.
+		String email = _etParticipantEmail.getText().toString().trim();
+		if (!email.contentEquals(_etParticipantEmail.getText()))
+			_etParticipantEmail.setText(email);
 		return _etParticipantEmail.getText().toString();
 	}
 	

@@ -32,6 +32,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -139,6 +140,7 @@ public class SurveyStartPage extends CommonActivity {
 	};
 	
 	final class MyJavaScriptInterface {
+		@JavascriptInterface
 		public void showHTML(String html) {
 			Message msg = new Message();
 			msg.obj = html;

@@ -22,6 +22,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -545,6 +546,7 @@ public class AssessmentAccessStep2VerificationActivity extends AssessmentAccessA
 	// java script
 	private class AndroidBridge  {
         
+        @JavascriptInterface
         public void callAndroid(final String arg) {
                 	Log.e(arg);
                 	if(arg.contains("close")) {
@@ -560,6 +562,7 @@ public class AssessmentAccessStep2VerificationActivity extends AssessmentAccessA
                         LocalBroadcastManager.getInstance(mContext).sendBroadcast(finishIntent);
                 	}
         }
+        @JavascriptInterface
         public void changeLoginmode(String username) {
         	rlAssessmentWebView.setVisibility(View.GONE);
         	aq.id(R.id.rlAssessmentWebView).gone();
