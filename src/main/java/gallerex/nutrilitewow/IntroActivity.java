@@ -417,6 +417,8 @@ public class IntroActivity extends CommonActivity {
 			loading.setVisibility(View.VISIBLE);
 			updateDatabase("Exercise", strLocalExeDb);
 		} else if (CommonFc.dateCompare(strLocalExeDb, exe_ver) < 0 ) {
+			db = (DBContactHelper) new DBContactHelper(mActivity);
+			dbc = db.getWritableDatabase();
 			dbUpdateFlag = true;
 			loading.setVisibility(View.VISIBLE);
 			updateDatabase("Exercise", strLocalExeDb);

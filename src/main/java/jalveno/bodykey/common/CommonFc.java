@@ -280,7 +280,7 @@ public class CommonFc {
 	 * @return
 	 */
 	public static int dateCompare(String AspectStart, String endDate) {
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyymmdd");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
 		int ret = 0;
 		try {
 			Date strDate = formatter.parse(AspectStart);
