@@ -237,7 +237,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public void initSleepDescBtn() {
-
+        rlSleepDescIconOuter.setOnClickListener(new SleepDescriptionClickListener(this));
     }
 
     //	기기 연동 버튼 text set
