@@ -16,55 +16,27 @@ public class GoalRankingItemDetails {
 		return members;
 	}
 
-	public void setMembers(String members) {
-		this.members = members;
-	}
-
 	public String getMembersBFM() {
 		return membersBFM;
-	}
-
-	public void setMembersBFM(String membersBFM) {
-		this.membersBFM = membersBFM;
 	}
 
 	public String getMembersDate() {
 		return membersDate;
 	}
 
-	public void setMembersDate(String membersDate) {
-		this.membersDate = membersDate;
-	}
-
 	public String getIsMemberData() {
 		return isMemberData;
-	}
-
-	public void setIsMemberData(String isMemberData) {
-		this.isMemberData = isMemberData;
 	}
 
 	public String getMembersGender() {
 		return membersGender;
 	}
 
-	public void setMembersGender(String membersGender) {
-		this.membersGender = membersGender;
-	}
-
 	public String getBfmplusminus() {
 		return bfmplusminus;
 	}
 
-	public void setBfmplusminus(String bfmplusminus) {
-		this.bfmplusminus = bfmplusminus;
-	}
-
 	public String getMembersLocation() {
 		return membersLocation;
-	}
-
-	public void setMembersLocation(String membersLocation) {
-		this.membersLocation = membersLocation;
 	}
 }
