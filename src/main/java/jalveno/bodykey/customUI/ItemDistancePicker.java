@@ -24,8 +24,6 @@ public class ItemDistancePicker extends LinearLayout {
 		void onChanged(ItemDistancePicker picker, double oldVal, double newVal);
 	}
 
-	private static final int REPEAT_MS = 100;
-
 	private static final int MAX_TENTHS = 9999;
 
 	private TextView mText;
@@ -61,23 +59,6 @@ public class ItemDistancePicker extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				changeTenths(mTenths + step);
-			}
-		});
-		// Holding the button repeats the step until it is released. The click that would follow a
-		// long click is not sent.
-		button.setOnLongClickListener(new View.OnLongClickListener() {
-			@Override
-			public boolean onLongClick(final View v) {
-				post(new Runnable() {
-					@Override
-					public void run() {
-						if (!v.isPressed())
-							return;
-						changeTenths(mTenths + step);
-						postDelayed(this, REPEAT_MS);
-					}
-				});
-				return true;
 			}
 		});
 		return button;

@@ -28,8 +28,6 @@ public class ItemPicker extends LinearLayout {
 		void onChanged(ItemPicker picker, int oldVal, int newVal);
 	}
 
-	private static final int REPEAT_MS = 100;
-
 	/**
 	 * The value display. Callers may overwrite its text; the value itself stays as it was.
 	 */
@@ -129,23 +127,6 @@ public class ItemPicker extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				changeCurrent(mCurrent + step);
-			}
-		});
-		// Holding the button repeats the step until it is released. The click that would follow a
-		// long click is not sent.
-		button.setOnLongClickListener(new View.OnLongClickListener() {
-			@Override
-			public boolean onLongClick(final View v) {
-				post(new Runnable() {
-					@Override
-					public void run() {
-						if (!v.isPressed())
-							return;
-						changeCurrent(mCurrent + step);
-						postDelayed(this, REPEAT_MS);
-					}
-				});
-				return true;
 			}
 		});
 		return button;
