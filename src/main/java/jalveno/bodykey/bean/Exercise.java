@@ -71,10 +71,6 @@ public class Exercise {
 		ExeName = exeName;
 	}
 
-	public String getExeNameCate() {
-		return ExeNameCate;
-	}
-
 	public void setExeNameCate(String exeNameCate) {
 		ExeNameCate = exeNameCate;
 	}
@@ -87,16 +83,8 @@ public class Exercise {
 		StdMets = stdMets;
 	}
 
-	public String getExeUnit() {
-		return ExeUnit;
-	}
-
 	public void setExeUnit(String exeUnit) {
 		ExeUnit = exeUnit;
-	}
-
-	public String getExeRef() {
-		return ExeRef;
 	}
 
 	public void setExeRef(String exeRef) {
