@@ -65,6 +65,19 @@ public abstract class AppTestBase {
 					throw new AppExit(status);
 			}
 		});
+		// an exit on one of the app's background threads (IntroActivity after a database update) ends that thread
+		final Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+			for (Throwable c = e; c != null; c = c.getCause())
+				if (c instanceof AppExit) {
+					exited = true;
+					return;
+				}
+			if (before != null)
+				before.uncaughtException(thread, e);
+			else
+				e.printStackTrace();
+		});
 	}
 
 	@Before
