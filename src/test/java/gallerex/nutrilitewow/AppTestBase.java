@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -92,6 +93,13 @@ public abstract class AppTestBase {
 		Field instance = DataCenter.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+		Field hub = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		hub.setAccessible(true);
+		hub.set(null, null);
+		// the device session BaseActivity keeps statically, as a fresh process has it
+		BaseActivity.newInLab = false;
+		BaseActivity.SubName = "";
+		BaseActivity.DEVICE_NAME = "";
 	}
 
 	protected static State server() {

@@ -14,7 +14,6 @@ import com.calretix.anp.CallCatcherService;
 import com.calretix.anp.NotificationService;
 import com.calretix.common.Common;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -31,17 +30,6 @@ import stubs.server.State;
 public class BandJobsTest extends AppTestBase {
 
 	private static final String BAND = "AA:BB:CC:00:00:02";
-
-	/** The app's Bluetooth statics and the local broadcast hub outlive a test: start each from a fresh run. */
-	@Before
-	public void freshRun() throws Exception {
-		java.lang.reflect.Field hub = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
-		hub.setAccessible(true);
-		hub.set(null, null);
-		BaseActivity.newInLab = false;
-		BaseActivity.SubName = "";
-		BaseActivity.DEVICE_NAME = "";
-	}
 
 	/** Job 51: the band step goal raised by 10 is saved to the backend and kept for the band. */
 	@Test

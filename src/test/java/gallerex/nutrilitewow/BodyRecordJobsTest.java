@@ -51,9 +51,6 @@ public class BodyRecordJobsTest extends AppTestBase {
 	public void freshStatics() {
 		HomeActivity.isChangedBMR = false;
 		InBodyActivity.isShowPopupBySaveAndUpdate = false;
-		BaseActivity.DEVICE_NAME = "";
-		BaseActivity.SubName = "";
-		BaseActivity.newInLab = false;
 	}
 
 	// ---- job 11: measure with the scale or the band --------------------------------------------

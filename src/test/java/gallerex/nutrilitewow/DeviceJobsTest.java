@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.calretix.bluetooth.DeviceListActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -32,17 +31,6 @@ import stubs.device.GattBand;
 public class DeviceJobsTest extends AppTestBase {
 
 	private static final String BAND = "AA:BB:CC:00:00:01";
-
-	/** The app's Bluetooth statics and the local broadcast hub outlive a test: start each from a fresh run. */
-	@Before
-	public void freshRun() throws Exception {
-		java.lang.reflect.Field hub = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
-		hub.setAccessible(true);
-		hub.set(null, null);
-		BaseActivity.newInLab = false;
-		BaseActivity.SubName = "";
-		BaseActivity.DEVICE_NAME = "";
-	}
 
 	/** Job 49: the band is found by a scan, paired, and its serial and the band prefs are stored. */
 	@Test
