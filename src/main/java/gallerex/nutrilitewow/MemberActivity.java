@@ -536,7 +536,6 @@ public class MemberActivity extends CommonActivity implements View.OnClickListen
 									
 									if (!strReturn.equals("1")) {
 										CommonFc.noticeAlert(mContext, strMessage);
-										return;
 									}
 									else {
 										CommonFc.SetAlert(new AlertDialog.Builder(mContext).setCancelable(false)
@@ -588,7 +587,6 @@ public class MemberActivity extends CommonActivity implements View.OnClickListen
 									
 									if (!"1".equals(strReturn)) {
 										CommonFc.noticeAlert(mContext, strMessage);
-										return;
 									}
 									else {
 										CommonFc.SetAlert(new AlertDialog.Builder(mContext).setCancelable(false)

@@ -157,7 +157,8 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
     protected void onResume() {
         super.onResume();
         // Runs on every return to this screen, so the day view and the dial are reloaded, for
-        // example after the detail screen.
+        // example after the detail screen. calDay takes the day that screen left in Year/Month/Day.
+        CommonFc.setCalendar(calDay, Year, Month - 1, Day);
         SetDisplayDate();
         GetSleepData();
         GetSleepDataDetail();

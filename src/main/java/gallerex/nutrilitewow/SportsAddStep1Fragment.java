@@ -917,7 +917,7 @@ public class SportsAddStep1Fragment extends Fragment implements OnClickListener{
 			if("1".equals(result)){
 		    	jo.getString("SN").toString();
 		    	choiceExcCode = "";
-		    	choiceExcName = newExeName;
+		    	choiceExcName = newExeName.replaceAll("'", "");
 		    	exeIntensity = "";
 		    	lastexeTime = 0;
 		    	lastexeDistanceFactor = 0;

@@ -141,10 +141,12 @@ public class AlarmJobsTest extends AppTestBase {
 		assertEquals(CommonFc.CODE_LUNCH, home.getIntExtra("nRequestCode", -1));
 	}
 
-	/** Job 47: "in 10 minutes" on the step-sync pop-up sets a one-off reminder 10 minutes ahead. */
+	/** Job 47: "in 10 minutes" on the step-sync pop-up sets a one-off reminder 10 minutes ahead, which brings that pop-up back even after a dinner snooze. */
 	@Test
 	public void stepSyncReminderSnoozesTenMinutes() {
 		loggedIn(PHONE);
+		start(AlarmFoodActivity.class, new Intent(app, AlarmFoodActivity.class).putExtra("nRequestCode", CommonFc.CODE_DINNER)).get()
+				.findViewById(R.id.btnAfter10Min).performClick();
 		AlarmInLabActivity a = start(AlarmInLabActivity.class,
 				new Intent(app, AlarmInLabActivity.class).putExtra("nRequestCode", CommonFc.CODE_INLAB)).get();
 		long before = System.currentTimeMillis();
@@ -155,12 +157,16 @@ public class AlarmJobsTest extends AppTestBase {
 		assertTrue("fires after " + min + " min", min >= 9 && min <= 10);
 		assertEquals(0, t.getIntervalMs());
 		assertTrue(a.isFinishing());
+		shadowOf(alarms()).fireAlarm(t);
+		idle(0);
+		assertEquals(AlarmInLabActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	/** Job 47: the overdue-sync pop-up counts the days since the last sync, and "tomorrow" moves the reminder a day on. */
 	@Test
 	public void overdueSyncReminder() {
 		loggedIn(PHONE);
+		CommonFc.checkInLabRemindAlarmFromSettings(app); // no band yet: the reminder is cancelled
 		NemoPreferManager.setUseInLab(app, "Y");
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, -3);
@@ -176,8 +182,11 @@ public class AlarmJobsTest extends AppTestBase {
 		assertEquals("Your InLab has not been connected for 3 days. Connect it to update your activity data.",
 				((TextView) a.findViewById(R.id.tvTitle)).getText().toString());
 		a.findViewById(R.id.btnRemindTomorrow).performClick();
-		long days = (alarm(CommonFc.CODE_TIMER_REMIND_INLAB).getTriggerAtMs() - System.currentTimeMillis() + 60000) / (24 * 3600000L);
-		assertEquals(1, days);
+		ShadowAlarmManager.ScheduledAlarm r = alarm(CommonFc.CODE_TIMER_REMIND_INLAB);
+		assertEquals(1, (r.getTriggerAtMs() - System.currentTimeMillis() + 60000) / (24 * 3600000L));
+		shadowOf(alarms()).fireAlarm(r);
+		idle(0);
+		assertEquals(AlarmInLabRemindActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	/** Job 48: auto-sync is on by default; switching it off is stored and shown on the settings screen. */

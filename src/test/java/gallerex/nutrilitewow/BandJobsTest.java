@@ -11,6 +11,7 @@ import android.service.notification.StatusBarNotification;
 import android.widget.EditText;
 
 import com.calretix.anp.CallCatcherService;
+import com.calretix.anp.InBodyNotiControlView;
 import com.calretix.anp.NotificationService;
 import com.calretix.common.Common;
 
@@ -146,10 +147,13 @@ public class BandJobsTest extends AppTestBase {
 				new Notification(), android.os.Process.myUserHandle(), null, System.currentTimeMillis()));
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals("SM", start.getStringExtra("TYPE"));
-		Robolectric.buildService(CallCatcherService.class, start).create().startCommand(0, 1);
+		CallCatcherService c = Robolectric.buildService(CallCatcherService.class, start).create().startCommand(0, 1).get();
 		h.idle(5000);
 
 		assertEquals(java.util.Arrays.asList("SM"), brain.alerts);
+		// the button on the service's notification opens its screen
+		shadowOf(c).getLastForegroundNotification().contentView.apply(app, null).findViewById(R.id.alertbtn).performClick();
+		assertEquals(InBodyNotiControlView.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	/** A band the user paired before: bonded, its address stored, the band prefs set. */

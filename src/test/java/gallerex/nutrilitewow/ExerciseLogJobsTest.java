@@ -177,8 +177,9 @@ public class ExerciseLogJobsTest extends AppTestBase {
 		search(add, "Farmer's walk");
 		add.lay_nosearch.performClick();
 		add.view.findViewById(R.id.btn_newexc).performClick();
-		waitFor(() -> !server().userExercises.isEmpty());
+		waitFor(() -> !log().isEmpty() || ShadowDialog.getLatestDialog() != null && app.getString(R.string.sports_new_exercise_reg_fail).equals(message()));
 		assertEquals("Farmers walk", server().userExercises.get(0).get("ExeName"));
+		assertEquals("Farmers walk", log().isEmpty() ? null : log().get(0).get("ExeName"));
 	}
 
 	// ---- job 19: edit or delete a logged exercise

@@ -190,8 +190,12 @@ public class SleepAndRankingJobsTest extends AppTestBase {
 		d.findViewById(R.id.btnPrev).performClick();
 		waitFor(() -> list.getFooterViewsCount() == 1);
 		assertEquals(1, list.getAdapter().getCount());
-		// the sleep screen follows the day shown here
+		// the sleep screen follows the day shown here, and "previous" there goes on from it
 		assertEquals(dayOf(-1), SleepActivity.Day);
+		d.finish();
+		sleep.pause().resume();
+		sleep.get().findViewById(R.id.btnPrev).performClick();
+		assertEquals(dayOf(-2), SleepActivity.Day);
 	}
 
 	// ---- job 32: ranking ----

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import jalveno.bodykey.bean.Exercise;
+import jalveno.bodykey.common.CommonFc;
 import jalveno.bodykey.common.DataCenter;
 import jalveno.bodykey.common.NemoPreferManager;
 import jalveno.bodykey.database.DBContactHelper;
@@ -236,6 +237,30 @@ public class StartAndAccountJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void refusedJoinOrPasswordSetClearsLoading() {
+		MemberActivity m = checkPhone(NEW_PHONE);
+		tap(m, R.id.tvGenderFemale);
+		type(m, R.id.etJoinHeight, "165");
+		type(m, R.id.etJoinAge, "28");
+		type(m, R.id.etJoinPassword, "newpass1");
+		type(m, R.id.etJoinPasswordConfirm, "newpass1");
+		server().members.get("U000002").put("TelHp", NEW_PHONE); // the number taken meanwhile
+		tap(m, R.id.btnJoin);
+		confirm();
+		waitFor(() -> "This phone number is already registered".equals(alertText()));
+		assertFalse(CommonFc.g_pd.isShowing());
+
+		MemberActivity p = checkPhone(PRE_REGISTERED);
+		type(p, R.id.etJoinPassword, "mine2024");
+		type(p, R.id.etJoinPasswordConfirm, "mine2024");
+		server().members.get("U000004").put("Pwd", "other1"); // set from elsewhere meanwhile
+		tap(p, R.id.btnJoin);
+		confirm();
+		waitFor(() -> "This member has already joined".equals(alertText()));
+		assertFalse(CommonFc.g_pd.isShowing());
+	}
+
+	@Test
 	public void termsPagesOpenFromRegistration() {
 		MemberActivity m = checkPhone(NEW_PHONE);
 		tap(m, R.id.tvRule1);
@@ -326,6 +351,14 @@ public class StartAndAccountJobsTest extends AppTestBase {
 		assertEquals(app.getString(R.string.join_alert_loginpwd_wrong), alertText());
 		assertEquals(PASSWORD, server().members.get("U000001").get("Pwd"));
 		assertNull(nextStarted());
+
+		// refused by the server: the message shows and "Loading..." goes
+		server().members.get("U000001").put("TelHp", "01000000000");
+		((EditText) reset.findViewById(R.id.intxt_newpwd)).setText("fresh123");
+		((EditText) reset.findViewById(R.id.intxt_newpwdchk)).setText("fresh123");
+		reset.findViewById(R.id.btn_confirm).performClick();
+		waitFor(() -> app.getString(R.string.login_new_pwd_fail).equals(alertText()));
+		assertFalse(CommonFc.g_pd.isShowing());
 	}
 
 	// ---- job 7: first run after login ------------------------------------------------------

@@ -52,7 +52,7 @@ public class InBodyNotiControl{
     }
 
     public void setListener(RemoteViews view){
-        Intent launcherIntent = new Intent(mContext, InBodyNotiControl.class);
+        Intent launcherIntent = new Intent(mContext, InBodyNotiControlView.class);
         launcherIntent.putExtra("InBodyANP", "Type");
 
         // Request code 0 and no flags, so repeated calls return the same PendingIntent with its

@@ -1191,9 +1191,9 @@ public class CommonFc {
 	{
 		Intent receiverIntent 				= new Intent(context, AlarmReceiver.class);
 		receiverIntent.putExtra("nRequestCode", nRequestCode);
-		// With flags 0, an existing PendingIntent for this code is reused with its old extras.
-		// set() replaces that intent's earlier schedule, so only one reminder is pending.
-		PendingIntent pendingIntent 		= PendingIntent.getBroadcast(context, nRequestCode, receiverIntent, 0);
+		// FLAG_UPDATE_CURRENT puts the new nRequestCode extra into any earlier PendingIntent for this
+		// code. set() replaces that intent's earlier schedule, so only one reminder is pending.
+		PendingIntent pendingIntent 		= PendingIntent.getBroadcast(context, nRequestCode, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Calendar calendar			 		= Calendar.getInstance();
 		calendar.setTime(mDateTime);
@@ -1214,9 +1214,9 @@ public class CommonFc {
 		Intent receiverIntent 				= new Intent(context, AlarmReceiver.class);
 		receiverIntent.putExtra("nRequestCode", nRequestCode);
 		// Every timer uses the fixed code CODE_TIMER, so a new call reschedules the same
-		// PendingIntent instead of adding one. The nRequestCode extra from its first creation is
-		// kept. It fires nMin minutes after the call.
-		PendingIntent pendingIntent 		= PendingIntent.getBroadcast(context, CODE_TIMER, receiverIntent, 0);
+		// PendingIntent instead of adding one, with this call's nRequestCode extra. It fires nMin
+		// minutes after the call.
+		PendingIntent pendingIntent 		= PendingIntent.getBroadcast(context, CODE_TIMER, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Calendar calendar			 		= Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());

@@ -163,7 +163,6 @@ public class DialogPwdReset extends Dialog implements View.OnClickListener{
 								CommonFc.SetAlert(builder.show());
 							}else{
 								CommonFc.noticeAlert(mContext, (String)mContext.getText(R.string.login_new_pwd_fail));
-								return;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
