@@ -53,9 +53,11 @@ public class ExerciseVideoJobsTest extends AppTestBase {
 		assertEquals("Core basics", text(row, R.id.bodykey_sea_a_exercise_video_name));
 		assertEquals(app.getString(R.string.download), text(row, R.id.bodykey_sea_a_exercise_video_downloaded_text));
 
-		// once downloaded, the row offers play, and a tap hands the file to a video player
+		// a tap downloads the file, the row then offers play, and a tap hands the file to a video player
 		String url = server().videos.get(1).get("VideoURL");
-		stored(url);
+		grid.performItemClick(row, 1, 1);
+		AlertDialog progress = (AlertDialog) ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing());
 		row = grid.getAdapter().getView(1, row, grid);
 		assertEquals(app.getString(R.string.play), text(row, R.id.bodykey_sea_a_exercise_video_downloaded_text));
 		grid.performItemClick(row, 1, 1);
@@ -72,13 +74,14 @@ public class ExerciseVideoJobsTest extends AppTestBase {
 		GridView grid = (GridView) a.findViewById(R.id.bodykey_sea_exercise_video_grid);
 		waitFor(() -> grid.getAdapter() != null);
 		View row = grid.getAdapter().getView(0, null, grid);
+		// the backend goes away, so the download ends without a file
+		stubs.server.Server.stop();
 		grid.performItemClick(row, 0, 0);
 
 		AlertDialog progress = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof android.app.ProgressDialog);
 		assertEquals(app.getString(R.string.download), shadowOf(progress).getMessage().toString());
 		assertNull(nextStarted());
-		// the stand-in serves no video files, so the download ends without one
 		waitFor(() -> !progress.isShowing());
 		assertFalse(new File(Util.getPathForSaveFile(server().videos.get(0).get("VideoURL"))).exists());
 	}

@@ -417,10 +417,18 @@ public class FoodJobsTest extends AppTestBase {
 
 	@Test
 	public void foodAdviceShowsTheDaysPlanFromTheDiary() throws Exception {
+		FoodMainActivity a = openDiary(LocalDate.now());
+		// before the assessment there is no plan: the screen says so instead of listing meals
+		a.findViewById(R.id.bodykey_sea_food_main_excercise_advice).performClick();
+		BodykeySeaFoodAdviceActivity none = start(BodykeySeaFoodAdviceActivity.class, waitStarted(BodykeySeaFoodAdviceActivity.class)).get();
+		View msg = none.findViewById(R.id.bodykey_sea_food_advice_list_msg);
+		waitFor(msg::isShown);
+		assertEquals(none.getString(R.string.noMealAdvicePopupMent), ((TextView) msg).getText().toString());
+		assertFalse(none.findViewById(R.id.bodykey_sea_food_a_meal_total_kcal).isShown());
+
 		for (State.Row acc : server().accounts)
 			if (UID.equals(acc.get("UID")))
 				acc.put("LifeKey", "Diet-Carb");
-		FoodMainActivity a = openDiary(LocalDate.now());
 		a.findViewById(R.id.bodykey_sea_food_main_excercise_advice).performClick();
 		BodykeySeaFoodAdviceActivity advice = start(BodykeySeaFoodAdviceActivity.class, waitStarted(BodykeySeaFoodAdviceActivity.class)).get();
 		waitFor(() -> text(advice.getWindow().getDecorView(), R.id.bodykey_sea_food_a_meal_breakfast_names).length() > 0);

@@ -29,6 +29,7 @@ import static stubs.server.Server.ymd;
 
 import stubs.server.State.Row;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.time.LocalDate;
@@ -149,7 +150,7 @@ final class Assessment {
 			if (plan == null && acc != null && !acc.s("LifeKey").isEmpty())
 				plan = plan(s, m, acc.s("LifeKey").split(",")[0]);
 			if (plan == null)
-				return rows(List.of());
+				return noAdvice();
 			String sn = plan.s("SN"), weekday = String.valueOf(date(q.s("date")).getDayOfWeek().getValue() % 7);
 			List<Row> items = State.where(s.planItems, x -> x.s("PlanSN").equals(sn) && x.s("Weekday").equals(weekday));
 			double day = 0;
@@ -159,7 +160,7 @@ final class Assessment {
 			for (Row x : items)
 				if (q.s("mealTime").isEmpty() || q.s("mealTime").equals(x.s("MealTime")))
 					out.add(x.json("Foodcode", "FoodName", "FoodKcal", "MealTime", "FoodQuan").with("SN", sn, "kcal", num(day)));
-			return rows(out);
+			return out.isEmpty() ? noAdvice() : rows(out);
 		});
 		route(SEA + "JalveNo_GetExerciseVideoList", q -> {
 			List<Row> videos = State.where(state().videos, v -> v.s("Country").equals(q.s("country")));
@@ -170,6 +171,11 @@ final class Assessment {
 				out.add(v.json("VideoName", "VideoImageURL", "VideoURL"));
 			return rows(out);
 		});
+	}
+
+	/** No food advice: Result "0" with the fields the screen reads, empty but the day total it parses. */
+	private static JSONArray noAdvice() {
+		return new JSONArray().put(fail("").with("FoodName", "", "FoodKcal", "", "MealTime", "", "FoodQuan", "", "SN", "", "Foodcode", "", "kcal", "0"));
 	}
 
 	private static Server.Obj masterCode(String code, String email) {

@@ -58,6 +58,7 @@ public final class Server {
 		InBody.routes();
 		Social.routes();
 		Assessment.routes();
+		Pages.routes();
 	}
 
 	private Server() {
@@ -126,6 +127,7 @@ public final class Server {
 		}
 	}
 
+	/** A path ending in "/*" answers every path of its folder that has no route of its own. */
 	static void route(String path, Handler h) {
 		ROUTES.put(path.toLowerCase(Locale.ROOT), h);
 	}
@@ -146,7 +148,7 @@ public final class Server {
 			}
 			return;
 		}
-		Handler h = ROUTES.get(path);
+		Handler h = ROUTES.getOrDefault(path, ROUTES.get(path.replaceAll("/[^/]*$", "/*")));
 		if (h == null) {
 			reply(x, 404, "text/plain", "Not found");
 			return;
@@ -161,26 +163,51 @@ public final class Server {
 			e.printStackTrace();
 			out = fail("Error: " + e.getMessage());
 		}
+		if (out == null) {
+			reply(x, 404, "text/plain", "Not found");
+			return;
+		}
+		if (out instanceof Raw) {
+			send(x, 200, ((Raw) out).type, ((Raw) out).body);
+			return;
+		}
 		boolean json = out instanceof JSONObject || out instanceof JSONArray;
 		reply(x, 200, json ? "application/json" : "text/plain", String.valueOf(out));
 	}
 
 	private static void reply(HttpExchange x, int code, String type, String body) throws IOException {
-		byte[] b = body.getBytes(StandardCharsets.UTF_8);
-		x.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+		send(x, code, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The body with its Content-Type and a Content-Length of its size. */
+	private static void send(HttpExchange x, int code, String type, byte[] b) throws IOException {
+		x.getResponseHeaders().set("Content-Type", type);
 		x.sendResponseHeaders(code, b.length);
 		try (OutputStream o = x.getResponseBody()) {
 			o.write(b);
 		}
 	}
 
-	/** One request: lenient query parameters and the JSON body, looked up by case-insensitive name. */
+	/** An answer that is no JSON: a page or a file, sent with its content type. */
+	static final class Raw {
+		final String type;
+		final byte[] body;
+
+		Raw(String type, byte[] body) {
+			this.type = type;
+			this.body = body;
+		}
+	}
+
+	/** One request: its path, lenient query parameters and the JSON body, looked up by case-insensitive name. */
 	static final class Req {
+		final String path;
 		final Map<String, String> p = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 		JSONObject obj;
 		JSONArray arr;
 
 		Req(HttpExchange x) throws IOException {
+			path = x.getRequestURI().getPath();
 			String q = x.getRequestURI().getRawQuery();
 			if (q != null)
 				for (String part : q.replace('?', '&').split("&")) {
