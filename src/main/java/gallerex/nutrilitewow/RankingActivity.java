@@ -3,11 +3,13 @@ package gallerex.nutrilitewow;
 import jalveno.bodykey.adapter.FriendRankingListAdapter;
 import jalveno.bodykey.bean.FriendRankingItem;
 import jalveno.bodykey.common.CommonFc;
+import jalveno.bodykey.common.InLABURL;
 import jalveno.bodykey.common.NemoPreferManager;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -19,6 +21,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.ContactsContract;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -33,6 +36,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -141,6 +146,7 @@ public class RankingActivity extends BaseActivity{
 	@Override
 	protected void onResume(){
 		super.onResume();
+		syncContacts();
 	}
 	
 	@SuppressLint("SdCardPath") 
@@ -182,6 +188,7 @@ public class RankingActivity extends BaseActivity{
 				break;
 			case R.id.footer:
 				GoogleTracker.SendEvent("Evt_Ranking_SyncAddr");
+				syncContacts();
 				break;
 			case R.id.layoutShare:
 				shareRanking();		
@@ -237,6 +244,66 @@ public class RankingActivity extends BaseActivity{
 		}catch(Exception e){
 			CommonFc.noticeAlert(this, e.toString());
 		}		
+    }
+    
+    /**
+     * Keeps the phone numbers of the phone's contacts, joined, in MyContactAddressPhone and posts
+     * them with the UID for both lists.
+     */
+    private void syncContacts(){
+    	try{
+    		sbFirstPhone.setLength(0);
+    		Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+    				new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
+    		while(cursor.moveToNext())
+    			sbFirstPhone.append(sbFirstPhone.length() == 0 ? "" : ",").append(cursor.getString(0));
+    		cursor.close();
+    		NemoPreferManager.setMyContactAddressPhone(this, sbFirstPhone.toString());
+    		
+    		JSONObject jsonForm = new JSONObject();
+    		jsonForm.putOpt("UID", m_strUID);
+    		jsonForm.putOpt("TelHp", sbFirstPhone.toString());
+    		loadRanking(InLABURL.GetRankingFriendSyncInBody(), jsonForm, true);
+    		loadRanking(InLABURL.GetRankingFriendSync(), jsonForm, false);
+    	}catch(Exception e){
+    		CommonFc.noticeAlert(this, e.toString());
+    	}
+    }
+    
+    /**
+     * Fills one list (InBody scores or weekly walks) from the reply and draws it if its tab is
+     * shown. A row of anyone but the user means friends are ranked ("Exist" in NoMember). A failed
+     * reply is reported to the user and to the server's log.
+     */
+    private void loadRanking(String strURL, JSONObject jsonForm, final boolean bInBody){
+    	aq.post(strURL, jsonForm, JSONArray.class, new AjaxCallback<JSONArray>(){
+    		@Override
+    		public void callback(String url, JSONArray json, AjaxStatus status){
+    			try{
+    				if(json == null){
+    					toastLong(R.string.common_network_wrong);
+    					JSONObject jsonLog = new JSONObject();
+    					jsonLog.putOpt("UID", m_strUID);
+    					jsonLog.putOpt("Url", url);
+    					jsonLog.putOpt("Code", status.getCode());
+    					aq.post(InLABURL.recordRankingFailLogInServer(), jsonLog, String.class, new AjaxCallback<String>());
+    					return;
+    				}
+    				if(bInBody)
+    					jsonInBodyScore = json;
+    				else
+    					jsonWalkCount = json;
+    				for(int i = 0; i < json.length(); i++){
+    					if(!m_strUID.equalsIgnoreCase(json.getJSONObject(i).optString("UID", m_strUID)))
+    						NemoPreferManager.setNoMember(RankingActivity.this, "Exist");
+    				}
+    				if(bInBody == m_bIsStateInBody)
+    					drawShownTab();
+    			}catch(Exception e){
+    				CommonFc.noticeAlert(RankingActivity.this, e.toString());
+    			}
+    		}
+    	});
     }
     
     /**
@@ -612,6 +679,22 @@ public class RankingActivity extends BaseActivity{
    		}catch(Exception e){
    			CommonFc.noticeAlert(this, e.toString());
    		}   		
+   	}
+   	
+   	/**
+   	 * Draws the tab shown from its list, as SetDataInUI does for a tab switched to.
+   	 */
+   	private void drawShownTab(){
+   		btnInBodyScore.setSelected(m_bIsStateInBody);
+   		btnWalkCount.setSelected(!m_bIsStateInBody);
+   		parseItemData(m_bIsStateInBody ? jsonInBodyScore : jsonWalkCount);
+   		tvSelectTab.setText(m_bIsStateInBody ? R.string.homeInBodyScore : R.string.homeWeekWalkCount);
+   		tvScoreHeader.setText(m_bIsStateInBody ? R.string.rankingListHeaderInBodyScore : R.string.rankingListHeaderkWalkCount);
+   		Adapter.bIsStateInBody = m_bIsStateInBody;
+   		if(m_bIsStateInBody)
+   			setDrawData(INBODY_SCORE_RANGE_MIN, INBODY_SCORE_RANGE_MAX, m_nScore);
+   		else
+   			setDrawData(INBODY_WALK_RANGE_MIN, INBODY_WALK_RANGE_MAX, m_nScore);
    	}
    	
    	/**

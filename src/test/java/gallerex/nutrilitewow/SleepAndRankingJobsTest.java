@@ -4,11 +4,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,13 +25,19 @@ import com.calretix.common.Common;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -37,6 +47,7 @@ import jalveno.bodykey.common.NemoPreferManager;
 import stubs.device.DeviceHarness;
 import stubs.device.FakeDeviceBrain;
 import stubs.device.GattBand;
+import stubs.server.Server;
 import stubs.server.State;
 
 /**
@@ -50,6 +61,8 @@ public class SleepAndRankingJobsTest extends AppTestBase {
 
 	/** The sleep screen under the detail screen that openDetail opened. */
 	private ActivityController<SleepActivity> sleep;
+	/** Home, under the ranking that rankingFromHome opened. */
+	private HomeActivity home;
 
 	// ---- job 30: sleep ----
 
@@ -197,19 +210,25 @@ public class SleepAndRankingJobsTest extends AppTestBase {
 	// ---- job 32: ranking ----
 
 	@Test
-	public void rankingDrawsTheTabAndSharesIt() {
-		loggedIn(PHONE);
-		DeviceHarness.prepare();
-		Intent i = new Intent(app, RankingActivity.class);
-		i.putExtra("IsStateInBody", false);
-		RankingActivity r = start(RankingActivity.class, i).get();
-		idle(500);
-
-		r.findViewById(R.id.btnInBodyScore).performClick();
-		idle(100);
-		assertEquals(app.getString(R.string.rankingNoFriends), alert());
-		assertEquals(app.getString(R.string.homeInBodyScore), text(r, R.id.tvSelectTab));
+	public void rankingFromHomeListsTheContactsWhoAreMembers() {
+		RankingActivity r = rankingFromHome("010-2222-3333", "01033334444", "01099990000");
+		// Home opens the steps tab: the last 7 days' steps of Alex and the two contacts who are members, best first
+		waitFor(() -> rows(r).equals("Chen 31500|Bella 29100|Me 26700|"));
+		assertEquals(app.getString(R.string.homeWeekWalkCount), text(r, R.id.tvSelectTab));
 		assertNotNull(((ImageView) r.findViewById(R.id.imgGraph)).getDrawable());
+
+		// the first visit of each tab opens the sharing settings, once
+		r.findViewById(R.id.btnInBodyScore).performClick();
+		Intent s = nextStarted();
+		assertEquals(SettingsRankActivity.class.getName(), s.getComponent().getClassName());
+		assertEquals("InBody", s.getStringExtra("Type"));
+		assertEquals("Ranking", s.getStringExtra("StartFrom"));
+		waitFor(() -> rows(r).contains("Me 81|") && rows(r).contains("Bella 74|"));
+		r.findViewById(R.id.btnWalkCount).performClick();
+		assertEquals("Act", nextStarted().getStringExtra("Type"));
+		r.findViewById(R.id.btnInBodyScore).performClick();
+		r.findViewById(R.id.btnWalkCount).performClick();
+		assertNull(nextStarted());
 
 		r.findViewById(R.id.layoutShare).performClick();
 		Intent chooser = nextStarted();
@@ -222,35 +241,51 @@ public class SleepAndRankingJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void firstTabVisitWithFriendsOpensSharingSettingsOnce() {
+	public void failedRankingReplyIsShownAndLogged() throws Exception {
 		loggedIn(PHONE);
 		DeviceHarness.prepare();
-		app.getSharedPreferences(NemoPreferManager.PREF_NAME, Context.MODE_PRIVATE).edit().putString("NoMember", "Exist").commit();
-		RankingActivity r = start(RankingActivity.class, new Intent(app, RankingActivity.class)).get();
-		idle(500);
-
-		r.findViewById(R.id.btnWalkCount).performClick();
-		Intent s = nextStarted();
-		assertEquals(SettingsRankActivity.class.getName(), s.getComponent().getClassName());
-		assertEquals("Act", s.getStringExtra("Type"));
-		assertEquals("Ranking", s.getStringExtra("StartFrom"));
-		assertEquals(app.getString(R.string.homeWeekWalkCount), text(r, R.id.tvSelectTab));
-
-		r.findViewById(R.id.btnInBodyScore).performClick();
-		r.findViewById(R.id.btnWalkCount).performClick();
-		assertEquals(SettingsRankActivity.class.getName(), nextStarted().getComponent().getClassName());
-		assertNull(nextStarted());
+		contacts("01022223333");
+		// the backend takes both requests and drops them, then is back for the failure log
+		Server.stop();
+		try (ServerSocket away = new ServerSocket(80, 50, InetAddress.getByName("api.service.example"))) {
+			RankingActivity r = start(RankingActivity.class, new Intent(app, RankingActivity.class)).get();
+			Thread.sleep(500);
+			away.close();
+			Server.start();
+			waitFor(() -> server().rankingLogs.size() == 2);
+			assertEquals(app.getString(R.string.common_network_wrong), toast());
+			assertEquals(UID, server().rankingLogs.get(0).get("UID"));
+			assertEquals("", rows(r));
+			assertEquals("", NemoPreferManager.getNoMember(app));
+		}
 	}
 
 	// ---- job 33: ranking sharing settings ----
 
 	@Test
 	public void sharingOpenAllCloseAllAndPerFriend() {
-		loggedIn(PHONE);
-		DeviceHarness.prepare();
-		SettingsRankActivity s = openRankSettings();
+		RankingActivity r = rankingFromHome("01022223333");
+		waitFor(() -> rows(r).contains("Bella"));
+		// Chen saved in the contacts since: the footer syncs them again
+		Contacts.numbers.add("01033334444");
+		// scrolled down to the footer
+		ListView rows = r.findViewById(R.id.listView);
+		View footer = r.findViewById(R.id.footer);
+		for (int k = 0; k < 20 && !footer.isShown(); k++)
+			rows.scrollListBy(100);
+		assertTrue(footer.isShown());
+		footer.performClick();
+		waitFor(() -> rows(r).contains("Chen"));
+
+		home.onClick(home.findViewById(R.id.btn_setting));
+		SettingsActivity settings = start(SettingsActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).get();
+		settings.findViewById(R.id.layoutRankingInBodyScore).performClick();
+		Intent i = nextStarted();
+		assertEquals(SettingsRankActivity.class.getName(), i.getComponent().getClassName());
+		SettingsRankActivity s = start(SettingsRankActivity.class, i).get();
 		ListView list = s.findViewById(R.id.listView);
-		// the "friends using it" title, then Bella and Chen
+		waitFor(() -> list.getAdapter() != null);
+		// the "new friends" title, then Bella and Chen
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("Bella", text(list.getAdapter().getView(1, null, list), R.id.tvName));
 
@@ -317,14 +352,74 @@ public class SleepAndRankingJobsTest extends AppTestBase {
 		return d;
 	}
 
-	private SettingsRankActivity openRankSettings() {
-		Intent i = new Intent(app, SettingsRankActivity.class);
-		i.putExtra("Type", "InBody");
-		i.putExtra("StartFrom", "Settings");
-		SettingsRankActivity s = start(SettingsRankActivity.class, i).get();
-		ListView list = s.findViewById(R.id.listView);
-		waitFor(() -> list.getAdapter() != null);
-		return s;
+	/** The phone's address book: a contact a number. */
+	public static class Contacts extends ContentProvider {
+		static final List<String> numbers = new ArrayList<>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.NUMBER});
+			for (String n : numbers)
+				c.addRow(new Object[] {n});
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** The phone's contacts hold these numbers. */
+	private static void contacts(String... numbers) {
+		Contacts.numbers.clear();
+		Contacts.numbers.addAll(Arrays.asList(numbers));
+		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+	}
+
+	/** Alex, with these numbers in the phone's contacts, at Home → the ranking tile. */
+	private RankingActivity rankingFromHome(String... numbers) {
+		contacts(numbers);
+		loggedIn(PHONE);
+		DeviceHarness.prepare();
+		NemoPreferManager.setLanguage(app, "en");
+		NemoPreferManager.setFirst(app, "Y");
+		home = start(HomeActivity.class, new Intent(app, HomeActivity.class)).get();
+		View tile = home.findViewById(R.id.linLayRanking);
+		assertTrue(tile.isShown());
+		tile.performClick();
+		return start(RankingActivity.class, nextStarted()).get();
+	}
+
+	/** The ranking rows shown, "name score|" each. */
+	private static String rows(RankingActivity r) {
+		ListView list = r.findViewById(R.id.listView);
+		String out = "";
+		for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			out += text(row, R.id.tvName) + " " + text(row, R.id.tvScore) + "|";
+		}
+		return out;
 	}
 
 	/** Whether the member shows InBody scores to Bella and to Chen, as "1"/"0". */

@@ -111,7 +111,8 @@ final class Seed {
 				"WeeklyGoal", "0", "GoalWalk", "10000"));
 		for (Row m : s.members.values())
 			m.set("GoalExe", s.recExe(m), "GoalFood", s.recFood(m));
-		for (String a : new String[] {"U000001", "U000002", "U000003"})
+		// Bella and Chen have each other's and Alex's numbers; Alex's links come from his phone's contacts (the ranking's sync)
+		for (String a : new String[] {"U000002", "U000003"})
 			for (String b : new String[] {"U000001", "U000002", "U000003"})
 				if (!a.equals(b))
 					for (String type : new String[] {"InBody", "Act"})

@@ -1,8 +1,9 @@
 /*
- * Stand-in backend (see Server), groups K, L and M of gaps/server-spec.md: friends' ranking
- * settings, the challenge (groups ranked by body fat lost, then steps; individuals by steps) and
- * counsel messages. Counsel answers come from a person this stand-in does not play: it stores
- * questions and lists them with whatever answers the state holds.
+ * Stand-in backend (see Server), groups K, L and M of gaps/server-spec.md: friends' ranking (friend
+ * links made from the phone numbers the app posts) and its settings, the challenge (groups ranked by
+ * body fat lost, then steps; individuals by steps) and counsel messages. Counsel answers come from a
+ * person this stand-in does not play: it stores questions and lists them with whatever answers the
+ * state holds.
  */
 package stubs.server;
 
@@ -23,6 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -65,6 +67,14 @@ final class Social {
 					f.put("Open", all.equals("1") ? "1" : "0");
 				else if (s.members.get(f.s("Friend")).s("TelHp").equals(q.s("telhp")))
 					f.put("Open", "1".equals(f.s("Open")) ? "0" : "1");
+			return ok();
+		});
+		route(ACT + "Act_GetRankingFriendSyncInBody", q -> ranking(q, "InBody"));
+		route(ACT + "Act_GetRankingFriendSync", q -> ranking(q, "Act"));
+		route(ACT + "Act_GetRankingFriendSyncLog", q -> {
+			Row log = new Row();
+			log.putAll(q.p);
+			state().rankingLogs.add(log);
 			return ok();
 		});
 
@@ -181,6 +191,55 @@ final class Social {
 					"Read", q.s("Type").equals("A") ? "0" : "1"));
 			return ok();
 		});
+	}
+
+	/**
+	 * Links the member to the members whose phone is among the posted numbers (TelHp, comma-joined,
+	 * digits compared), then ranks the member and the friends who share with them, best first: by
+	 * the latest InBody score (Rank, ModifyDate in months) or the last 7 days' steps (Walk,
+	 * ModifyDate in days since the last steps).
+	 */
+	private static JSONArray ranking(Server.Req q, String type) {
+		State s = state();
+		Row me = q.member();
+		if (me == null)
+			return Server.noUserRows();
+		String uid = me.s("UID");
+		for (String tel : q.s("TelHp").split(",")) {
+			String digits = tel.replaceAll("[^0-9]", "");
+			Row m = digits.isEmpty() ? null : s.memberByPhone(digits);
+			if (m != null && m != me && link(s, uid, m.s("UID"), type) == null)
+				s.friends.add(new Row("Owner", uid, "Friend", m.s("UID"), "Type", type, "Open", "1", "IsNew", "1"));
+		}
+		LocalDate today = today(me);
+		List<Server.Obj> out = new ArrayList<>();
+		for (Row m : s.members.values()) {
+			String id = m.s("UID");
+			Row back = link(s, id, uid, type);
+			if (m != me && (link(s, uid, id, type) == null || back == null || !"1".equals(back.s("Open"))))
+				continue;
+			Server.Obj row = obj("UID", id, "UserNickname", m.s("UserNickname"));
+			if (type.equals("InBody")) {
+				Row r = s.lastInBody(id, null);
+				LocalDate at = r == null ? today : Server.date(r.s("Datetime"));
+				row.with("Rank", r == null ? 0 : State.score(r, "F".equals(m.s("Gender"))),
+						"ModifyDate", (today.getYear() - at.getYear()) * 12 + today.getMonthValue() - at.getMonthValue());
+			} else {
+				String last = ymd(today.minusDays(6));
+				for (Row slot : s.slots)
+					if (slot.s("UID").equals(id) && slot.d("Walk") + slot.d("Run") > 0 && slot.s("Date").compareTo(last) > 0 && slot.s("Date").compareTo(ymd(today)) <= 0)
+						last = slot.s("Date");
+				row.with("Walk", s.steps(id, ymd(today.minusDays(6)), ymd(today)), "ModifyDate", ChronoUnit.DAYS.between(Server.date(last), today));
+			}
+			out.add(row);
+		}
+		String key = type.equals("InBody") ? "Rank" : "Walk";
+		out.sort(Comparator.comparing((Server.Obj o) -> -Integer.parseInt(o.optString(key))));
+		return rows(out);
+	}
+
+	private static Row link(State s, String owner, String friend, String type) {
+		return State.first(s.friends, f -> f.s("Owner").equals(owner) && f.s("Friend").equals(friend) && f.s("Type").equals(type));
 	}
 
 	private static String bool(String flag) {

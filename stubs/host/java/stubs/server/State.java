@@ -65,6 +65,8 @@ public final class State {
 	public final List<Row> inbody = new ArrayList<>();
 	/** Friend links: Owner, Friend (UIDs), Type (InBody/Act), Open ("1" I show my data), IsNew. */
 	public final List<Row> friends = new ArrayList<>();
+	/** Ranking failures the app reports (Act_GetRankingFriendSyncLog): the fields it sent. */
+	public final List<Row> rankingLogs = new ArrayList<>();
 	/** Challenge (ChallengeID, StartDate, Duration, TotalMember, MiniumABO), groups, their members, stories. */
 	public final List<Row> challenges = new ArrayList<>(), groups = new ArrayList<>(), groupMembers = new ArrayList<>(), stories = new ArrayList<>();
 	/** Counsel messages: Uid, Datetimes, Ment, Type (Q/A), Read. */

@@ -531,6 +531,10 @@ public class NemoPreferManager {
 		return get(context, "NoMember");
 	}
 
+	public static void setNoMember(Context context, String value) {
+		set(context, "NoMember", value);
+	}
+
 	public static String getPushState(Context context) {
 		return get(context, "PushState");
 	}
