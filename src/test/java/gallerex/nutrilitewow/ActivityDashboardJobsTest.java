@@ -89,7 +89,7 @@ public class ActivityDashboardJobsTest extends AppTestBase {
 		SportsMainFragment f = a.sportsMainFragment;
 		waitFor(() -> String.valueOf(steps(day, day)).equals(text(f.txt_walking)));
 
-		f.linLayWalkDetail.performClick();
+		tap(f.linLayWalkDetail);
 		Intent detail = nextStarted();
 		assertEquals(WalkDetailActivity.class.getName(), detail.getComponent().getClassName());
 		WalkDetailActivity w = start(WalkDetailActivity.class, detail).get();
@@ -109,11 +109,12 @@ public class ActivityDashboardJobsTest extends AppTestBase {
 	@Test
 	public void bmrRowOpensTheBmrScreenWithTheMembersBmr() {
 		SportsMainFragment f = open(LocalDate.now());
-		f.linLayBMR.performClick();
+		tap(f.linLayBMR);
 		Intent i = nextStarted();
 		assertEquals(BMRActivity.class.getName(), i.getComponent().getClassName());
 		BMRActivity b = start(BMRActivity.class, i).get();
-		assertEquals("1600kcal", text((TextView) b.findViewById(R.id.tvBMR)));
+		// the BMR Home's dashboard stored from the member's newest body record
+		assertEquals("1650kcal", text((TextView) b.findViewById(R.id.tvBMR)));
 	}
 
 	@Test
@@ -148,11 +149,13 @@ public class ActivityDashboardJobsTest extends AppTestBase {
 		assertEquals(shown, text(f.txt_walkcal));
 	}
 
+	/** The dashboard of a day: today's from Home's exercise tile. */
 	private SportsMainFragment open(LocalDate day) {
 		Intent i = new Intent(app, SportsMainActivity.class);
 		i.putExtra("StartFrom", "Home");
 		i.putExtra("today", day.format(DateTimeFormatter.ofPattern("yyyy.MM.dd")));
-		SportsMainActivity a = start(SportsMainActivity.class, i).get();
+		SportsMainActivity a = day.equals(LocalDate.now()) ? fromHome(R.id.linLayExercise, SportsMainActivity.class)
+				: start(SportsMainActivity.class, i).get();
 		idle(100);
 		return a.sportsMainFragment;
 	}

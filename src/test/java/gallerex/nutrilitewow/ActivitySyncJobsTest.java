@@ -61,10 +61,10 @@ public class ActivitySyncJobsTest extends AppTestBase {
 
 	@Test
 	public void syncButtonUploadsTheBandsStepsAndShowsThem() {
-		SportsMainActivity a = start(SportsMainActivity.class, new Intent(app, SportsMainActivity.class)).get();
+		SportsMainActivity a = fromHome(R.id.linLayExercise, SportsMainActivity.class);
 		h.idle(500);
 
-		a.findViewById(R.id.bodykey_sea_btnConnectInLab).performClick();
+		tap(a.findViewById(R.id.bodykey_sea_btnConnectInLab));
 		runUntil(() -> !band.isLinked() && brain.erasures == 1);
 
 		List<State.Row> slots = todaysSlots();

@@ -1,5 +1,7 @@
 package gallerex.nutrilitewow;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import jalveno.bodykey.common.DataCenter;
+import jalveno.bodykey.common.NemoPreferManager;
 import stubs.server.Server;
 import stubs.server.State;
 
@@ -130,6 +133,34 @@ public abstract class AppTestBase {
 
 	protected static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/**
+	 * Home as a logged-in member sees it (language "en" as the intro sets it, devices chosen), with its
+	 * dashboard filled; then a tap on one of its entries, which must be shown, and the activity Home
+	 * started, brought up as Android would, Home going to the background.
+	 */
+	protected <T extends Activity> T fromHome(int entry, Class<T> type) {
+		NemoPreferManager.setLanguage(app, "en");
+		if (NemoPreferManager.getFirst(app).isEmpty())
+			NemoPreferManager.setFirst(app, "Y");
+		ActivityController<HomeActivity> home = start(HomeActivity.class, new Intent(app, HomeActivity.class));
+		waitFor(() -> ((TextView) home.get().findViewById(R.id.tvWeight)).getText().length() > 0);
+		while (nextStarted() != null)
+			;
+		View v = home.get().findViewById(entry);
+		assertTrue(v.isShown());
+		v.performClick();
+		Intent open = nextStarted();
+		assertEquals(type.getName(), open.getComponent().getClassName());
+		home.pause().stop();
+		return start(type, open).get();
+	}
+
+	/** A tap on a view the user can see. */
+	protected static void tap(View v) {
+		assertTrue(v.isShown());
+		v.performClick();
 	}
 
 	/** Runs the main looper until cond holds: the app's HTTP replies arrive from a background thread. */

@@ -272,12 +272,7 @@ public class ExerciseLogJobsTest extends AppTestBase {
 				.put("Month", String.format("%02d", past.getMonthValue())).put("Day", String.format("%02d", past.getDayOfMonth()))
 				.put("MealTime", "D").put("Foodcode", "200008").put("FoodName", "Fried rice").put("FoodKcal", "420"));
 		NemoPreferManager.setFoodDb(app, "20240101");
-		Intent i = new Intent(app, FoodMainActivity.class);
-		i.putExtra("today", String.format("%4d.%02d.%02d", today.getYear(), today.getMonthValue(), today.getDayOfMonth()));
-		i.putExtra("bQuickMenu", true);
-		i.putExtra("strMealTime", "D");
-		i.putExtra("nFoodKcal", -1);
-		FoodMainActivity a = start(FoodMainActivity.class, i).get();
+		FoodMainActivity a = fromHome(R.id.btnAddDinner, FoodMainActivity.class);
 		idle(300);
 		Fragment step1 = a.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
 		assertTrue(step1 instanceof FoodAddStep1Fragment);
@@ -298,10 +293,12 @@ public class ExerciseLogJobsTest extends AppTestBase {
 
 	// ---- helpers
 
+	/** The exercise screen of a day: today's from Home's exercise tile. */
 	private SportsMainFragment open(LocalDate day) {
 		Intent i = new Intent(app, SportsMainActivity.class);
 		i.putExtra("today", String.format("%4d.%02d.%02d", day.getYear(), day.getMonthValue(), day.getDayOfMonth()));
-		SportsMainActivity a = start(SportsMainActivity.class, i).get();
+		SportsMainActivity a = day.equals(LocalDate.now()) ? fromHome(R.id.linLayExercise, SportsMainActivity.class)
+				: start(SportsMainActivity.class, i).get();
 		idle(300);
 		return a.sportsMainFragment;
 	}
@@ -323,7 +320,7 @@ public class ExerciseLogJobsTest extends AppTestBase {
 	}
 
 	private static SportsAddStep1Fragment openAdd(SportsMainFragment main) {
-		main.view.findViewById(R.id.btn_exercise).performClick();
+		tap(main.view.findViewById(R.id.btn_exercise));
 		idle(300);
 		return main.sportsAddStep1Fragment;
 	}

@@ -39,9 +39,9 @@ public class ExerciseVideoJobsTest extends AppTestBase {
 
 	@Test
 	public void theListShowsTheVideosAndAStoredOneIsPlayed() throws Exception {
-		SportsMainActivity sports = start(SportsMainActivity.class, new Intent(app, SportsMainActivity.class)).get();
+		SportsMainActivity sports = fromHome(R.id.linLayExercise, SportsMainActivity.class);
 		idle(300);
-		sports.findViewById(R.id.bodykey_sea_sports_main_excercise_advice).performClick();
+		tap(sports.findViewById(R.id.bodykey_sea_sports_main_excercise_advice));
 		Intent open = nextStarted();
 		assertEquals(BodykeySeaExerciseVideoActivity.class.getName(), open.getComponent().getClassName());
 

@@ -42,8 +42,8 @@ import stubs.server.State;
 /**
  * Jobs 22–29 of gaps/jobs.md: the meal diary with its quick add, skipping a meal, logging a food from
  * the local database, a simple meal estimate, a custom food, the items of a meal with their help,
- * meal photos and food advice. Home hides the food entry for the forced language "en", so each test
- * starts FoodMainActivity as HomeActivity would.
+ * meal photos and food advice. Today's diary is opened from Home's food tile, a quick add from Home's
+ * meal buttons.
  */
 public class FoodJobsTest extends AppTestBase {
 
@@ -91,11 +91,7 @@ public class FoodJobsTest extends AppTestBase {
 	@Test
 	public void quickAddOpensTheMealEditorWithItsSkipRow() throws Exception {
 		prepare();
-		Intent i = diaryIntent(LocalDate.now());
-		i.putExtra("bQuickMenu", true);
-		i.putExtra("strMealTime", "L");
-		i.putExtra("nFoodKcal", -1);
-		FoodMainActivity a = start(FoodMainActivity.class, i).get();
+		FoodMainActivity a = fromHome(R.id.btnAddLunch, FoodMainActivity.class);
 		idle(300);
 
 		FoodAddStep1Fragment step1 = (FoodAddStep1Fragment) top(a);
@@ -106,11 +102,8 @@ public class FoodJobsTest extends AppTestBase {
 	@Test
 	public void quickAddForASkippedMealOffersNoSecondSkip() throws Exception {
 		prepare();
-		Intent i = diaryIntent(LocalDate.now());
-		i.putExtra("bQuickMenu", true);
-		i.putExtra("strMealTime", "B");
-		i.putExtra("nFoodKcal", 0);
-		FoodMainActivity a = start(FoodMainActivity.class, i).get();
+		logFood(LocalDate.now(), "B", "Skip", "Skip meal", 0, "", "0", "0");
+		FoodMainActivity a = fromHome(R.id.btnAddBreakfast, FoodMainActivity.class);
 		idle(300);
 
 		assertEquals("Apple", row((FoodAddStep1Fragment) top(a), 0).getFoodName());
@@ -122,7 +115,7 @@ public class FoodJobsTest extends AppTestBase {
 	public void skippingAMealIsStoredAndShownInTheDiary() throws Exception {
 		LocalDate today = LocalDate.now();
 		FoodMainActivity a = openDiary(today);
-		a.foodMainFragment.getView().findViewById(R.id.lay_breakfast).performClick();
+		tap(a.foodMainFragment.getView().findViewById(R.id.lay_breakfast));
 		idle(100);
 		FoodAddStep1Fragment step1 = (FoodAddStep1Fragment) top(a);
 
@@ -142,7 +135,7 @@ public class FoodJobsTest extends AppTestBase {
 		LocalDate today = LocalDate.now();
 		logFood(today, "B", "Skip", "Skip meal", 0, "", "0", "0");
 		FoodMainActivity a = openDiary(today);
-		a.foodMainFragment.getView().findViewById(R.id.lay_breakfast).performClick();
+		tap(a.foodMainFragment.getView().findViewById(R.id.lay_breakfast));
 		idle(100);
 		// a skipped meal opens the editor, not its item list, and offers no second skip
 		FoodAddStep1Fragment step1 = (FoodAddStep1Fragment) top(a);
@@ -161,7 +154,7 @@ public class FoodJobsTest extends AppTestBase {
 	public void foodFromTheDatabaseIsLoggedWithItsAmount() throws Exception {
 		LocalDate today = LocalDate.now();
 		FoodMainActivity a = openDiary(today);
-		a.foodMainFragment.getView().findViewById(R.id.lay_launch).performClick();
+		tap(a.foodMainFragment.getView().findViewById(R.id.lay_launch));
 		idle(100);
 		FoodAddStep1Fragment step1 = (FoodAddStep1Fragment) top(a);
 
@@ -185,7 +178,7 @@ public class FoodJobsTest extends AppTestBase {
 	public void detailedInputIsRememberedForTheNextTime() throws Exception {
 		LocalDate today = LocalDate.now();
 		FoodMainActivity a = openDiary(today);
-		a.foodMainFragment.getView().findViewById(R.id.lay_dinner).performClick();
+		tap(a.foodMainFragment.getView().findViewById(R.id.lay_dinner));
 		idle(100);
 		FoodAddStep1Fragment step1 = (FoodAddStep1Fragment) top(a);
 		pickFood(step1, "egg");
@@ -204,7 +197,7 @@ public class FoodJobsTest extends AppTestBase {
 
 		// the next pick of the same food opens the pickers at that amount
 		FoodMainActivity b = openDiary(today.minusDays(1), false);
-		b.foodMainFragment.getView().findViewById(R.id.lay_breakfast).performClick();
+		tap(b.foodMainFragment.getView().findViewById(R.id.lay_breakfast));
 		idle(100);
 		FoodAddStep1Fragment again = (FoodAddStep1Fragment) top(b);
 		pickFood(again, "egg");
@@ -218,7 +211,7 @@ public class FoodJobsTest extends AppTestBase {
 	public void simpleMealEstimateIsLoggedForAnEarlierDay() throws Exception {
 		LocalDate yesterday = LocalDate.now().minusDays(1);
 		FoodMainActivity a = openDiary(yesterday);
-		a.foodMainFragment.getView().findViewById(R.id.lay_dinner).performClick();
+		tap(a.foodMainFragment.getView().findViewById(R.id.lay_dinner));
 		idle(100);
 		FoodAddStep1Fragment step1 = (FoodAddStep1Fragment) top(a);
 		assertEquals("Quick entry (dinner, yesterday)", row(step1, 0).getFoodName());
@@ -245,7 +238,7 @@ public class FoodJobsTest extends AppTestBase {
 	@Test
 	public void simpleMealRowIsNotOfferedForSnacks() throws Exception {
 		FoodMainActivity a = openDiary(LocalDate.now().minusDays(3));
-		a.foodMainFragment.getView().findViewById(R.id.lay_snack).performClick();
+		tap(a.foodMainFragment.getView().findViewById(R.id.lay_snack));
 		idle(100);
 		assertEquals("Skip snack", row((FoodAddStep1Fragment) top(a), 0).getFoodName());
 	}
@@ -256,7 +249,7 @@ public class FoodJobsTest extends AppTestBase {
 	public void customFoodIsCreatedAndLogged() throws Exception {
 		LocalDate today = LocalDate.now();
 		FoodMainActivity a = openDiary(today);
-		a.foodMainFragment.getView().findViewById(R.id.lay_snack).performClick();
+		tap(a.foodMainFragment.getView().findViewById(R.id.lay_snack));
 		idle(100);
 		FoodAddStep1Fragment step1 = (FoodAddStep1Fragment) top(a);
 		search(step1, "Grandma soup");
@@ -291,7 +284,7 @@ public class FoodJobsTest extends AppTestBase {
 	@Test
 	public void customFoodWithoutANameIsRefused() throws Exception {
 		FoodMainActivity a = openDiary(LocalDate.now());
-		a.foodMainFragment.getView().findViewById(R.id.lay_snack).performClick();
+		tap(a.foodMainFragment.getView().findViewById(R.id.lay_snack));
 		idle(100);
 		clickFooter((FoodAddStep1Fragment) top(a));
 		idle(100);
@@ -372,7 +365,7 @@ public class FoodJobsTest extends AppTestBase {
 		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "InBody");
 		File first = photo(dir, "IMG_20240101_080000.jpg"), last = photo(dir, "IMG_20240102_080000.jpg");
 		FoodMainActivity a = openDiary(LocalDate.now());
-		a.foodMainFragment.getView().findViewById(R.id.lay_breakfast).performClick();
+		tap(a.foodMainFragment.getView().findViewById(R.id.lay_breakfast));
 		idle(100);
 		View v = top(a).getView();
 
@@ -405,7 +398,7 @@ public class FoodJobsTest extends AppTestBase {
 	@Test
 	public void withoutPhotosThePanelSaysSo() throws Exception {
 		FoodMainActivity a = openDiary(LocalDate.now());
-		a.foodMainFragment.getView().findViewById(R.id.lay_breakfast).performClick();
+		tap(a.foodMainFragment.getView().findViewById(R.id.lay_breakfast));
 		idle(100);
 
 		top(a).getView().findViewById(R.id.showImageBtn).performClick();
@@ -421,7 +414,7 @@ public class FoodJobsTest extends AppTestBase {
 			if (UID.equals(acc.get("UID")))
 				acc.put("LifeKey", "Diet-Carb");
 		FoodMainActivity a = openDiary(LocalDate.now());
-		a.findViewById(R.id.bodykey_sea_food_main_excercise_advice).performClick();
+		tap(a.findViewById(R.id.bodykey_sea_food_main_excercise_advice));
 		BodykeySeaFoodAdviceActivity advice = start(BodykeySeaFoodAdviceActivity.class, waitStarted(BodykeySeaFoodAdviceActivity.class)).get();
 		waitFor(() -> text(advice.getWindow().getDecorView(), R.id.bodykey_sea_food_a_meal_breakfast_names).length() > 0);
 
@@ -484,7 +477,7 @@ public class FoodJobsTest extends AppTestBase {
 		NemoPreferManager.setFoodDb(app, "20240101");
 	}
 
-	/** The intent of HomeActivity's layoutFood. */
+	/** The intent of HomeActivity's layoutFood, for a day other than today (reached by the date arrows). */
 	private Intent diaryIntent(LocalDate day) {
 		Intent i = new Intent(app, FoodMainActivity.class);
 		i.putExtra("today", String.format("%4d.%02d.%02d", day.getYear(), day.getMonthValue(), day.getDayOfMonth()));
@@ -498,14 +491,15 @@ public class FoodJobsTest extends AppTestBase {
 	private FoodMainActivity openDiary(LocalDate day, boolean fresh) throws Exception {
 		if (fresh)
 			prepare();
-		FoodMainActivity a = start(FoodMainActivity.class, diaryIntent(day)).get();
+		FoodMainActivity a = day.equals(LocalDate.now()) ? fromHome(R.id.layoutFood, FoodMainActivity.class)
+				: start(FoodMainActivity.class, diaryIntent(day)).get();
 		waitFor(() -> text(a.foodMainFragment.getView(), R.id.txt_totalkcal).endsWith("kcal"));
 		return a;
 	}
 
 	/** Taps a meal that has items and waits for its item list. */
 	private static FoodAddListFragment openItems(FoodMainActivity a, int meal) {
-		a.foodMainFragment.getView().findViewById(meal).performClick();
+		tap(a.foodMainFragment.getView().findViewById(meal));
 		FoodAddListFragment list = (FoodAddListFragment) top(a);
 		waitFor(() -> text(list.getView(), R.id.txt_totalkcal).length() > 0);
 		return list;
