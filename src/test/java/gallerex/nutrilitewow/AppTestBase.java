@@ -157,6 +157,14 @@ public abstract class AppTestBase {
 		return start(type, open).get();
 	}
 
+	/** The screen a row of Settings opens, Settings reached from Home's settings button. */
+	protected <T extends Activity> T fromSettings(int entry, Class<T> type) {
+		tap(fromHome(R.id.btn_setting, SettingsActivity.class).findViewById(entry));
+		Intent open = nextStarted();
+		assertEquals(type.getName(), open.getComponent().getClassName());
+		return start(type, open).get();
+	}
+
 	/** A tap on a view the user can see. */
 	protected static void tap(View v) {
 		assertTrue(v.isShown());

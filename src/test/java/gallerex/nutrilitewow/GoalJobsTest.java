@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jalveno.bodykey.common.CommonFc;
+import stubs.device.DeviceHarness;
 import stubs.server.State;
 
 /** Job 50: the daily goals (walk, exercise and food kcal, target weight) saved to the backend. */
@@ -19,13 +20,14 @@ public class GoalJobsTest extends AppTestBase {
 	@Test
 	public void goalsSaved() {
 		loggedIn(PHONE);
-		SettingsGoalActivity s = start(SettingsGoalActivity.class, null).get();
+		DeviceHarness.prepare();
+		SettingsGoalActivity s = fromSettings(R.id.layoutGoal, SettingsGoalActivity.class);
 		waitFor(() -> !CommonFc.g_pd.isShowing());
 		EditText food = s.findViewById(R.id.etFoodGoal);
 		int kcal = Integer.parseInt(food.getText().toString());
 		((EditText) s.findViewById(R.id.etWalkGoal)).setText("8000");
-		s.findViewById(R.id.btnPlusFood).performClick();
-		s.findViewById(R.id.btnSave).performClick();
+		tap(s.findViewById(R.id.btnPlusFood));
+		tap(s.findViewById(R.id.btnSave));
 		waitFor(() -> !CommonFc.g_pd.isShowing());
 
 		assertEquals(s.getString(R.string.settingsSaveMent), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
