@@ -46,7 +46,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 
 	@Test
 	public void profileInFeetAndInchesIsSavedInCentimetres() {
-		SettingsMemberInfoActivity m = memberInfo();
+		SettingsMemberInfoActivity m = memberInfoFromHome();
 		assertEquals("5", text(m, R.id.etFeet));
 		assertEquals("8.9", text(m, R.id.etInch));
 		assertEquals(View.INVISIBLE, m.findViewById(R.id.btnSave).getVisibility());
@@ -54,8 +54,8 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		type(m, R.id.etInch, "10");
 		type(m, R.id.etAge, "36");
 		type(m, R.id.etName, "Alex T");
-		m.findViewById(R.id.tvGenderFemale).performClick();
-		m.findViewById(R.id.btnSave).performClick();
+		tap(m.findViewById(R.id.tvGenderFemale));
+		tap(m.findViewById(R.id.btnSave));
 
 		waitFor(() -> app.getString(R.string.settingsSaveProfileMent).equals(dialogText()));
 		State.Row me = server().members.get(UID);
@@ -173,11 +173,11 @@ public class AccountSettingsJobsTest extends AppTestBase {
 
 	@Test
 	public void passwordIsChangedOnTheServer() {
-		SettingsMemberPasswordActivity p = open(memberInfo(), R.id.layoutChangePassword, SettingsMemberPasswordActivity.class);
+		SettingsMemberPasswordActivity p = open(memberInfoFromHome(), R.id.layoutChangePassword, SettingsMemberPasswordActivity.class);
 		type(p, R.id.etCurrentPassword, PASSWORD);
 		type(p, R.id.etNewPassword, "newpass9");
 		type(p, R.id.etConfirmPassword, "newpass9");
-		p.findViewById(R.id.btnChangePassword).performClick();
+		tap(p.findViewById(R.id.btnChangePassword));
 
 		waitFor(() -> app.getString(R.string.settingsCompleteChangePassword).equals(dialogText()));
 		assertEquals("newpass9", server().members.get(UID).get("Pwd"));
@@ -221,16 +221,16 @@ public class AccountSettingsJobsTest extends AppTestBase {
 
 	@Test
 	public void phoneNumberIsChangedWithTheCodeSent() {
-		SettingsMemberPhoneActivity p = open(memberInfo(), R.id.layoutChangePhone, SettingsMemberPhoneActivity.class);
+		SettingsMemberPhoneActivity p = open(memberInfoFromHome(), R.id.layoutChangePhone, SettingsMemberPhoneActivity.class);
 		type(p, R.id.etPhoneNumber, NEW_PHONE);
-		p.findViewById(R.id.btnCallAuth).performClick();
+		tap(p.findViewById(R.id.btnCallAuth));
 		waitFor(() -> app.getString(R.string.settingsCallAuth).equals(dialogText()));
 		assertEquals(View.VISIBLE, p.findViewById(R.id.layoutInputAuth).getVisibility());
 		assertEquals(View.GONE, p.findViewById(R.id.layoutInputPhone).getVisibility());
 		confirm();
 
 		type(p, R.id.etAuthNumber, server().authNums.get(0).get("AuthNum"));
-		p.findViewById(R.id.btnConfirm).performClick();
+		tap(p.findViewById(R.id.btnConfirm));
 		waitFor(() -> app.getString(R.string.settingsCompleteChangePhone).equals(dialogText()));
 		assertEquals(NEW_PHONE, server().members.get(UID).get("TelHp"));
 		assertEquals(NEW_PHONE, NemoPreferManager.getMyTelhp(app));
@@ -291,7 +291,8 @@ public class AccountSettingsJobsTest extends AppTestBase {
 
 	@Test
 	public void accountIsDeletedAfterTwoConfirmationsAndTheAppRestarts() {
-		SettingsActivity s = settings();
+		prepare();
+		SettingsActivity s = fromHome(R.id.btn_setting, SettingsActivity.class);
 		SettingsMemberInfoActivity m = open(s, R.id.layoutMemberInfo, SettingsMemberInfoActivity.class);
 		m.findViewById(R.id.tvTitle).performLongClick();
 		assertEquals(app.getString(R.string.settingsMemberSignOutAlert), dialogText());
@@ -323,23 +324,30 @@ public class AccountSettingsJobsTest extends AppTestBase {
 
 	// ---- helpers -------------------------------------------------------------------------------
 
-	/** Home → btn_setting, logged in, with what IntroActivity leaves: language "en", units kg and inch. */
-	private SettingsActivity settings() {
+	/** Logged in, with what IntroActivity leaves: language "en", units kg and inch. */
+	private void prepare() {
 		DeviceHarness.prepare();
 		NemoPreferManager.setLanguage(app, "en");
 		CommonFc.SetUnitWeight(app);
 		CommonFc.SetUnitHeight(app);
 		loggedIn(PHONE);
-		return start(SettingsActivity.class, null).get();
 	}
 
+	/** Settings → member info, Settings started as Home's btn_setting starts it. */
 	private SettingsMemberInfoActivity memberInfo() {
-		return open(settings(), R.id.layoutMemberInfo, SettingsMemberInfoActivity.class);
+		prepare();
+		return open(start(SettingsActivity.class, null).get(), R.id.layoutMemberInfo, SettingsMemberInfoActivity.class);
+	}
+
+	/** Home → btn_setting → member info. */
+	private SettingsMemberInfoActivity memberInfoFromHome() {
+		prepare();
+		return fromSettings(R.id.layoutMemberInfo, SettingsMemberInfoActivity.class);
 	}
 
 	/** Taps the row and brings up the screen it starts. */
 	private <T extends Activity> T open(Activity from, int row, Class<T> type) {
-		from.findViewById(row).performClick();
+		tap(from.findViewById(row));
 		Intent next = nextStarted();
 		assertNotNull("nothing started", next);
 		assertEquals(type.getName(), next.getComponent().getClassName());

@@ -32,8 +32,8 @@ public class AlarmJobsTest extends AppTestBase {
 	public void pushSwitchOnSettings() {
 		DeviceHarness.prepare();
 		loggedIn(PHONE);
-		SettingsActivity s = start(SettingsActivity.class, null).get();
-		s.findViewById(R.id.btnSetPush).performClick();
+		SettingsActivity s = fromHome(R.id.btn_setting, SettingsActivity.class);
+		tap(s.findViewById(R.id.btnSetPush));
 		assertEquals("true", NemoPreferManager.getPushState(s));
 		assertTrue(start(SettingsActivity.class, null).get().findViewById(R.id.btnSetPush).isSelected());
 	}
@@ -54,11 +54,12 @@ public class AlarmJobsTest extends AppTestBase {
 	@Test
 	public void mealAlarmSetAndRearmedAfterReboot() {
 		loggedIn(PHONE);
-		SettingsAlarmFoodActivity s = start(SettingsAlarmFoodActivity.class, null).get();
+		DeviceHarness.prepare();
+		SettingsAlarmFoodActivity s = fromSettings(R.id.layoutAlarm, SettingsAlarmFoodActivity.class);
 		((EditText) s.findViewById(R.id.etHourLunch)).setText("12");
 		((EditText) s.findViewById(R.id.etMinLunch)).setText("30");
-		s.findViewById(R.id.btnUseLunch).performClick();
-		s.findViewById(R.id.btnSave).performClick();
+		tap(s.findViewById(R.id.btnUseLunch));
+		tap(s.findViewById(R.id.btnSave));
 
 		assertEquals(s.getString(R.string.settingsSaveMent), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ShadowAlarmManager.ScheduledAlarm a = alarm(CommonFc.CODE_LUNCH);
@@ -99,10 +100,12 @@ public class AlarmJobsTest extends AppTestBase {
 	@Test
 	public void stepSyncAlarm() {
 		loggedIn(PHONE);
-		SettingsAlarmInLabActivity s = start(SettingsAlarmInLabActivity.class, null).get();
-		s.findViewById(R.id.btnIncrease).performClick();
-		s.findViewById(R.id.btnUse).performClick();
-		s.findViewById(R.id.btnSave).performClick();
+		DeviceHarness.prepare();
+		NemoPreferManager.setUseInLab(app, "Y"); // a band paired before: the row is shown
+		SettingsAlarmInLabActivity s = fromSettings(R.id.layoutAlarmInLab, SettingsAlarmInLabActivity.class);
+		tap(s.findViewById(R.id.btnIncrease));
+		tap(s.findViewById(R.id.btnUse));
+		tap(s.findViewById(R.id.btnSave));
 
 		assertEquals("07:50", NemoPreferManager.getAlarmInLab(s));
 		assertEquals("07:50", hhmm(alarm(CommonFc.CODE_INLAB).getTriggerAtMs()));
@@ -135,7 +138,7 @@ public class AlarmJobsTest extends AppTestBase {
 
 		AlarmFoodActivity a = start(AlarmFoodActivity.class, popup).get();
 		assertEquals("Don't forget to record your lunch.", ((TextView) a.findViewById(R.id.tvTitle)).getText().toString());
-		a.findViewById(R.id.btnRecordMeal).performClick();
+		tap(a.findViewById(R.id.btnRecordMeal));
 		Intent home = nextStarted();
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(CommonFc.CODE_LUNCH, home.getIntExtra("nRequestCode", -1));
@@ -195,10 +198,10 @@ public class AlarmJobsTest extends AppTestBase {
 		DeviceHarness.prepare();
 		loggedIn(PHONE);
 		NemoPreferManager.setUseInLab(app, "Y");
-		SettingsAutoInLabActivity a = start(SettingsAutoInLabActivity.class, null).get();
+		SettingsAutoInLabActivity a = fromSettings(R.id.layoutAutoInLab, SettingsAutoInLabActivity.class);
 		assertTrue(a.findViewById(R.id.btnSetPush).isSelected());
-		a.findViewById(R.id.btnSetPush).performClick();
-		a.findViewById(R.id.btnSave).performClick();
+		tap(a.findViewById(R.id.btnSetPush));
+		tap(a.findViewById(R.id.btnSave));
 
 		assertEquals("false", NemoPreferManager.getAutoInLab(a));
 		SettingsActivity s = start(SettingsActivity.class, null).get();

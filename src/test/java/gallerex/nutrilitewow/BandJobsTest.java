@@ -17,7 +17,6 @@ import com.calretix.common.Common;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jalveno.bodykey.common.CommonFc;
@@ -35,12 +34,14 @@ public class BandJobsTest extends AppTestBase {
 	/** Job 51: the band step goal raised by 10 is saved to the backend and kept for the band. */
 	@Test
 	public void bandStepGoal() {
+		DeviceHarness h = DeviceHarness.prepare();
 		loggedIn(PHONE);
+		pairedBand(h, new FakeDeviceBrain());
 		NemoPreferManager.setInBodyBandGoal(app, "10000");
-		SettingsInBodyBandGoalActivity s = start(SettingsInBodyBandGoalActivity.class, null).get();
+		SettingsInBodyBandGoalActivity s = fromSettings(R.id.layoutInBodyBandGoal, SettingsInBodyBandGoalActivity.class);
 		waitFor(() -> !CommonFc.g_pd.isShowing());
-		s.findViewById(R.id.btnIncrease).performClick();
-		s.findViewById(R.id.btnSave).performClick();
+		tap(s.findViewById(R.id.btnIncrease));
+		tap(s.findViewById(R.id.btnSave));
 		waitFor(() -> !CommonFc.g_pd.isShowing());
 
 		assertEquals(s.getString(R.string.settingsSaveMent), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -67,13 +68,12 @@ public class BandJobsTest extends AppTestBase {
 		loggedIn(PHONE);
 		FakeDeviceBrain brain = new FakeDeviceBrain();
 		pairedBand(h, brain);
-		ActivityController<HomeActivity> home = start(HomeActivity.class, null);
 
-		SettingsInBodyBandWalkActivity w = start(SettingsInBodyBandWalkActivity.class, null).get();
-		w.findViewById(R.id.btnIncreaseInterval).performClick();
-		w.findViewById(R.id.btnUse).performClick();
-		w.findViewById(R.id.btnSave).performClick();
-		home.pause().resume();
+		SettingsInBodyBandWalkActivity w = fromSettings(R.id.layoutInBodyBandWalk, SettingsInBodyBandWalkActivity.class);
+		tap(w.findViewById(R.id.btnIncreaseInterval));
+		tap(w.findViewById(R.id.btnUse));
+		tap(w.findViewById(R.id.btnSave));
+		start(HomeActivity.class, null); // back on Home
 		h.idle(5000);
 
 		assertNotNull("no SS received: " + brain.received, brain.settings);
@@ -115,11 +115,13 @@ public class BandJobsTest extends AppTestBase {
 	/** Job 53: call and message forwarding switched on; saving restarts the app and asks for notification access. */
 	@Test
 	public void callAndMessageForwardingSaved() {
+		DeviceHarness h = DeviceHarness.prepare();
 		loggedIn(PHONE);
-		SettingsInBodyBandCallActivity c = start(SettingsInBodyBandCallActivity.class, null).get();
-		c.findViewById(R.id.btnUseCall).performClick();
-		c.findViewById(R.id.btnUseSMS).performClick();
-		c.findViewById(R.id.btnSave).performClick();
+		pairedBand(h, new FakeDeviceBrain());
+		SettingsInBodyBandCallActivity c = fromSettings(R.id.layoutInBodyBandCall, SettingsInBodyBandCallActivity.class);
+		tap(c.findViewById(R.id.btnUseCall));
+		tap(c.findViewById(R.id.btnUseSMS));
+		tap(c.findViewById(R.id.btnSave));
 		idle(0);
 
 		assertEquals("true", NemoPreferManager.getUseInBodyBandCall(c));

@@ -40,10 +40,10 @@ public class DeviceJobsTest extends AppTestBase {
 		NemoPreferManager.setUnitWeight(app, "kg");
 		FakeDeviceBrain brain = new FakeDeviceBrain();
 		h.add(new GattBand(BAND, "InBodyBand", brain));
-		SettingsEquipmentStep1Activity s = start(SettingsEquipmentStep1Activity.class,
-				new Intent(app, SettingsEquipmentStep1Activity.class).putExtra("equip", 3)).get();
+		tap(fromSettings(R.id.layoutEquip, SettingsEquipmentMainActivity.class).findViewById(R.id.layoutInBodyBand));
+		SettingsEquipmentStep1Activity s = start(SettingsEquipmentStep1Activity.class, nextStarted()).get();
 
-		s.findViewById(R.id.btnNextStep).performClick();
+		tap(s.findViewById(R.id.btnNextStep));
 		AlertDialog weight = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(weight).getView()).setText("72.5");
 		confirm(weight);

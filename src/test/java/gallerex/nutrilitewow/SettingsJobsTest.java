@@ -17,9 +17,10 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jalveno.bodykey.common.BodykeySeaPreferManager;
@@ -40,15 +41,15 @@ public class SettingsJobsTest extends AppTestBase {
 
 	@Test
 	public void languageIsStoredLocalDatabasesClearedAndTheAppRestarts() {
-		SettingsActivity s = settings();
+		SettingsActivity s = settingsFromHome();
 		fillLocalDb();
 		SettingsLanguageActivity l = open(s, R.id.layoutLanguage, SettingsLanguageActivity.class);
 		assertTrue(l.findViewById(R.id._tvEnglish).isSelected());
 		assertEquals(View.INVISIBLE, l.findViewById(R.id.btnSave).getVisibility());
 
-		l.findViewById(R.id._tvThailand).performClick();
+		tap(l.findViewById(R.id._tvThailand));
 		assertFalse(l.findViewById(R.id._tvEnglish).isSelected());
-		l.findViewById(R.id.btnSave).performClick();
+		tap(l.findViewById(R.id.btnSave));
 
 		assertEquals("th", NemoPreferManager.getLanguage(app));
 		assertEquals("", NemoPreferManager.getFoodDb(app));
@@ -76,17 +77,16 @@ public class SettingsJobsTest extends AppTestBase {
 
 	@Test
 	public void unitsAreSavedTogetherAndShownOnSettings() {
-		ActivityController<SettingsActivity> screen = settingsScreen();
-		SettingsActivity s = screen.get();
+		SettingsActivity s = settingsFromHome();
 		assertEquals("kg/inch", textOf(s.findViewById(R.id.tvUnit)).trim());
 		SettingsUnitActivity u = open(s, R.id.layoutUnit, SettingsUnitActivity.class);
 		assertTrue(u.findViewById(R.id.tvInch).isSelected());
 
-		u.findViewById(R.id.tvLb).performClick();
-		u.findViewById(R.id.tvCm).performClick();
-		u.findViewById(R.id.tvKj).performClick();
+		tap(u.findViewById(R.id.tvLb));
+		tap(u.findViewById(R.id.tvCm));
+		tap(u.findViewById(R.id.tvKj));
 		OfflineHomePrefer.setHomeDashboardUpdate_false(app);
-		u.findViewById(R.id.btnSave).performClick();
+		tap(u.findViewById(R.id.btnSave));
 		confirm();
 
 		assertEquals("lb", NemoPreferManager.getUnitWeight(app));
@@ -94,7 +94,9 @@ public class SettingsJobsTest extends AppTestBase {
 		assertEquals(app.getString(R.string.settingsUnitKj), NemoPreferManager.getUnitEnergy(app));
 		assertTrue(u.isFinishing());
 		assertTrue(OfflineHomePrefer.isHomeDashboardUpdate(app));
-		screen.pause().resume();
+		// back on Settings
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(s);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(s);
 		assertEquals("lb/cm", textOf(s.findViewById(R.id.tvUnit)).trim());
 		// kJ is stored as its label and read back as kJ
 		SettingsUnitActivity again = start(SettingsUnitActivity.class, null).get();
@@ -115,15 +117,15 @@ public class SettingsJobsTest extends AppTestBase {
 
 	@Test
 	public void foodDatabaseChoiceClearsTheLocalDatabasesAndRestarts() {
-		SettingsActivity s = settings();
+		SettingsActivity s = settingsFromHome();
 		fillLocalDb();
 		SettingsFoodDatabaseActivity f = open(s, R.id.layoutFoodDatabase, SettingsFoodDatabaseActivity.class);
 		assertTrue(f.findViewById(R.id.tvIndia).isSelected());
 
-		f.findViewById(R.id.tvThailand).performClick();
+		tap(f.findViewById(R.id.tvThailand));
 		assertTrue(f.findViewById(R.id.tvThailand).isSelected());
 		assertFalse(f.findViewById(R.id.tvIndia).isSelected());
-		f.findViewById(R.id.btnSave).performClick();
+		tap(f.findViewById(R.id.btnSave));
 
 		// the code stores "in" whatever is chosen
 		assertEquals("in", BodykeySeaPreferManager.getFoodDBCountryCode(app));
@@ -139,10 +141,10 @@ public class SettingsJobsTest extends AppTestBase {
 
 	@Test
 	public void logoutClearsTheLoginAndHomeAsksForLoginAgain() {
-		SettingsActivity s = settings();
+		SettingsActivity s = settingsFromHome();
 		NemoPreferManager.setKeepLogOn(app, "1");
 		NemoPreferManager.setMyContactAddressPhone(app, "01022223333");
-		s.findViewById(R.id.layoutLogout).performClick();
+		tap(s.findViewById(R.id.layoutLogout));
 		assertEquals(app.getString(R.string.setting_logout), dialogText());
 		confirm();
 
@@ -170,7 +172,7 @@ public class SettingsJobsTest extends AppTestBase {
 
 	@Test
 	public void faqPageLoadsAndItsBridgeClosesTheScreen() throws Exception {
-		SettingsFaqActivity f = open(settings(), R.id.layoutFaq, SettingsFaqActivity.class);
+		SettingsFaqActivity f = open(settingsFromHome(), R.id.layoutFaq, SettingsFaqActivity.class);
 		WebView web = f.findViewById(R.id.webview);
 		assertEquals("https://faq-server.example/app2014/faq.html", shadowOf(web).getLastLoadedUrl());
 		Object bridge = shadowOf(web).getJavascriptInterface("InBody");
@@ -246,21 +248,27 @@ public class SettingsJobsTest extends AppTestBase {
 		CommonFc.SetUnitHeight(app);
 	}
 
-	/** Home → btn_setting, logged in. */
+	/** Settings as Home's btn_setting opens it, logged in. */
 	private SettingsActivity settings() {
-		return settingsScreen().get();
+		prepare();
+		return start(SettingsActivity.class, null).get();
 	}
 
-	private ActivityController<SettingsActivity> settingsScreen() {
+	/** Home → btn_setting, logged in. */
+	private SettingsActivity settingsFromHome() {
+		prepare();
+		return fromHome(R.id.btn_setting, SettingsActivity.class);
+	}
+
+	private void prepare() {
 		DeviceHarness.prepare();
 		launched();
 		loggedIn(PHONE);
-		return start(SettingsActivity.class, null);
 	}
 
 	/** Taps the row and brings up the screen it starts. */
 	private <T extends Activity> T open(Activity from, int row, Class<T> type) {
-		from.findViewById(row).performClick();
+		tap(from.findViewById(row));
 		Intent next = nextStarted();
 		assertNotNull("nothing started", next);
 		assertEquals(type.getName(), next.getComponent().getClassName());
