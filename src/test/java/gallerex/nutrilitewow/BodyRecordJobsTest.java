@@ -120,7 +120,7 @@ public class BodyRecordJobsTest extends AppTestBase {
 		InBodyInputActivity input = inputFromHome();
 		field(input, R.id.etWT).setText("76.4");
 		field(input, R.id.etPBF).setText("23.5");
-		input.onClick(input.findViewById(R.id.btnSaveInBody));
+		tap(input.findViewById(R.id.btnSaveInBody));
 
 		waitFor(() -> mine().size() == 5);
 		State.Row stored = mine().get(4);
@@ -191,12 +191,12 @@ public class BodyRecordJobsTest extends AppTestBase {
 	@Test
 	public void recordsAreListedNewestFirstAndDeletedOnConfirm() {
 		SettingsManagementInBodyActivity list = recordList();
-		View row = row(list, 0);
+		View row = ((ListView) list.findViewById(R.id.listView)).getChildAt(0);
 		assertEquals(shown(1), ((TextView) row.findViewById(R.id.tvDatetimes)).getText().toString());
 		String weight = ((TextView) row.findViewById(R.id.tvWeight)).getText().toString();
 		assertTrue(weight, weight.contains("78.0") && weight.endsWith("kg"));
 
-		row.findViewById(R.id.btnDeleteInBody).performClick();
+		tap(row.findViewById(R.id.btnDeleteInBody));
 		confirm(app.getString(R.string.settingsDeleteInBody));
 		waitFor(() -> alerted(app.getString(R.string.settingsDeleteCompleteInBody)));
 		assertEquals(3, mine().size());
@@ -262,7 +262,7 @@ public class BodyRecordJobsTest extends AppTestBase {
 	private ActivityController<InBodyActivity> measureFromHome(boolean online) throws Exception {
 		HomeActivity home = start(HomeActivity.class, new Intent(app, HomeActivity.class)).get();
 		waitFor(() -> !text(home, R.id.tvWeight).isEmpty());
-		home.onClickBottom(home.findViewById(R.id.layoutConnectInBody));
+		tap(home.findViewById(R.id.layoutConnectInBody));
 		Intent open = nextStarted();
 		assertTrue(open.getBooleanExtra("ConnectInBody", false));
 		ActivityController<InBodyActivity> screen = start(InBodyActivity.class, open);
@@ -281,12 +281,7 @@ public class BodyRecordJobsTest extends AppTestBase {
 	private InBodyInputActivity inputFromHome() {
 		if (harness == null)
 			loggedInAtHome();
-		HomeActivity home = start(HomeActivity.class, new Intent(app, HomeActivity.class)).get();
-		waitFor(() -> !text(home, R.id.tvWeight).isEmpty());
-		home.onClickBottom(home.findViewById(R.id.layoutConnectInBody));
-		Intent open = nextStarted();
-		assertEquals(InBodyInputActivity.class.getName(), open.getComponent().getClassName());
-		InBodyInputActivity input = start(InBodyInputActivity.class, open).get();
+		InBodyInputActivity input = fromHome(R.id.layoutConnectInBody, InBodyInputActivity.class);
 		waitFor(() -> !field(input, R.id.etSMM).getText().toString().isEmpty());
 		return input;
 	}
@@ -294,13 +289,7 @@ public class BodyRecordJobsTest extends AppTestBase {
 	/** Home → Settings → the record list, as it opens. */
 	private SettingsManagementInBodyActivity recordListScreen() {
 		loggedInAtHome();
-		HomeActivity home = start(HomeActivity.class, new Intent(app, HomeActivity.class)).get();
-		home.onClick(home.findViewById(R.id.btn_setting));
-		SettingsActivity settings = start(SettingsActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).get();
-		settings.findViewById(R.id.layoutManagementInBody).performClick();
-		Intent open = nextStarted();
-		assertEquals(SettingsManagementInBodyActivity.class.getName(), open.getComponent().getClassName());
-		return start(SettingsManagementInBodyActivity.class, open).get();
+		return fromSettings(R.id.layoutManagementInBody, SettingsManagementInBodyActivity.class);
 	}
 
 	/** The record list with the member's four records. */

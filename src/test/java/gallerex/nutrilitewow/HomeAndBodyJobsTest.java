@@ -223,7 +223,7 @@ public class HomeAndBodyJobsTest extends AppTestBase {
 	@Test
 	public void reportShowsThisMonthAndGoesBackAMonth() {
 		InBodyActivity inbody = inBodyFromHome();
-		inbody.onClick(inbody.findViewById(R.id.btnReport));
+		tap(inbody.findViewById(R.id.btnReport));
 		Intent open = nextStarted();
 		assertEquals(ReportActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("front_wt", open.getStringExtra("posName"));
@@ -235,7 +235,7 @@ public class HomeAndBodyJobsTest extends AppTestBase {
 		assertTrue(js, js.contains(",1980,1980, 'en', 'kg', 'kcal',1,1,'1','" + (now.get(Calendar.MONTH) + 1) + "');});"));
 		assertEquals(label(now), text(report, R.id.datetimes));
 
-		report.btnReport_Click(report.findViewById(R.id.before));
+		tap(report.findViewById(R.id.before));
 		now.add(Calendar.MONTH, -1);
 		assertEquals(label(now), text(report, R.id.datetimes));
 		js = shadowOf((WebView) report.findViewById(R.id.webview)).getLastLoadedUrl();
@@ -288,11 +288,8 @@ public class HomeAndBodyJobsTest extends AppTestBase {
 
 	/** Home → the body-composition tile, with the newest record shown. */
 	private InBodyActivity inBodyFromHome() {
-		HomeActivity home = atHome();
-		home.onClick(home.findViewById(R.id.linLayInBody));
-		Intent open = nextStarted();
-		assertEquals(InBodyActivity.class.getName(), open.getComponent().getClassName());
-		InBodyActivity inbody = start(InBodyActivity.class, open).get();
+		loggedInAtHome();
+		InBodyActivity inbody = fromHome(R.id.linLayInBody, InBodyActivity.class);
 		waitFor(() -> !text(inbody, R.id.tvDatetimes).isEmpty());
 		return inbody;
 	}

@@ -69,7 +69,6 @@ public class SleepAndRankingJobsTest extends AppTestBase {
 	@Test
 	public void syncFromBandUploadsLastNightAndShowsIt() {
 		DeviceHarness h = DeviceHarness.prepare();
-		bandUser();
 		Calendar y = Calendar.getInstance();
 		y.add(Calendar.DAY_OF_MONTH, -1);
 		FakeDeviceBrain brain = new FakeDeviceBrain();
@@ -78,12 +77,11 @@ public class SleepAndRankingJobsTest extends AppTestBase {
 				23, 0, 6, 30, new int[] {2, 0, 2, 5}));
 		GattBand band = h.add(new GattBand(BAND, "InBodyBand", brain));
 		band.bond();
-		Common.SetDeviceAddress("InBodyBand", BAND, app);
-		SleepActivity a = start(SleepActivity.class, new Intent(app, SleepActivity.class)).get();
+		SleepActivity a = sleepFromHome().get();
 		idle(500);
 		assertEquals("Deep sleep -min", text(a, R.id.tvDeepTime));
 
-		((ViewGroup) a.findViewById(R.id.layoutBlock)).getChildAt(1).performClick();
+		tap(((ViewGroup) a.findViewById(R.id.layoutBlock)).getChildAt(1));
 		for (int t = 0; t < 300 && server().sleeps.isEmpty(); t++)
 			h.idle(100);
 		waitFor(() -> text(a, R.id.tvDeepTime).endsWith("7h 25m"));
@@ -165,11 +163,11 @@ public class SleepAndRankingJobsTest extends AppTestBase {
 		SleepDetailActivity d = openDetail();
 		ListView list = d.findViewById(R.id.listView);
 		assertEquals(3, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(1, null, list);
+		View row = list.getChildAt(1);
 		assertEquals("Light sleep 5m", text(row, R.id.tvSleepInfo));
 		assertEquals("02:00~02:05", text(row, R.id.tvTimes));
 
-		row.findViewById(R.id.btnDeleteData).performClick();
+		tap(row.findViewById(R.id.btnDeleteData));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.sleepDetailDeleteMessage), shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -330,24 +328,32 @@ public class SleepAndRankingJobsTest extends AppTestBase {
 
 	// ---- helpers ----
 
-	/** A band user, as Home leaves the device flags for one. */
-	private void bandUser() {
+	/** A band user (the prefs and flags pairing the band leaves, job 49) at Home → the sleep tile. */
+	private ActivityController<SleepActivity> sleepFromHome() {
 		loggedIn(PHONE);
+		Common.SetDeviceAddress("InBodyBand", BAND, app);
 		NemoPreferManager.setInBodyType(app, "InBodyBand");
 		NemoPreferManager.setUseInLab(app, "Y");
 		BaseActivity.newInLab = true;
 		BaseActivity.SubName = "InBodyBand";
+		NemoPreferManager.setLanguage(app, "en");
+		NemoPreferManager.setFirst(app, "Y");
+		HomeActivity home = start(HomeActivity.class, new Intent(app, HomeActivity.class)).get();
+		waitFor(() -> text(home, R.id.tvWeight).length() > 0);
+		tap(home.findViewById(R.id.layoutSleep));
+		Intent open = nextStarted();
+		assertEquals(SleepActivity.class.getName(), open.getComponent().getClassName());
+		return start(SleepActivity.class, open);
 	}
 
 	/** Last night stored, then the sleep screen's deep-sleep row tapped and its detail screen opened. */
 	private SleepDetailActivity openDetail() throws Exception {
-		loggedIn(PHONE);
 		DeviceHarness.prepare();
 		uploadSleep(yesterday() + ",2300,0200,0205,0630");
-		sleep = start(SleepActivity.class, new Intent(app, SleepActivity.class));
+		sleep = sleepFromHome();
 		SleepActivity a = sleep.get();
 		waitFor(() -> text(a, R.id.tvTotalTime).endsWith("7h 30m"));
-		a.findViewById(R.id.layoutDeepSleep).performClick();
+		tap(a.findViewById(R.id.layoutDeepSleep));
 		Intent i = nextStarted();
 		assertEquals(SleepDetailActivity.class.getName(), i.getComponent().getClassName());
 		SleepDetailActivity d = start(SleepDetailActivity.class, i).get();
