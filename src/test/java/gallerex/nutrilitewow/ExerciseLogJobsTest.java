@@ -140,7 +140,7 @@ public class ExerciseLogJobsTest extends AppTestBase {
 	public void createACustomExerciseAndLogIt() throws Exception {
 		SportsAddStep1Fragment add = openAdd(open(today));
 		search(add, "Tai chi");
-		add.lay_nosearch.performClick();
+		tap(add.lay_nosearch);
 		assertEquals(View.VISIBLE, add.frm_step3.getVisibility());
 		assertEquals(200, add.exesize_picker.getCurrent());
 		minus(add.exesize_picker, 20);
@@ -164,7 +164,10 @@ public class ExerciseLogJobsTest extends AppTestBase {
 	@Test
 	public void aCustomExerciseWithoutANameIsRefused() {
 		SportsAddStep1Fragment add = openAdd(open(today));
-		add.lay_nosearch.performClick();
+		// unsearched, the whole catalogue is listed: the footer is its last row
+		add.listView.setSelection(add.listView.getCount() - 1);
+		idle(100);
+		tap(add.lay_nosearch);
 		add.view.findViewById(R.id.btn_newexc).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& app.getString(R.string.sports_new_exercise_reg_fail).equals(message()));
@@ -175,7 +178,7 @@ public class ExerciseLogJobsTest extends AppTestBase {
 	public void apostrophesAreDroppedFromACustomName() {
 		SportsAddStep1Fragment add = openAdd(open(today));
 		search(add, "Farmer's walk");
-		add.lay_nosearch.performClick();
+		tap(add.lay_nosearch);
 		add.view.findViewById(R.id.btn_newexc).performClick();
 		waitFor(() -> !log().isEmpty() || ShadowDialog.getLatestDialog() != null && app.getString(R.string.sports_new_exercise_reg_fail).equals(message()));
 		assertEquals("Farmers walk", server().userExercises.get(0).get("ExeName"));

@@ -546,9 +546,12 @@ public class FoodJobsTest extends AppTestBase {
 		idle(100);
 	}
 
-	/** The "not found, add it" footer of the search list. */
+	/** The "not found, add it" footer of the search list, scrolled to as the list's last row. */
 	private static void clickFooter(FoodAddStep1Fragment f) {
-		f.lay_nosearch.performClick();
+		ListView lv = list(f, R.id.listView);
+		lv.setSelection(lv.getCount() - 1);
+		idle(100);
+		tap(f.lay_nosearch);
 	}
 
 	/** Types into the search box and lets the typing pause run out. */
