@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import jalveno.bodykey.assessment.access.AssessmentAccessStep1LoginActivity;
 import jalveno.bodykey.assessment.main.AssessmentCategory2Activity;
 import jalveno.bodykey.assessment.main.AssessmentMainActivity;
 import jalveno.bodykey.assessment.qna.AssessmentAccessStep4NewQuestionActivity;
@@ -54,7 +55,7 @@ public class AssessmentJobsTest extends AppTestBase {
 	@Test
 	public void answeredAssessmentIsScoredAndOpensTheResults() {
 		loggedIn(PHONE);
-		Activity a = start(AssessmentAccessStep4NewQuestionActivity.class, null).get();
+		Activity a = fromSignIn(AssessmentAccessStep4NewQuestionActivity.class);
 		tap(a, "Start");
 		assertEquals("22", textOf(a.findViewById(R.id.bodykey_sea_assessment_question_last_no)).trim());
 
@@ -115,13 +116,13 @@ public class AssessmentJobsTest extends AppTestBase {
 	public void storedResultsOpenTheCategoryReport() {
 		loggedIn(PHONE);
 		BodykeySeaPreferManager.setLifeKey(app, LIFE_KEY);
-		Activity a = start(AssessmentMainActivity.class, null).get();
+		Activity a = fromSignIn(AssessmentMainActivity.class);
 		View fat = a.findViewById(R.id.bodykey_sea_assessment_main_diet_type_2_detail_outer);
 		assertEquals(View.VISIBLE, fat.getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.bodykey_sea_assessment_main_diet_type_1_detail_outer).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.bodykey_sea_assessment_main_sleep_1_detail_outer).getVisibility());
 
-		fat.performClick();
+		tap(fat);
 
 		Intent category = nextStarted();
 		assertEquals(AssessmentCategory2Activity.class.getName(), category.getComponent().getClassName());
@@ -153,8 +154,13 @@ public class AssessmentJobsTest extends AppTestBase {
 
 	@Test
 	public void surveyResultIsSavedAndSharingSaysWeChatIsMissing() throws Exception {
+		server().members.get("U000001").put("Email", ""); // no programme e-mail: the sign-in screen waits for the user
 		loggedIn(PHONE);
-		Activity a = start(SurveyStartPage.class, null).get();
+		AssessmentAccessStep1LoginActivity step1 = start(AssessmentAccessStep1LoginActivity.class, null).get();
+		step1.goAssessmentChina1StartPage(); // the survey's only way in, which no view or code calls
+		Intent survey = nextStarted();
+		assertEquals(SurveyStartPage.class.getName(), survey.getComponent().getClassName());
+		Activity a = start(SurveyStartPage.class, survey).get();
 		WebView page = a.findViewById(R.id.wvStartPage);
 		assertEquals("http://campaign.example/content/assessment/", shadowOf(page).getLastLoadedUrl());
 		assertEquals(View.GONE, a.findViewById(R.id.llBottomLayout).getVisibility());
@@ -173,7 +179,7 @@ public class AssessmentJobsTest extends AppTestBase {
 
 		tap(a, "Share");
 		Dialog share = ShadowDialog.getLatestDialog();
-		share.findViewById(R.id.wechat_share_1).performClick();
+		tap(share.findViewById(R.id.wechat_share_1));
 		idle(0);
 		assertEquals("未安装微信客户端！", toast());
 	}
@@ -192,6 +198,18 @@ public class AssessmentJobsTest extends AppTestBase {
 	}
 
 	// ---- helpers -------------------------------------------------------------------------------
+
+	/**
+	 * The screen the programme sign-in opens for the assessment. Home's challenge tiles always set MainFrom
+	 * first and its goAssessment() has no caller, so the sign-in is started as that method would, MainFrom unset.
+	 */
+	private <T extends Activity> T fromSignIn(Class<T> type) {
+		start(AssessmentAccessStep1LoginActivity.class, null);
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = nextStarted()) != null);
+		assertEquals(type.getName(), next[0].getComponent().getClassName());
+		return start(type, next[0]).get();
+	}
 
 	/** What the page's script does after each load: hands its address to the app's "HTMLOUT" bridge. */
 	private static void pageReports(WebView page, String url) throws Exception {
@@ -243,7 +261,7 @@ public class AssessmentJobsTest extends AppTestBase {
 	private static void tap(Activity a, String text) {
 		Button b = button(a.getWindow().getDecorView(), text);
 		assertNotNull("no button " + text, b);
-		b.performClick();
+		tap(b);
 	}
 
 	private static Button button(View v, String text) {

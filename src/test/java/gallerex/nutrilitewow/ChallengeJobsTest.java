@@ -38,6 +38,8 @@ import jalveno.bodykey.challenge.CreateGroupTermsAndConditionsActivity;
 import jalveno.bodykey.challenge.GroupDetailsActivity;
 import jalveno.bodykey.challenge.IndividualChallengeActivity;
 import jalveno.bodykey.common.BodykeySeaPreferManager;
+import jalveno.bodykey.common.NemoPreferManager;
+import stubs.device.DeviceHarness;
 import stubs.server.State;
 
 /**
@@ -53,11 +55,11 @@ public class ChallengeJobsTest extends AppTestBase {
 	@Test
 	public void signInWithEmailOpensGroupCreationForChallengeTile() {
 		newToTheApp();
-		BodykeySeaPreferManager.setMainFrom(app, "Challenge");
-		Activity a = start(AssessmentAccessStep1LoginActivity.class, null).get();
+		server().groupMembers.clear();
+		Activity a = fromTile(R.id._llChallenge, AssessmentAccessStep1LoginActivity.class);
 
 		type(a, R.id.bodykey_sea_assessment_login_email, ALEX);
-		a.findViewById(R.id.bodykey_sea_assessment_login_confirm_btn).performClick();
+		tap(a.findViewById(R.id.bodykey_sea_assessment_login_confirm_btn));
 
 		Intent next = waitForStart();
 		assertEquals(CreateGroupActivity.class.getName(), next.getComponent().getClassName());
@@ -105,8 +107,13 @@ public class ChallengeJobsTest extends AppTestBase {
 	public void masterCodeAndNameRegisterTheChallengeProfile() {
 		newToTheApp();
 		server().accounts.clear();
-		BodykeySeaPreferManager.setMainFrom(app, "Individual");
-		Intent toStep2 = new Intent(app, AssessmentAccessStep2VerificationActivity.class).putExtra("email", "alex.tan@new.example");
+		Activity step1 = fromTile(R.id._llIndividualChallenge, AssessmentAccessStep1LoginActivity.class);
+		EditText email = step1.findViewById(R.id.bodykey_sea_assessment_login_email);
+		email.requestFocus(); // the tap on the field, which empties the password: the e-mail is checked
+		email.setText("alex.tan@new.example");
+		tap(step1.findViewById(R.id.bodykey_sea_assessment_login_confirm_btn));
+		Intent toStep2 = waitForStart();
+		assertEquals(AssessmentAccessStep2VerificationActivity.class.getName(), toStep2.getComponent().getClassName());
 		Activity step2 = start(AssessmentAccessStep2VerificationActivity.class, toStep2).get();
 
 		type(step2, R.id.bodykey_sea_master_code, "INMC000000001");
@@ -170,8 +177,8 @@ public class ChallengeJobsTest extends AppTestBase {
 
 	@Test
 	public void groupBoardShowsTheGroupsAndSwitchesToMonthly() {
-		inDemoTeam();
-		Activity a = start(ChallengeActivity.class, null).get();
+		loggedIn(PHONE);
+		Activity a = fromTile(R.id._llChallenge, ChallengeActivity.class);
 		LinearLayout rows = a.findViewById(R.id._llMembers);
 		waitFor(() -> rows.getChildCount() == 1);
 
@@ -222,8 +229,8 @@ public class ChallengeJobsTest extends AppTestBase {
 
 	@Test
 	public void storyWithPhotoIsUploadedToTheGroup() throws Exception {
-		inDemoTeam();
-		Activity a = start(ChallengeActivity.class, null).get();
+		loggedIn(PHONE);
+		Activity a = fromTile(R.id._llChallenge, ChallengeActivity.class);
 		waitFor(() -> ((LinearLayout) a.findViewById(R.id._llMembers)).getChildCount() == 1);
 
 		tap(a, "Upload story");
@@ -252,7 +259,10 @@ public class ChallengeJobsTest extends AppTestBase {
 	@Test
 	public void agreedGroupWithParticipantsIsCreated() {
 		freeForNewGroup();
-		Activity a = start(CreateGroupActivity.class, null).get();
+		fromTile(R.id._llChallenge, AssessmentAccessStep1LoginActivity.class);
+		Intent create = waitForStart();
+		assertEquals(CreateGroupActivity.class.getName(), create.getComponent().getClassName());
+		Activity a = start(CreateGroupActivity.class, create).get();
 		LinearLayout rows = a.findViewById(R.id._llParticipants);
 		waitFor(() -> rows.getChildCount() == 3);
 
@@ -339,7 +349,7 @@ public class ChallengeJobsTest extends AppTestBase {
 	@Test
 	public void individualRankingListsMeFirstAndSharesMyRank() {
 		loggedIn(PHONE);
-		Activity a = start(IndividualChallengeActivity.class, null).get();
+		Activity a = fromTile(R.id._llIndividualChallenge, IndividualChallengeActivity.class);
 		waitFor(() -> ((ListView) a.findViewById(R.id.listView)).getAdapter() != null);
 		ListView list = a.findViewById(R.id.listView);
 		int mine = -1;
@@ -358,6 +368,16 @@ public class ChallengeJobsTest extends AppTestBase {
 	}
 
 	// ---- helpers -------------------------------------------------------------------------------
+
+	/** A challenge tile of Home, tapped with a band paired as its pairing leaves the prefs (the tiles need its serial). */
+	private <T extends Activity> T fromTile(int tile, Class<T> type) {
+		NemoPreferManager.setInBodyType(app, "InBodyBand");
+		NemoPreferManager.setUseInBodyBlue(app, "Y");
+		NemoPreferManager.setUseInLab(app, "Y");
+		NemoPreferManager.setDeviceSN(app, "B0123456789");
+		DeviceHarness.prepare();
+		return fromHome(tile, type);
+	}
 
 	/** Alex logged in to the app, without an e-mail on his app profile (nothing to sign in with yet). */
 	private void newToTheApp() {
@@ -412,7 +432,7 @@ public class ChallengeJobsTest extends AppTestBase {
 	private static void tap(Activity a, String text) {
 		Button b = button(a.getWindow().getDecorView(), text);
 		assertNotNull("no button " + text, b);
-		b.performClick();
+		tap(b);
 	}
 
 	private static Button button(View v, String text) {

@@ -135,7 +135,7 @@ public class StartAndAccountJobsTest extends AppTestBase {
 
 	@Test
 	public void knownPhoneGoesToLogin() {
-		MemberActivity m = checkPhone(PHONE);
+		MemberActivity m = checkPhone(fromIntro(), PHONE);
 
 		assertTrue(shown(m, R.id.linLayLogin));
 		assertFalse(shown(m, R.id.linLayJoin));
@@ -174,7 +174,7 @@ public class StartAndAccountJobsTest extends AppTestBase {
 
 	@Test
 	public void loginGoesHome() {
-		MemberActivity m = checkPhone(PHONE);
+		MemberActivity m = checkPhone(fromIntro(), PHONE);
 		type(m, R.id.etInputPassword, PASSWORD);
 		tap(m, R.id.btnLogin);
 
@@ -199,9 +199,11 @@ public class StartAndAccountJobsTest extends AppTestBase {
 
 	@Test
 	public void registerThenLoggedIn() {
-		MemberActivity m = checkPhone(NEW_PHONE);
+		MemberActivity m = checkPhone(fromIntro(), NEW_PHONE);
 		tap(m, R.id.tvGenderFemale);
-		type(m, R.id.etJoinHeight, "165");
+		// the launcher sets heights in feet and inches (CommonFc.SetUnitHeight)
+		type(m, R.id.etFeet, "5");
+		type(m, R.id.etInch, "5");
 		type(m, R.id.etJoinAge, "28");
 		type(m, R.id.etJoinPassword, "newpass1");
 		type(m, R.id.etJoinPasswordConfirm, "newpass1");
@@ -215,7 +217,7 @@ public class StartAndAccountJobsTest extends AppTestBase {
 		waitStarted(HomeActivity.class);
 		State.Row joined = memberByPhone(NEW_PHONE);
 		assertEquals("F", joined.get("Gender"));
-		assertEquals("165", joined.get("Height"));
+		assertEquals("165.1", joined.get("Height"));
 		assertEquals("28", joined.get("Age"));
 		assertEquals("newpass1", joined.get("Pwd"));
 		assertEquals(joined.get("UID"), DataCenter.getInstance().getLoginInfo().get("userUID"));
@@ -307,12 +309,12 @@ public class StartAndAccountJobsTest extends AppTestBase {
 
 	@Test
 	public void temporaryPasswordThenForcedResetThenLogin() {
-		MemberActivity m = checkPhone(PHONE);
+		MemberActivity m = checkPhone(fromIntro(), PHONE);
 		tap(m, R.id.tvFindPassword);
 		Dialog search = ShadowDialog.getLatestDialog();
 		assertTrue(search instanceof DialogPwdSearch);
 		assertEquals(PHONE, ((TextView) search.findViewById(R.id.txt_telhp)).getText().toString());
-		search.findViewById(R.id.btn_confirm).performClick();
+		tap(search.findViewById(R.id.btn_confirm));
 
 		waitFor(() -> app.getString(R.string.login_pwd_send).equals(alertText()));
 		State.Row member = server().members.get("U000001");
@@ -325,7 +327,7 @@ public class StartAndAccountJobsTest extends AppTestBase {
 		Dialog reset = ShadowDialog.getLatestDialog();
 		((EditText) reset.findViewById(R.id.intxt_newpwd)).setText("fresh123");
 		((EditText) reset.findViewById(R.id.intxt_newpwdchk)).setText("fresh123");
-		reset.findViewById(R.id.btn_confirm).performClick();
+		tap(reset.findViewById(R.id.btn_confirm));
 
 		waitFor(() -> app.getString(R.string.login_new_pwd).equals(alertText()));
 		confirm();
@@ -416,10 +418,14 @@ public class StartAndAccountJobsTest extends AppTestBase {
 		return new DBContactHelper(app).readColums("Exercise", where, "ExeName ASC");
 	}
 
+	/** The launcher logging in with saved credentials, then Home's first-run device choice. */
 	private SettingsEquipmentMainActivity firstRunSetup() {
 		DeviceHarness.prepare();
-		loggedIn(PHONE);
-		start(HomeActivity.class, new Intent(app, HomeActivity.class));
+		storedVersions("20240101", "20240101");
+		NemoPreferManager.setMyId(app, PHONE);
+		NemoPreferManager.setMyPass(app, PASSWORD);
+		start(IntroActivity.class, new Intent(app, IntroActivity.class));
+		start(HomeActivity.class, waitStarted(HomeActivity.class));
 		Intent setup = waitStarted(SettingsEquipmentMainActivity.class);
 		return start(SettingsEquipmentMainActivity.class, setup).get();
 	}
@@ -428,9 +434,19 @@ public class StartAndAccountJobsTest extends AppTestBase {
 		return start(MemberActivity.class, new Intent(app, MemberActivity.class)).get();
 	}
 
-	/** MemberActivity with the phone typed and checked against the server. */
+	/** MemberActivity as the launcher starts it when nobody is logged in (databases current). */
+	private MemberActivity fromIntro() {
+		storedVersions("20240101", "20240101");
+		start(IntroActivity.class, new Intent(app, IntroActivity.class));
+		return start(MemberActivity.class, waitStarted(MemberActivity.class)).get();
+	}
+
 	private MemberActivity checkPhone(String phone) {
-		MemberActivity m = member();
+		return checkPhone(member(), phone);
+	}
+
+	/** MemberActivity with the phone typed and checked against the server. */
+	private MemberActivity checkPhone(MemberActivity m, String phone) {
 		type(m, R.id.etInputPhone, phone);
 		tap(m, R.id.btnCheckPhone);
 		waitFor(() -> !shown(m, R.id.linLayInputPhone));
@@ -442,7 +458,7 @@ public class StartAndAccountJobsTest extends AppTestBase {
 	}
 
 	private static void tap(android.app.Activity a, int id) {
-		a.findViewById(id).performClick();
+		tap(a.findViewById(id));
 		idle(0);
 	}
 
