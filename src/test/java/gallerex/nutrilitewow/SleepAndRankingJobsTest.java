@@ -61,8 +61,6 @@ public class SleepAndRankingJobsTest extends AppTestBase {
 
 	/** The sleep screen under the detail screen that openDetail opened. */
 	private ActivityController<SleepActivity> sleep;
-	/** Home, under the ranking that rankingFromHome opened. */
-	private HomeActivity home;
 
 	// ---- job 30: sleep ----
 
@@ -279,12 +277,7 @@ public class SleepAndRankingJobsTest extends AppTestBase {
 		footer.performClick();
 		waitFor(() -> rows(r).contains("Chen"));
 
-		home.onClick(home.findViewById(R.id.btn_setting));
-		SettingsActivity settings = start(SettingsActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).get();
-		settings.findViewById(R.id.layoutRankingInBodyScore).performClick();
-		Intent i = nextStarted();
-		assertEquals(SettingsRankActivity.class.getName(), i.getComponent().getClassName());
-		SettingsRankActivity s = start(SettingsRankActivity.class, i).get();
+		SettingsRankActivity s = fromSettings(R.id.layoutRankingInBodyScore, SettingsRankActivity.class);
 		ListView list = s.findViewById(R.id.listView);
 		waitFor(() -> list.getAdapter() != null);
 		// the "new friends" title, then Bella and Chen
@@ -412,13 +405,7 @@ public class SleepAndRankingJobsTest extends AppTestBase {
 		contacts(numbers);
 		loggedIn(PHONE);
 		DeviceHarness.prepare();
-		NemoPreferManager.setLanguage(app, "en");
-		NemoPreferManager.setFirst(app, "Y");
-		home = start(HomeActivity.class, new Intent(app, HomeActivity.class)).get();
-		View tile = home.findViewById(R.id.linLayRanking);
-		assertTrue(tile.isShown());
-		tile.performClick();
-		return start(RankingActivity.class, nextStarted()).get();
+		return fromHome(R.id.linLayRanking, RankingActivity.class);
 	}
 
 	/** The ranking rows shown, "name score|" each. */
