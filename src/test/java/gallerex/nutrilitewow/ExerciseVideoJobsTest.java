@@ -6,16 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
+import jalveno.bodykey.common.BodykeySeaURL;
 import jalveno.bodykey.common.Util;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.device.DeviceHarness;
@@ -23,7 +32,7 @@ import stubs.server.State;
 
 /**
  * Job 21: the exercise video list (from the exercise screen's advice footer) and playing a video,
- * which hands the stored file to a player with ACTION_VIEW.
+ * which hands the stored file to a player with ACTION_VIEW; and the exercise advice screens.
  */
 public class ExerciseVideoJobsTest extends AppTestBase {
 
@@ -52,6 +61,9 @@ public class ExerciseVideoJobsTest extends AppTestBase {
 		View row = grid.getAdapter().getView(1, null, grid);
 		assertEquals("Core basics", text(row, R.id.bodykey_sea_a_exercise_video_name));
 		assertEquals(app.getString(R.string.download), text(row, R.id.bodykey_sea_a_exercise_video_downloaded_text));
+		ImageView preview = (ImageView) row.findViewById(R.id.bodykey_sea_a_exercise_video_prev_image);
+		waitFor(() -> preview.getDrawable() != null);
+		assertEquals(160, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
 
 		// a tap downloads the file, the row then offers play, and a tap hands the file to a video player
 		String url = server().videos.get(1).get("VideoURL");
@@ -99,6 +111,67 @@ public class ExerciseVideoJobsTest extends AppTestBase {
 
 		AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.no_video_player), shadowOf(notice).getMessage().toString());
+	}
+
+	// ---- exercise advice: nothing in the app opens it, so it starts as Android starts a screen
+
+	@Test
+	public void exerciseAdviceListsThePlansExercisesAndAPickedWeek() throws Exception {
+		TextView msg = (TextView) advice().get().findViewById(R.id.bodykey_sea_exercise_advice_list_msg);
+		waitFor(() -> app.getString(R.string.noRegistAdviceSports).equals(msg.getText().toString()));
+
+		// the assessment's life key makes a plan: the day's exercises, then their calorie total
+		for (State.Row acc : server().accounts)
+			if ("U000001".equals(acc.get("UID")))
+				acc.put("LifeKey", "Diet-Carb,Activity-Lowneat-LowPA");
+		List<String> first = rows(advice().get(), null);
+		assertEquals(3, first.size());
+		assertTrue(first.get(0), first.get(0).matches("\\D+ \\d+ min\n\\d+kcal"));
+		assertEquals(kcal(first.get(0)) + kcal(first.get(1)) + "kcal", first.get(2).trim());
+
+		// a week later a new plan: the advice shows it, and the list offers both weeks, newest first
+		State.Row week1 = server().plans.get(0);
+		week1.put("FoodDate", Util.getSelectYYYYMMDD(week1.get("FoodDate"), -7));
+		new URL(BodykeySeaURL.getSendAssessmentWithOption("U000001", "", "0", "", "")).openStream().close();
+		ActivityController<BodykeySeaExerciseAdviceActivity> c = advice();
+		assertNotEquals(first, rows(c.get(), null));
+		for (View v : c.get().getWindow().getDecorView().getTouchables())
+			if (v instanceof Button && "Advice list".equals(((Button) v).getText().toString()))
+				tap(v);
+		BodykeySeaExerciseAdviceListActivity list = start(BodykeySeaExerciseAdviceListActivity.class, nextStarted()).get();
+		ListView weeks = (ListView) list.findViewById(R.id.bodykey_sea_exercise_advice_list_list_view);
+		waitFor(() -> weeks.getAdapter() != null);
+		assertEquals(2, weeks.getAdapter().getCount());
+		View old = weeks.getAdapter().getView(1, null, weeks);
+		assertNotEquals(text(weeks.getAdapter().getView(0, null, weeks), R.id.bodykey_sea_a_advice_list_period), text(old, R.id.bodykey_sea_a_advice_list_period));
+		weeks.performItemClick(old, 1, 1);
+		assertTrue(list.isFinishing());
+
+		// back on the advice screen, the picked week's advice is loaded
+		Object latest = ((ListView) c.get().findViewById(R.id.bodykey_sea_exercise_advice_list_view)).getAdapter();
+		c.pause().resume();
+		assertEquals(first, rows(c.get(), latest));
+		assertEquals(week1.get("SN"), AdviceActivity.getSN());
+	}
+
+	private ActivityController<BodykeySeaExerciseAdviceActivity> advice() {
+		return start(BodykeySeaExerciseAdviceActivity.class, new Intent(app, BodykeySeaExerciseAdviceActivity.class));
+	}
+
+	/** The advice rows, name and kcal, once a reply has put another list than before in place. */
+	private static List<String> rows(BodykeySeaExerciseAdviceActivity a, Object before) {
+		ListView lv = (ListView) a.findViewById(R.id.bodykey_sea_exercise_advice_list_view);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter() != before);
+		List<String> out = new ArrayList<String>();
+		for (int n = 0; n < lv.getAdapter().getCount(); n++) {
+			View row = lv.getAdapter().getView(n, null, lv);
+			out.add(text(row, R.id.bodykey_sea_a_exercise_exe_name) + "\n" + text(row, R.id.bodykey_sea_a_exercise_exe_kcal));
+		}
+		return out;
+	}
+
+	private static int kcal(String row) {
+		return Integer.parseInt(row.replaceAll("(?s).*\n(\\d+)kcal", "$1"));
 	}
 
 	/** The file a finished download leaves. */

@@ -1,7 +1,7 @@
 /*
  * Stand-in backend (see Server), groups N and O of gaps/server-spec.md: the assessment ("life key")
  * account with ADA numbers and master codes, scoring of the answers sent, weekly food advice plans
- * built from the catalogue, and the exercise video list.
+ * built from the catalogue, the exercise advice of the same plans, and the exercise video list.
  *
  * The question file is an app asset (bodykeysea/assessment/questions_<lang>.txt), so the server
  * keeps the same question numbers: Q1 motivation (one option: 1 lose weight, 2 build muscle,
@@ -40,6 +40,7 @@ import java.util.List;
 final class Assessment {
 	private static final String SEA = "/wcf/sea/JalveNo_Interface_Service/";
 	private static final String INDIA = "/wcf/INDIA/GalleRex_Interface_Service/";
+	private static final String EXE = "/wcf/exe/Exe_Interface_Service/";
 	private static final String[] MOTIVATION = {"Lose weight", "Build muscle", "Eat healthier", "Have more energy"};
 	/** Advice meals and their share of the day's food goal. */
 	private static final String MEALS = "BLDME";
@@ -142,13 +143,7 @@ final class Assessment {
 			Row m = q.member();
 			if (m == null)
 				return Server.noUserRows();
-			Row plan = null;
-			for (Row p : s.plans)
-				if (p.s("UID").equals(m.s("UID")) && (q.s("adviceID").isEmpty() || p.s("SN").equals(q.s("adviceID"))))
-					plan = p;
-			Row acc = s.accountOf(m.s("UID"));
-			if (plan == null && acc != null && !acc.s("LifeKey").isEmpty())
-				plan = plan(s, m, acc.s("LifeKey").split(",")[0]);
+			Row plan = advice(s, m, q.s("adviceID"));
 			if (plan == null)
 				return noAdvice();
 			String sn = plan.s("SN"), weekday = String.valueOf(date(q.s("date")).getDayOfWeek().getValue() % 7);
@@ -162,6 +157,36 @@ final class Assessment {
 					out.add(x.json("Foodcode", "FoodName", "FoodKcal", "MealTime", "FoodQuan").with("SN", sn, "kcal", num(day)));
 			return out.isEmpty() ? noAdvice() : rows(out);
 		});
+		route(EXE + "Exe_GetExeAdviceList", q -> {
+			Row acc = state().accountOf(q.s("uid"));
+			String[] key = (acc == null ? "" : acc.s("LifeKey")).split(",");
+			List<JSONObject> out = new ArrayList<>();
+			for (Row p : state().plans)
+				if (p.s("UID").equals(q.s("uid")))
+					out.add(Server.obj("ExeDate", p.s("FoodDate"), "Execate", key.length > 1 ? key[1] : "", "SN", p.s("SN")));
+			return rows(out);
+		});
+		route(EXE + "Exe_GetExeAdviceDetail", q -> {
+			State s = state();
+			Row m = q.member();
+			if (m == null)
+				return Server.noUserRows();
+			Row plan = advice(s, m, q.s("adviceID"));
+			if (plan == null)
+				return new JSONArray();
+			// two timed catalogue exercises a day (chosen by plan and weekday), each half the day's exercise goal in 10 to 60 minutes
+			List<JSONObject> out = new ArrayList<>();
+			List<Row> timed = State.where(s.exercises, e -> "min".equals(e.s("ExeUnit")));
+			int day = date(q.s("date")).getDayOfWeek().getValue() % 7, first = Math.floorMod((plan.s("SN") + day).hashCode(), timed.size());
+			double goal = m.d("GoalExe") > 0 ? m.d("GoalExe") : s.recExe(m);
+			for (int k = 0; k < 2; k++) {
+				Row e = timed.get((first + k) % timed.size());
+				double perMinute = Exercise.kcal(s, m, new Row("Execode", e.s("Execode"), "ExeTime", 1));
+				long minutes = Math.min(60, Math.max(10, Math.round(goal / 2 / perMinute / 5) * 5));
+				out.add(Server.obj("ExeName", e.s("ExeName") + " " + minutes + " min", "ExeKcal", Server.i(perMinute * minutes)));
+			}
+			return rows(out);
+		});
 		route(SEA + "JalveNo_GetExerciseVideoList", q -> {
 			List<Row> videos = State.where(state().videos, v -> v.s("Country").equals(q.s("country")));
 			if (videos.isEmpty())
@@ -171,6 +196,21 @@ final class Assessment {
 				out.add(v.json("VideoName", "VideoImageURL", "VideoURL"));
 			return rows(out);
 		});
+	}
+
+	/**
+	 * The member's advice plan: the one named by adviceID ("" = the newest); made when the member
+	 * has a life key and no plan yet; null when there is none.
+	 */
+	private static Row advice(State s, Row m, String adviceID) {
+		Row plan = null;
+		for (Row p : s.plans)
+			if (p.s("UID").equals(m.s("UID")) && (adviceID.isEmpty() || p.s("SN").equals(adviceID)))
+				plan = p;
+		Row acc = s.accountOf(m.s("UID"));
+		if (plan == null && acc != null && !acc.s("LifeKey").isEmpty())
+			plan = plan(s, m, acc.s("LifeKey").split(",")[0]);
+		return plan;
 	}
 
 	/** No food advice: Result "0" with the fields the screen reads, empty but the day total it parses. */

@@ -158,7 +158,7 @@ final class Exercise {
 	}
 
 	/** Kcal of a logged exercise when the app sent none: the app's own formulas by code type (SportsAddStep1). */
-	private static double kcal(State s, Row m, Row r) {
+	static double kcal(State s, Row m, Row r) {
 		Row e = catalogue(r.s("Execode"));
 		if (e == null) {
 			Row own = State.first(s.userExercises, u -> u.s("UID").equals(m.s("UID")) && u.s("ExeName").equals(r.s("ExeName")));

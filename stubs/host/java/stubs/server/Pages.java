@@ -1,9 +1,9 @@
 /*
  * Stand-in backend (see Server): the web pages the app's WebViews open on the hosts stubs/hosts
  * maps (FAQ, help, the terms, the challenge terms and the ADA web login, English folders only,
- * plain HTTP), and the exercise video files the video list names. The FAQ and ADA pages call the
- * "InBody" bridge their screens expose: callAndroid("close" / "success:<ADA no>" / "fail:<text>")
- * and changeLoginmode.
+ * plain HTTP), and the exercise video files and preview images the video list names. The FAQ and
+ * ADA pages call the "InBody" bridge their screens expose: callAndroid("close" / "success:<ADA no>"
+ * / "fail:<text>") and changeLoginmode.
  */
 package stubs.server;
 
@@ -12,17 +12,29 @@ import static stubs.server.Server.state;
 
 import stubs.server.State.Row;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
 
 final class Pages {
 	/** A placeholder video: an MP4 file type box and nothing else. */
 	private static final byte[] VIDEO = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
 
+	/** A placeholder preview image: one solid 160 x 90 JPEG. */
+	private static final byte[] PREVIEW = preview();
+
 	private Pages() {
 	}
 
 	static void routes() {
-		route("/static/video/*", q -> State.first(state().videos, v -> v.s("VideoURL").endsWith(q.path)) == null ? null : new Server.Raw("video/mp4", VIDEO));
+		route("/static/video/*", q -> {
+			if (State.first(state().videos, v -> v.s("VideoImageURL").endsWith(q.path)) != null)
+				return new Server.Raw("image/jpeg", PREVIEW);
+			return State.first(state().videos, v -> v.s("VideoURL").endsWith(q.path)) == null ? null : new Server.Raw("video/mp4", VIDEO);
+		});
 		route("/app2014/faq.html", q -> page("FAQ",
 				"<h3>How do I log a meal?</h3><p>Open the food diary, tap a meal and pick foods or enter a simple estimate.</p>"
 						+ "<h3>How do I connect my band?</h3><p>Turn on Bluetooth, then pick the band in the device settings.</p>"
@@ -50,6 +62,20 @@ final class Pages {
 			String arg = ada == null ? "fail:Check your ADA number or password" : "success:" + ada.s("AdaNo");
 			return page("ADA login", "<p>" + arg.substring(arg.indexOf(':') + 1) + "</p><script>InBody.callAndroid('" + arg + "');</script>");
 		});
+	}
+
+	private static byte[] preview() {
+		BufferedImage img = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < img.getHeight(); y++)
+			for (int x = 0; x < img.getWidth(); x++)
+				img.setRGB(x, y, 0x2E7D32);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(img, "jpg", out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
 	}
 
 	private static Server.Raw page(String title, String body) {
