@@ -40,7 +40,8 @@ public class ActivityDashboardJobsTest extends AppTestBase {
 	public void dayShowsTheStepsAndKcalOfTheDayFromTheServer() {
 		LocalDate day = LocalDate.now().minusDays(1);
 		SportsMainFragment f = open(day);
-		waitFor(() -> String.valueOf(steps(day, day)).equals(text(f.txt_walking)));
+		// the goal comes with another reply than the steps
+		waitFor(() -> String.valueOf(steps(day, day)).equals(text(f.txt_walking)) && text(f.txt_targeting).length() > 0);
 
 		assertEquals(walkKcal(day) + "kcal", text(f.txt_walkcal));
 		// the goal row shows the member's walking goal
@@ -144,7 +145,8 @@ public class ActivityDashboardJobsTest extends AppTestBase {
 		stubs.server.Server.stop();
 		jalveno.offlinemode.sports.OfflineSportsPrefer.setCallReportDaySumContentUpdate_true(app);
 		SportsMainFragment f = open(LocalDate.now());
-		waitFor(() -> app.getString(R.string.common_network_wrong).equals(toast()));
+		// every reply that fails gives the notice; the stored summary comes with the summary's own
+		waitFor(() -> app.getString(R.string.common_network_wrong).equals(toast()) && text(f.txt_walkcal).length() > 0);
 		idle(500);
 		assertEquals(shown, text(f.txt_walkcal));
 	}

@@ -121,7 +121,8 @@ public class ActivitySyncJobsTest extends AppTestBase {
 		stubs.server.Server.stop();
 
 		a.findViewById(R.id.bodykey_sea_btnConnectInLab).performClick();
-		runUntil(() -> app.getString(R.string.common_network_wrong).equals(toast()));
+		// the screen's own replies that fail give the same notice: the upload is the one queued
+		runUntil(() -> app.getString(R.string.common_network_wrong).equals(toast()) && queued() > 0);
 		h.idle(3000);
 
 		android.database.sqlite.SQLiteDatabase db = new jalveno.offlinemode.sports.OfflineSportsDB(app).getReadableDatabase();
@@ -183,6 +184,17 @@ public class ActivitySyncJobsTest extends AppTestBase {
 			}
 		}
 		h.idle(500);
+	}
+
+	/** Uploads waiting in the offline queue. */
+	private int queued() {
+		android.database.sqlite.SQLiteDatabase db = new jalveno.offlinemode.sports.OfflineSportsDB(app).getReadableDatabase();
+		try (android.database.Cursor c = db.rawQuery("SELECT count(*) FROM OfflineSports", null)) {
+			c.moveToFirst();
+			return c.getInt(0);
+		} finally {
+			db.close();
+		}
 	}
 
 	private List<State.Row> todaysSlots() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import jalveno.bodykey.common.DataCenter;
@@ -185,6 +187,18 @@ public abstract class AppTestBase {
 			}
 		}
 		idle(0);
+	}
+
+	/**
+	 * Runs the main looper until an alert is shown that is not the "Loading..." one the app shows while a
+	 * reply is due (a ProgressDialog is an AlertDialog too).
+	 */
+	protected static void waitForAlert() {
+		String loading = RuntimeEnvironment.getApplication().getString(R.string.CommonLoading);
+		waitFor(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && !loading.equals(String.valueOf(shadowOf(d).getMessage()));
+		});
 	}
 
 	/** Advances the main looper by ms; an exit of the app is noted, not thrown. */

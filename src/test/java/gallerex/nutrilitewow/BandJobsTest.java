@@ -42,7 +42,7 @@ public class BandJobsTest extends AppTestBase {
 		waitFor(() -> !CommonFc.g_pd.isShowing());
 		tap(s.findViewById(R.id.btnIncrease));
 		tap(s.findViewById(R.id.btnSave));
-		waitFor(() -> !CommonFc.g_pd.isShowing());
+		waitForAlert();
 
 		assertEquals(s.getString(R.string.settingsSaveMent), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("10010", member().get("GoalWalk"));

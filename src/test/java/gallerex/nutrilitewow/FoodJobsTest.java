@@ -454,7 +454,7 @@ public class FoodJobsTest extends AppTestBase {
 		prepare();
 		BodykeySeaFoodAdviceListActivity list = start(BodykeySeaFoodAdviceListActivity.class,
 				new Intent(app, BodykeySeaFoodAdviceListActivity.class)).get();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitForAlert();
 
 		assertEquals(list.getString(R.string.bodykey_sea_no_advice_list), dialogMessage());
 	}

@@ -28,7 +28,7 @@ public class GoalJobsTest extends AppTestBase {
 		((EditText) s.findViewById(R.id.etWalkGoal)).setText("8000");
 		tap(s.findViewById(R.id.btnPlusFood));
 		tap(s.findViewById(R.id.btnSave));
-		waitFor(() -> !CommonFc.g_pd.isShowing());
+		waitForAlert();
 
 		assertEquals(s.getString(R.string.settingsSaveMent), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("8000", member().get("GoalWalk"));

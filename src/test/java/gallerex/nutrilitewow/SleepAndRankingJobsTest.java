@@ -304,7 +304,7 @@ public class SleepAndRankingJobsTest extends AppTestBase {
 		i.putExtra("Type", "InBody");
 		i.putExtra("StartFrom", "Settings");
 		start(SettingsRankActivity.class, i);
-		waitFor(() -> alert() != null);
+		waitForAlert();
 		assertEquals(app.getString(R.string.settingsRankingNoFriend), alert());
 	}
 
