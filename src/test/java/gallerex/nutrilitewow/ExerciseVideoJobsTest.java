@@ -142,8 +142,10 @@ public class ExerciseVideoJobsTest extends AppTestBase {
 		ListView weeks = (ListView) list.findViewById(R.id.bodykey_sea_exercise_advice_list_list_view);
 		waitFor(() -> weeks.getAdapter() != null);
 		assertEquals(2, weeks.getAdapter().getCount());
-		View old = weeks.getAdapter().getView(1, null, weeks);
-		assertNotEquals(text(weeks.getAdapter().getView(0, null, weeks), R.id.bodykey_sea_a_advice_list_period), text(old, R.id.bodykey_sea_a_advice_list_period));
+		idle(100);
+		View old = weeks.getChildAt(1);
+		assertNotEquals(text(weeks.getChildAt(0), R.id.bodykey_sea_a_advice_list_period), text(old, R.id.bodykey_sea_a_advice_list_period));
+		assertTrue(old.isShown());
 		weeks.performItemClick(old, 1, 1);
 		assertTrue(list.isFinishing());
 
