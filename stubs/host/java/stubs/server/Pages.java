@@ -23,16 +23,13 @@ final class Pages {
 	/** A placeholder video: an MP4 file type box and nothing else. */
 	private static final byte[] VIDEO = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
 
-	/** A placeholder preview image: one solid 160 x 90 JPEG. */
-	private static final byte[] PREVIEW = preview();
-
 	private Pages() {
 	}
 
 	static void routes() {
 		route("/static/video/*", q -> {
 			if (State.first(state().videos, v -> v.s("VideoImageURL").endsWith(q.path)) != null)
-				return new Server.Raw("image/jpeg", PREVIEW);
+				return new Server.Raw("image/jpeg", Preview.JPEG);
 			return State.first(state().videos, v -> v.s("VideoURL").endsWith(q.path)) == null ? null : new Server.Raw("video/mp4", VIDEO);
 		});
 		route("/app2014/faq.html", q -> page("FAQ",
@@ -62,6 +59,11 @@ final class Pages {
 			String arg = ada == null ? "fail:Check your ADA number or password" : "success:" + ada.s("AdaNo");
 			return page("ADA login", "<p>" + arg.substring(arg.indexOf(':') + 1) + "</p><script>InBody.callAndroid('" + arg + "');</script>");
 		});
+	}
+
+	/** A placeholder preview image, one solid 160 x 90 JPEG, made when a preview is first asked for, not at start. */
+	private static final class Preview {
+		static final byte[] JPEG = preview();
 	}
 
 	private static byte[] preview() {
