@@ -12,8 +12,8 @@ import com.bravimex.hub.phone.share.WeiXinShare;
  * Call {@link #share(Activity, ShareEntity)} to execute share
  */
 public class ShareUtils implements ShareProtocol {
-	private boolean isComplete = false;
-	private String filePath;
+	private volatile boolean isComplete = false;
+	private volatile String filePath;
 	private Utils utils = new Utils();
 	private ShareEntity entity;
 	private Activity activity;
@@ -26,6 +26,7 @@ public class ShareUtils implements ShareProtocol {
 		// For a remote image, share blocks and polls every 100 ms until the download thread sets
 		// isComplete, then shares the local file path in place of the URL.
 		if (utils.isNetPic(entity.img)) {
+			isComplete = false;
 			getSharePicture(entity.img);
 			// wait for the download thread to finish
 			while (!isComplete) {
