@@ -46,12 +46,16 @@ public class Utils {
 			} else {
 				HttpGet httpRequest = new HttpGet(img);
 				HttpClient httpclient = new DefaultHttpClient();
-				httpclient.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 20000);
-				HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
-				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-					HttpEntity entity = response.getEntity();
-					InputStream is = entity.getContent();
-					str = saveFile(is, getFileName(img));
+				try {
+					httpclient.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 20000);
+					HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+						HttpEntity entity = response.getEntity();
+						InputStream is = entity.getContent();
+						str = saveFile(is, getFileName(img));
+					}
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 		} catch (IOException e) {
@@ -78,16 +82,32 @@ public class Utils {
 		// The directory and the name are joined by plain concatenation, so SHARE_PIC_PATH has to
 		// end with a separator.
 		File fileName = new File(path + img);
-		// An existing file of the same name is overwritten. Both streams are closed only when the
-		// copy finishes without an exception.
-		FileOutputStream fileoutputstream = new FileOutputStream(fileName);
-		byte[] buff = new byte[1024];
-		int len = 0;
-		while ((len = is.read(buff)) != -1) {
-			fileoutputstream.write(buff, 0, len);
+		// An existing file of the same name is overwritten. Both streams are always closed, and a
+		// partly written file is removed if the copy fails.
+		FileOutputStream fileoutputstream = null;
+		boolean saved = false;
+		try {
+			fileoutputstream = new FileOutputStream(fileName);
+			byte[] buff = new byte[1024];
+			int len = 0;
+			while ((len = is.read(buff)) != -1) {
+				fileoutputstream.write(buff, 0, len);
+			}
+			fileoutputstream.close();
+			saved = true;
+		} finally {
+			if (!saved) {
+				if (fileoutputstream != null) {
+					try {
+						fileoutputstream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				fileName.delete();
+			}
+			is.close();
 		}
-		is.close();
-		fileoutputstream.close();
 		return path + img;
 	}
 
