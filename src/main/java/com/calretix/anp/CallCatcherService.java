@@ -102,11 +102,12 @@ public class CallCatcherService extends Service {
                 mService.enableTXNotification();
                 // The command is kept in lastBuf so checkComm can rewrite it after 3 and 5 seconds
                 // without a reply. An unknown TYPE leaves lastBuf unchanged.
-                if ("SC".equals(getIntent().getStringExtra("TYPE"))) {
+                String type = getIntent() == null ? null : getIntent().getStringExtra("TYPE");
+                if ("SC".equals(type)) {
                     lastBuf = Commucation.GetSCCommand();
-                } else if ("SM".equals(getIntent().getStringExtra("TYPE"))) {
+                } else if ("SM".equals(type)) {
                     lastBuf = Commucation.GetSMCommand();
-                } else if ("SX".equals(getIntent().getStringExtra("TYPE"))) {
+                } else if ("SX".equals(type)) {
                     lastBuf = Commucation.GetSXCommand();
                 }
                 waitCnt = 0;
@@ -141,6 +142,7 @@ public class CallCatcherService extends Service {
                 while (true) {
                     byte[] data = new byte[offset];
                     reread = 0;
+                    size = 0;
                     for (; reread < offset; reread++) {
                         data[reread] = resultString[reread];
                         if (data[0] == 0x02 && reread > 2) {
@@ -470,6 +472,9 @@ public class CallCatcherService extends Service {
             {
                 @Override
                 public void run() {
+                    if (mService == null) {
+                        return;
+                    }
                     waitCnt = -2;
                     // Clears the old timeout and any checkComm chain before arming a fresh 8 s
                     // timeout.
