@@ -172,8 +172,8 @@ public class BluetoothService {
 					cancel();
 					return;
 				}
+				connected(mmSocket, mmDeviceName);
 			}
-			connected(mmSocket, mmDeviceName);
 		}
 
 		public void cancel() {
@@ -224,6 +224,7 @@ public class BluetoothService {
 					break;
 				}
 			}
+			cancel();
 		}
 
 		public void write(byte[] buffer) {
