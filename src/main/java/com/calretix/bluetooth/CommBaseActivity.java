@@ -251,6 +251,13 @@ public class CommBaseActivity extends FragmentActivity {
 	 */
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		try {
+			unregisterReceiver(mReceiver);
+		} catch (IllegalArgumentException ignore) {
+		}
+		if(m_bBind)
+			service_close();
 		super.onDestroy();
 	}
 	
@@ -479,7 +486,7 @@ public class CommBaseActivity extends FragmentActivity {
             	// A fresh link starts with an empty frame buffer, so bytes left from the previous
             	// link cannot join a new frame.
             	offset = 0;
-            	lastBuf = Commucation.MakeHC(gender, height, age);
+            	lastBuf = Commucation.fncSendCommand((byte) 0x48, (byte) 0x43, Commucation.MakeHC(gender, height, age), DEVICE_NAME);
             	
             	SDK_bReceviedAK = false;
             	
@@ -815,7 +822,7 @@ public class CommBaseActivity extends FragmentActivity {
 				        	if(DEVICE_NAME.equals("InLab2"))
 				        		waitCnt = 2;
 				        	
-				        	return;
+				        	continue;
 					    }
 					       
 					}
@@ -837,7 +844,7 @@ public class CommBaseActivity extends FragmentActivity {
 					      
 					}else if(recvBuf[4] == 83 && recvBuf[5] == 86) //SV
 				    {
-				    	return;
+				    	continue;
 				    }
 					else if(recvBuf[4] == 65 && recvBuf[5] == 48) //A0
 				    {
@@ -852,7 +859,7 @@ public class CommBaseActivity extends FragmentActivity {
 					      }
 						try {
 							if(!ReadFile(strReceivedVersion)) 
-								return;
+								continue;
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -868,7 +875,7 @@ public class CommBaseActivity extends FragmentActivity {
 							Common.SetProgress(g_pd);
 						}
 					
-						return;
+						continue;
 					    
 				    }
 					else if(recvBuf[4] == 65 && recvBuf[5] == 49) //A1
@@ -878,7 +885,7 @@ public class CommBaseActivity extends FragmentActivity {
 		    			byte[] abyBytes = (strFizeSize + Character.toString((char) 0x1b)).getBytes();
 		        		SDK_fncSendCommand((byte) 0x41, (byte) 0x32, abyBytes);
 		        		
-		        		return;
+		        		continue;
 					    
 				    }
 					else if(recvBuf[4] == 65 && recvBuf[5] == 50) //A2
@@ -896,7 +903,7 @@ public class CommBaseActivity extends FragmentActivity {
 						
 	        			g_pd.setMessage(text);
 	        			
-		        		return;
+		        		continue;
 					}
 					else if(recvBuf[4] == 65 && recvBuf[5] == 51) //A3
 				    {
@@ -908,7 +915,7 @@ public class CommBaseActivity extends FragmentActivity {
 	        				
 	        				SDK_fncSendCommand((byte) 0x41, (byte) 0x31, null);
 	        				
-	        				return;
+	        				continue;
 	        			}
 						
 						// Once every chunk is acknowledged, the saved notification settings are
@@ -947,7 +954,7 @@ public class CommBaseActivity extends FragmentActivity {
 				            
 				        	SDK_DisConnect();
 						}
-		            	return;
+		            	continue;
 					}
 
 					else if((recvBuf[4] == 72 && recvBuf[5] == 85) || (recvBuf[4] == 65 && recvBuf[5] == 71)){ //HU or AG
