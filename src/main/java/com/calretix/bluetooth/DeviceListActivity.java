@@ -88,6 +88,7 @@ public class DeviceListActivity extends CommonActivity {
 	private String DEVICE_NAME;
 	Map<String, Integer> devRssiValues;
 	private ProgressDialog g_pd;
+	private boolean mScanPaused;
 
 	@SuppressWarnings("deprecation")
 	private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -322,19 +323,39 @@ public class DeviceListActivity extends CommonActivity {
 
 		ScanLoop = 7;
 		if (DEVICE_NAME.equals("InBodyH20") || DEVICE_NAME.equals("InLabActive")) {
-			mBluetoothAdapter.cancelDiscovery(); 
+			if (mBluetoothAdapter != null) {
+				mBluetoothAdapter.cancelDiscovery(); 
+			}
 			unregisterReceiver(mReceiver);
-		} else {
+		} else if (mBluetoothAdapter != null) {
 			mBluetoothAdapter.stopLeScan(mLeScanCallback);
 		}
 
-		g_pd.dismiss();
+		if (g_pd != null) {
+			g_pd.dismiss();
+		}
 	}
 
 	@Override
+	@SuppressWarnings("deprecation")
 	protected void onPause() {
 		super.onPause();
-		scanLeDevice(false);
+		mHandler.removeCallbacksAndMessages(null);
+		if (DEVICE_NAME.equals("InBodyH20") || DEVICE_NAME.equals("InLabActive")) {
+			mBluetoothAdapter.cancelDiscovery();
+		} else {
+			mBluetoothAdapter.stopLeScan(mLeScanCallback);
+		}
+		mScanPaused = true;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mScanPaused) {
+			mScanPaused = false;
+			scanLeDevice(true);
+		}
 	}
 
 	class DeviceAdapter extends BaseAdapter {
