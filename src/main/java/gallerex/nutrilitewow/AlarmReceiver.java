@@ -92,7 +92,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		Intent intentLink = new Intent(pContext, HomeActivity.class); // ClickTarget
 		intentLink.putExtra("nRequestCode", nRequestCode);
 		intentLink.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		PendingIntent.getActivity(pContext, nRequestCode, intentLink, 0);
+		noti.contentIntent = PendingIntent.getActivity(pContext, nRequestCode, intentLink, 0);
 
 		// The fixed id means a later meal notification replaces an earlier one instead of
 		// stacking.
@@ -119,7 +119,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		Intent intentLink = new Intent(pContext, HomeActivity.class); // ClickTarget
 		intentLink.putExtra("nRequestCode", nRequestCode);
 		intentLink.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		PendingIntent.getActivity(pContext, nRequestCode, intentLink, 0);
+		noti.contentIntent = PendingIntent.getActivity(pContext, nRequestCode, intentLink, 0);
 
 		// InLab and InLab remind share id 102, so each replaces the other in the tray.
 		nm.notify(102, noti);
@@ -153,7 +153,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		Intent intentLink = new Intent(pContext, HomeActivity.class); // ClickTarget
 		intentLink.putExtra("nRequestCode", nRequestCode);
 		intentLink.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		PendingIntent.getActivity(pContext, nRequestCode, intentLink, 0);
+		noti.contentIntent = PendingIntent.getActivity(pContext, nRequestCode, intentLink, 0);
 
 		nm.notify(102, noti);
 	}
