@@ -396,7 +396,8 @@ public class BaseActivity extends CommBaseActivity {
 
     /**
      * Uploads the collected sleep string. SendServer is 2 during the request so BTDisConnect
-     * waits. It becomes 1 on any response body or -1 on none. callSleepData reports the outcome.
+     * waits. It becomes 1 on any response body unless a failure already set -1, or -1 on none.
+     * callSleepData reports the outcome.
      */
     private void sendSleepData() {
         SendServer = 2;
@@ -414,7 +415,9 @@ public class BaseActivity extends CommBaseActivity {
             @Override
             public void callback(String url, String sleepData, AjaxStatus status) {
                 if (sleepData != null) {
-                    SendServer = 1;
+                    if (SendServer != -1) {
+                        SendServer = 1;
+                    }
                     callSleepData(true);
                 } else {
                     SendServer = -1;
@@ -504,6 +507,7 @@ public class BaseActivity extends CommBaseActivity {
             if (background.isPlaying()) {
                 background.stop();
             }
+            background.release();
         }
 
         if (newInLab) {
@@ -594,7 +598,7 @@ public class BaseActivity extends CommBaseActivity {
 
                 // Result "1" marks the cached sleep and sports screens for refresh and reports
                 // success. Any other result or an empty body shows the upload-failure toast. A
-                // body that is not JSON is only logged.
+                // body that is not JSON is logged and marks the upload as failed.
                 if ("1".equals(stateCode)) {
 
                     OfflineSleepPrefer.setSleepGraphContentUpdate_true(this);
@@ -615,6 +619,7 @@ public class BaseActivity extends CommBaseActivity {
 
 
         } catch (JSONException e) {
+            SendServer = -1;
             e.printStackTrace();
         }
     }
@@ -1894,9 +1899,9 @@ public class BaseActivity extends CommBaseActivity {
         }
         // daily totals
         if ((data[4] == (byte) 0x41) && (data[5] == (byte) 0x45)) {
-            // The year comes from the frame only while startYear is still 0. Month, day and hour
-            // always come from this frame.
-            if (startYear < 1) {
+            // The year comes from the frame only while startYear does not hold a full year. Month,
+            // day and hour always come from this frame.
+            if (startYear < 2000) {
                 startYear = data[6] + 2000;
             }
 
@@ -2132,7 +2137,7 @@ public class BaseActivity extends CommBaseActivity {
             Calendar sleepTime = Calendar.getInstance();
             // The record start is at bytes 11-15: year (offset from 2000), month, day, hour and
             // minute.
-            sleepTime.set(data[11] + 2000, data[12], data[13], data[14], data[15]);
+            sleepTime.set(data[11] + 2000, data[12] - 1, data[13], data[14], data[15]);
 
             // Sleep holds entries separated by ";". Each entry is "yyyyMMdd,HHmm" for the start,
             // then data[6] pairs of "HHmm,HHmm", then the wake time "HHmm". A record that starts
