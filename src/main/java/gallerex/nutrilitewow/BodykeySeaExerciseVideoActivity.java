@@ -30,6 +30,7 @@ import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.regex.PatternSyntaxException;
@@ -68,6 +69,18 @@ public class BodykeySeaExerciseVideoActivity extends BaseActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The static fields are cleared only if they still belong to this instance.
+		if(videoGrid != null && videoGrid.getContext() == this){
+			videoGrid = null;
+		}
+		if(videoAdapter instanceof BodykeySeaExerciseVideoAdapter && ((BodykeySeaExerciseVideoAdapter) videoAdapter).context == this){
+			videoAdapter = null;
+		}
+		super.onDestroy();
+	}
+
 	private void init() {
 		videoGrid = (GridView) findViewById(R.id.bodykey_sea_exercise_video_grid);
 	}
@@ -97,6 +110,9 @@ public class BodykeySeaExerciseVideoActivity extends BaseActivity {
 
 	//리스트를 받았을 때 처리 메쏘드.
 	private void resExerciseVideoListExist(JSONArray _jsonArray) {
+		if(videoGrid == null){
+			return;
+		}
 		Log.d("ExerciseAdvice", _jsonArray.toString());
 		//JSON파싱.
 		ArrayList<BodykeySeaExerciseVideoVO> exerciseVideos = new ArrayList<BodykeySeaExerciseVideoVO>();
@@ -190,6 +206,7 @@ public class BodykeySeaExerciseVideoActivity extends BaseActivity {
 	public class ImageDownloaderToView extends AsyncTask<String, Void, Bitmap>
 	{
 		private ImageView imageView;
+		private String imageURL;
 
 		public ImageDownloaderToView(ImageView imageView)
 		{
@@ -204,12 +221,17 @@ public class BodykeySeaExerciseVideoActivity extends BaseActivity {
 		protected Bitmap doInBackground(String... param)
 		{
 			Bitmap bitmap = null;
-			String imageURL = param[0];
+			imageURL = param[0];
 			try
 			{			
 				// Any failure, or a stream that BitmapFactory cannot decode, leaves the bitmap
 				// null.
-				bitmap = BitmapFactory.decodeStream(new URL(imageURL).openStream());
+				InputStream in = new URL(imageURL).openStream();
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 			}
 			catch(Exception e){ e.printStackTrace(); }
 
@@ -220,7 +242,9 @@ public class BodykeySeaExerciseVideoActivity extends BaseActivity {
 		protected void onPostExecute(Bitmap bm)
 		{
 			// A null bitmap clears the image view.
-			imageView.setImageBitmap(bm);
+			if(imageURL != null && imageURL.equals(imageView.getTag(R.id.bodykey_sea_a_exercise_video_prev_image))){
+				imageView.setImageBitmap(bm);
+			}
 		}
 	}
 
@@ -274,6 +298,7 @@ public class BodykeySeaExerciseVideoActivity extends BaseActivity {
 			TextView videoName = (TextView) view.findViewById(R.id.bodykey_sea_a_exercise_video_name);
 
 			//프리뷰 이미지 URL이 있으면 내려받아 표시한다.
+			imageView.setTag(R.id.bodykey_sea_a_exercise_video_prev_image, videoImageURL);
 			if(videoImageURL != null && !videoImageURL.equals("")){
 				// A new download starts each time the row is bound. No bitmap is cached here.
 				new ImageDownloaderToView(imageView).execute(videoImageURL);
