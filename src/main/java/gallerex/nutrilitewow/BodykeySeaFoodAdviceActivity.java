@@ -216,7 +216,12 @@ public class BodykeySeaFoodAdviceActivity extends AdviceActivity {
 			// The total comes from the first row's "kcal" value only, truncated to an int (e.g.
 			// "1450.7" gives "1450"); later rows never change it. It is read before the skip
 			// checks below, so a row with no meal time or food name still sets it.
-			kcal = "".equals(kcal) ? "" + (int) Float.parseFloat(fa.getKcal()) : kcal;
+			try {
+				kcal = "".equals(kcal) ? "" + (int) Float.parseFloat(fa.getKcal()) : kcal;
+			} catch (Exception e) {
+				e.printStackTrace();
+				kcal = "0";
+			}
 			String mealTime = fa.getMealTime(); // 식사시간
 			String foodNames = fa.getFoodName(); // 식사내용
 
@@ -284,11 +289,11 @@ public class BodykeySeaFoodAdviceActivity extends AdviceActivity {
 		}
 		// Trim strips the trailing blank line left by the joins. A meal with no rows stays an
 		// empty string.
-		snackName = snackName.replaceFirst(", ", "").trim();
-		snackName2 = snackName2.replaceFirst(", ", "").trim();
-		breakfastName = breakfastName.replaceFirst(", ", "").trim();
-		lunchName = lunchName.replaceFirst(", ", "").trim();
-		dinnerName = dinnerName.replaceFirst(", ", "").trim();
+		snackName = snackName.trim();
+		snackName2 = snackName2.trim();
+		breakfastName = breakfastName.trim();
+		lunchName = lunchName.trim();
+		dinnerName = dinnerName.trim();
 
 		tvEarlyMorning.setText(snackName + ""); // 새벽간식리스트
 		tvBreakfastNames.setText(breakfastName + ""); // 아침리스트
