@@ -148,7 +148,10 @@ public class CounselActivity extends CommonActivity
 					list.setAdapter(Adapter);
 					list.setDivider(null);
 					list.setSelection(Items.size()-1); // 리스트 마지막 포인터로 이동
-				}catch( Exception e ){}
+				}catch( Exception e ){
+					e.printStackTrace();
+					Toast.makeText(mContext, getString(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+				}
 	        	
 				// This sits outside the try, so the progress dialog is cancelled even when parsing
 				// throws.
@@ -178,9 +181,17 @@ public class CounselActivity extends CommonActivity
 	}
 	
 	/**
-	 * Needs Items, Adapter and list, which are assigned only in the load callback.
+	 * Needs Items, Adapter and list, which the load callback assigns; when the history did not
+	 * load, the question goes on an empty list.
 	 */
 	protected void askQuestion(String strQuestion) {
+		if (list == null) {
+			Items = new ArrayList<CounselItem>();
+			Adapter = new CounselAdapter(mContext, R.layout.counsel_item, Items);
+			list = (ListView) findViewById(R.id.list);
+			list.setAdapter(Adapter);
+			list.setDivider(null);
+		}
 		CommonFc.StartProgress(this, getString(R.string.CommonLoading));
 		
 		SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
