@@ -7,6 +7,7 @@ import android.widget.EditText;
 class CustomTextWatcher implements TextWatcher {
 
 	private EditText mEditText;
+	private boolean mDeleting;
 	
 	public CustomTextWatcher(EditText e) {
 		mEditText = e;
@@ -19,6 +20,7 @@ class CustomTextWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		mDeleting = count < before;
 		
 	}
 
@@ -26,6 +28,10 @@ class CustomTextWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 		int len = s.length();
 		String str = s.toString();
+		
+		if ( mDeleting ) {
+			return;
+		}
 		
 		// Appends ' after the first character and " after the third
 		switch ( len ) {
