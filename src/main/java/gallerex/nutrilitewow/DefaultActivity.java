@@ -363,7 +363,14 @@ public abstract class DefaultActivity extends CommonActivity
         File f = new File(destPath);
         f.createNewFile();
         FileOutputStream fo = new FileOutputStream(f);
-        fo.write(baos.toByteArray());
+        try
+        {
+            fo.write(baos.toByteArray());
+        }
+        finally
+        {
+            fo.close();
+        }
         return destPath;
     }
 
