@@ -255,6 +255,7 @@ public class FoodAddSimpleFragment extends Fragment implements View.OnClickListe
                         	
                         } else {
                         	CommonFc.noticeAlert(getActivity(), object.get("Msg").toString());
+                        	CommonFc.CancelProgress();
                         	return;
                         }
                     } catch (JSONException e) {
