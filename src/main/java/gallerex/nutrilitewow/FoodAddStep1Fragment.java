@@ -607,6 +607,7 @@ public class FoodAddStep1Fragment extends Fragment implements View.OnClickListen
                                 } else {
 
                                     CommonFc.noticeAlert(getActivity(), getText(R.string.food_new_reg_fail) + "\n\n" + obj.get("Msg").toString());
+                                    CommonFc.CancelProgress();
                                     return;
                                 }
 
@@ -1497,6 +1498,7 @@ public class FoodAddStep1Fragment extends Fragment implements View.OnClickListen
                                 } else {
 
                                     CommonFc.noticeAlert(getActivity(), getText(R.string.food_new_reg_fail) + "\n\n" + obj.get("Msg").toString());
+                                    CommonFc.CancelProgress();
                                     return;
                                 }
 
@@ -1517,7 +1519,7 @@ public class FoodAddStep1Fragment extends Fragment implements View.OnClickListen
             case R.id.button_next:
                 // Index bounds are 0 to maxImageSize - 1. Stepping past either end shows a toast
                 // and leaves currentIdx unchanged.
-                if (currentIdx + 1 == maxImageSize) {
+                if (currentIdx + 2 == maxImageSize) {
                     button_next.setBackgroundResource(R.drawable.food_photo_btn_next_off);
                 }
                 if (currentIdx + 1 <= maxImageSize - 1) {
@@ -1622,7 +1624,11 @@ public class FoodAddStep1Fragment extends Fragment implements View.OnClickListen
             try {
                 imagePath.createNewFile();
                 fos = new FileOutputStream(imagePath);
-                fos.write(ostream.toByteArray());
+                try {
+                    fos.write(ostream.toByteArray());
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1672,7 +1678,11 @@ public class FoodAddStep1Fragment extends Fragment implements View.OnClickListen
         FileOutputStream fos = null;
         imagePath.createNewFile();
         fos = new FileOutputStream(imagePath);
-        fos.write(ostream.toByteArray());
+        try {
+            fos.write(ostream.toByteArray());
+        } finally {
+            fos.close();
+        }
 
         return path;
     }
@@ -1751,7 +1761,7 @@ public class FoodAddStep1Fragment extends Fragment implements View.OnClickListen
                     button_pre.setBackgroundResource(R.drawable.food_photo_btn_prev_off);
 
                 }
-                if (currentIdx == maxImageSize || maxImageSize == 0) {
+                if (currentIdx == maxImageSize - 1 || maxImageSize == 0) {
                     button_next.setBackgroundResource(R.drawable.food_photo_btn_next_off);
                 }
 
@@ -2030,14 +2040,14 @@ public class FoodAddStep1Fragment extends Fragment implements View.OnClickListen
                     }
                     break;
                 case R.id.kcal_picker:
-                    if (compKcal < newVal) {
+                    if (UnitEnergy.convertOnlyValueSimple(getActivity(), compKcal) < newVal) {
 
                         lastKcal = oldVal - 1;
                         kcal_picker.mText.setText(lastKcal + kcal_picker.getmUnitStr());
-                        // In kJ mode the picker text is shown in kJ, so the reverted value is
-                        // converted before display.
+                        // In kJ mode the picker text is shown in kJ, and the reverted value is
+                        // already in kJ.
                         if (UnitEnergy.isKj(getActivity())) {
-                            kcal_picker.mText.setText(UnitEnergy.calcKcalToKjSimple(lastKcal) + getActivity().getResources().getString(R.string.settingsUnitKj));
+                            kcal_picker.mText.setText(lastKcal + getActivity().getResources().getString(R.string.settingsUnitKj));
                         }
                     } else {
                         lastKcal = newVal;
@@ -2197,6 +2207,7 @@ public class FoodAddStep1Fragment extends Fragment implements View.OnClickListen
                         } else {
 
                             CommonFc.noticeAlert(getActivity(), obj.get("Msg").toString());
+                            CommonFc.CancelProgress();
                             return;
                         }
 
