@@ -406,6 +406,7 @@ public class FoodAddStep2Fragment extends Fragment implements View.OnClickListen
 
                         } else {
                             CommonFc.noticeAlert(getActivity(), nMsg);
+                            CommonFc.CancelProgress();
                             return;
                         }
 
@@ -502,6 +503,7 @@ public class FoodAddStep2Fragment extends Fragment implements View.OnClickListen
                             getFragmentManager().beginTransaction().setBreadCrumbTitle(10).add(R.id.main_fragment, fragment).commit();
                         } else {
                             CommonFc.noticeAlert(getActivity(), json.get("Msg").toString());
+                            CommonFc.CancelProgress();
                             return;
                         }
 
@@ -537,9 +539,9 @@ public class FoodAddStep2Fragment extends Fragment implements View.OnClickListen
                 json.putOpt("FoodUnit", "");
                 json.putOpt("FoodQuan", "");
             } else if( getString(R.string.settingsUnitKj).equals(quan_picker.getUnit()) ){
-                // This converts lastKcal, not the picker value. The two are equal once the picker
-                // has changed, because onChanged keeps them in step.
-                json.putOpt("FoodKcal", UnitEnergy.calcKjToKcalDetail(lastKcal));
+                // This converts the picker value, which holds kJ even when the picker has not
+                // been changed.
+                json.putOpt("FoodKcal", UnitEnergy.calcKjToKcalDetail(quan_picker.getCurrent()));
                 json.putOpt("FoodUnit", "");
                 json.putOpt("FoodQuan", "");
             }  else {
@@ -582,6 +584,7 @@ public class FoodAddStep2Fragment extends Fragment implements View.OnClickListen
                             getFragmentManager().beginTransaction().setBreadCrumbTitle(10).replace(R.id.main_fragment, fragment).commit();
                         } else {
                             CommonFc.noticeAlert(getActivity(), json.get("Msg").toString());
+                            CommonFc.CancelProgress();
                             return;
                         }
 
