@@ -256,6 +256,7 @@ public class FoodAddStep3Fragment extends Fragment implements
                                         } else {
                                             CommonFc.noticeAlert(getActivity(),
                                                     json.get("Msg").toString());
+                                            CommonFc.CancelProgress();
                                             return;
                                         }
                                     } catch (JSONException e) {
@@ -528,6 +529,7 @@ public class FoodAddStep3Fragment extends Fragment implements
                                         } else {
                                             CommonFc.noticeAlert(getActivity(),
                                                     json.get("Msg").toString());
+                                            CommonFc.CancelProgress();
                                             return;
                                         }
                                     } catch (JSONException e) {
