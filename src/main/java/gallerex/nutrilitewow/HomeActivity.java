@@ -88,8 +88,8 @@ public class HomeActivity extends BaseActivity {
 
 	private Calendar c = Calendar.getInstance();
 	/**
-	 * Fixed when the activity is created. Month is made 1-based, and the values do not roll over
-	 * if the activity stays alive past midnight.
+	 * Set when the activity is created and refreshed by refreshToday() before use. Month is made
+	 * 1-based.
 	 */
 	private int Year = c.get(Calendar.YEAR), Month = c.get(Calendar.MONTH) + 1, Day = c.get(Calendar.DAY_OF_MONTH);
 	
@@ -572,6 +572,7 @@ public class HomeActivity extends BaseActivity {
 
 		checkInBodyBandSettings();
 
+		refreshToday();
 		HomeStyler hs = new HomeStyler(this, Year, Month, Day);
 
 		// Runs after the earlier visibility block, so this "Y"-only check decides
@@ -694,6 +695,7 @@ public class HomeActivity extends BaseActivity {
 				CommonFc.noticeAlert(HomeActivity.this, getString(R.string.homeMsgNoMealData));
 			} else {
 				Intent i = new Intent(this, FoodMainActivity.class);
+				refreshToday();
 				// Formats the date as year.month.day with month and day zero-padded to two digits.
 				i.putExtra("today", String.format("%4d.%02d.%02d", Year, Month, Day));
 				startActivity(i);
@@ -735,6 +737,7 @@ public class HomeActivity extends BaseActivity {
 
 	private void goQuickFood(String strMealTime, int nFoodKcal)
 	{
+		refreshToday();
 		String foodDB = NemoPreferManager.getFoodDb(HomeActivity.this);
 		if(foodDB == null || foodDB.isEmpty()) {
 			CommonFc.noticeAlert(HomeActivity.this, getString(R.string.homeMsgNoMealData));
@@ -806,7 +809,15 @@ public class HomeActivity extends BaseActivity {
 		}
 	}
 
+	private void refreshToday() {
+		c = Calendar.getInstance();
+		Year = c.get(Calendar.YEAR);
+		Month = c.get(Calendar.MONTH) + 1;
+		Day = c.get(Calendar.DAY_OF_MONTH);
+	}
+
 	private void connectInLab() {
+		refreshToday();
 		Intent intent = new Intent(this, SportsMainActivity.class);
 		intent.putExtra("StartFrom", "Home");
 		intent.putExtra("today", String.format("%4d.%02d.%02d", Year, Month, Day));
@@ -945,6 +956,9 @@ public class HomeActivity extends BaseActivity {
 
 		//파일 생성
 		fileTakePhoto = HomeActivity.getOutputMediaFile(MEDIA_TYPE_IMAGE);
+		if (fileTakePhoto == null) {
+			return;
+		}
 
 		// The authority must match the FileProvider declared for this app, or getUriForFile
 		// throws.
@@ -1012,6 +1026,7 @@ public class HomeActivity extends BaseActivity {
 	}
 
 	public void goSports( String retry ) {
+		refreshToday();
 		Intent intent = new Intent(HomeActivity.this, SportsMainActivity.class);
 		intent.putExtra("StartFrom", "Home");
 		intent.putExtra("today",
@@ -1023,6 +1038,7 @@ public class HomeActivity extends BaseActivity {
 	}
 
 	public void goInbody(String retry ) {
+		refreshToday();
 		Intent intent = new Intent(HomeActivity.this, InBodyActivity.class);
 		intent.putExtra("today",
 				String.format("%4d.%02d.%02d", Year, Month, Day));
@@ -1850,6 +1866,7 @@ public class HomeActivity extends BaseActivity {
 							floatBMR = Float.parseFloat(obj.getString("BMR"));
 						} catch (Exception e) {
 							// Without a parsable BMR, no goals are posted.
+							CommonFc.CancelProgress();
 							return;
 						}
 						final int BMR = (int) floatBMR;
