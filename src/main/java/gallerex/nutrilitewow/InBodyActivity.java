@@ -313,7 +313,7 @@ public class InBodyActivity extends BaseActivity {
 
         if (android.os.Build.VERSION.SDK_INT > 15) {
         	if (Build.VERSION.SDK_INT >= 16) {
-        		mWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        		mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         	} 
         }
         
