@@ -399,7 +399,12 @@ public class InBodyInputActivity extends CommonActivity implements View.OnClickL
 	// Fills the inputs with estimates derived from height and gender
 	private void setDefaultFormal() {
 
-		float f = Float.parseFloat(m_strDatabaseHT);
+		float f = 0;
+		try {
+			f = Float.parseFloat(m_strDatabaseHT);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		String height = String.valueOf(df.format(f));
 
 		float weight = f * f * ((m_strGender.equals("M")) ? DEFAULT_WEIGHT_M : DEFAULT_WEIGHT_F);
@@ -410,7 +415,13 @@ public class InBodyInputActivity extends CommonActivity implements View.OnClickL
 		// displayed.
 		float smm = Float.parseFloat(strWeight) * ((m_strGender.equals("M")) ? DEFAULT_SMM_M : DEFAULT_SMM_F);
 
-		setValueAtEdit(strWeight, height, strPbf, String.valueOf(df.format(smm)), DEFAULT_VFL);
+		String strSmm = String.valueOf(df.format(smm));
+		if ("lb".equals(m_strUnitWeight)) {
+			strWeight = CommonFc.ConvertWeight(aq.getContext(), strWeight);
+			strSmm = CommonFc.ConvertWeight(aq.getContext(), strSmm);
+		}
+
+		setValueAtEdit(strWeight, height, strPbf, strSmm, DEFAULT_VFL);
 	}
 
 	private void setValueAtEdit(String weight, String height, String pbf, String smm, String vfl) {
@@ -741,7 +752,7 @@ public class InBodyInputActivity extends CommonActivity implements View.OnClickL
 			e.printStackTrace();
 			month = 0;
 		}
-		if (month > 12 || month < 1) {
+		if (month > 12 || month < 1 || (year == maxYear && month > maxMonth)) {
 			etMonth.requestFocus();
 			inputMethodManager.showSoftInput(etMonth, InputMethodManager.SHOW_FORCED);
 			return false;
@@ -765,7 +776,7 @@ public class InBodyInputActivity extends CommonActivity implements View.OnClickL
 			e.printStackTrace();
 			day = 0;
 		}
-		if (day > 31 || day < 1) {
+		if (day > 31 || day < 1 || (year == maxYear && month == maxMonth && day > maxDay)) {
 			etDay.requestFocus();
 			inputMethodManager.showSoftInput(etDay, InputMethodManager.SHOW_FORCED);
 			return false;
