@@ -31,8 +31,9 @@ var report = {
 		document.getElementById(id).innerHTML = html + '</table>';
 	},
 	GetToReportData: function (data, foodGoal, exeGoal, lang, weightUnit, energyUnit, a, b, hasVfa, month) {
+		// Without data (the request failed) the month shows empty tables, not the previous month's.
 		if (!data || !data.DateTxt)
-			return;
+			data = { DateTxt: [] };
 		var mass = weightUnit == 'lb' ? function (v) { return v * 2.20462; } : null;
 		var energy = energyUnit == 'kJ' ? function (v) { return v * 4.184; } : null;
 		var toEnergy = function (v) { return energy ? energy(v) : v; };

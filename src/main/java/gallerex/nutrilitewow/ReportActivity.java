@@ -245,12 +245,13 @@ public class ReportActivity extends CommonActivity{
 			
 			// Next moves only when not on the current month and disables itself again on reaching
 			// it.
-			if( calendar.getTimeInMillis() != calendarNow.getTimeInMillis() ){
+			if( calendar.get(Calendar.YEAR) != calendarNow.get(Calendar.YEAR) || calendar.get(Calendar.MONTH) != calendarNow.get(Calendar.MONTH) ){
 				System.out.println("next after");
 				System.out.println("calendar = " + calendar.getTime() + ",calendarNow = " + calendarNow.getTime());
 				calendar.add(Calendar.MONTH, 1);
-				if(calendar.getTimeInMillis() == calendarNow.getTimeInMillis())
+				if(calendar.get(Calendar.YEAR) == calendarNow.get(Calendar.YEAR) && calendar.get(Calendar.MONTH) == calendarNow.get(Calendar.MONTH))
 				{
+					calendar.setTimeInMillis(calendarNow.getTimeInMillis());
 					btnAfter.setSelected(true);
 					btnAfter.setClickable(false);
 				}
@@ -263,20 +264,19 @@ public class ReportActivity extends CommonActivity{
 	}
 	
 	/**
-	 * Fetches and parses the month's report. If the request throws, jObject and getvfa keep the
-	 * previous month's values. If parsing throws, jObject is null and loadURL passes the JS
-	 * literal null.
+	 * Fetches and parses the month's report. If the request or parsing throws, jObject is null
+	 * and loadURL passes the JS literal null.
 	 */
 	private void getReportData(String uid, String year, String month, String day) {
 		System.out.println("ReportData= ");
 		try {
-			reportData = getInbodyData(uid, year, month, day);
 			jObject = null;
+			reportData = getInbodyData(uid, year, month, day);
 			jObject = new JSONObject(reportData);
 			jArray = jObject.getJSONArray("DateTxt");
 			JSONArray vfaArray = jObject.getJSONArray("VFALevel");
 			// getvfa is "1" when any VFA level differs from "-1"
-			if( vfaArray.length() > 1 )
+			if( vfaArray.length() > 0 )
 			{
 				for( int i = 0 ; i < vfaArray.length() ; i++ ){
 					if( !"-1".equals( vfaArray.get(i) ) ){
@@ -314,7 +314,7 @@ public class ReportActivity extends CommonActivity{
 		}
 		
 		// The JSON text is spliced into the script as an object literal; a null jObject becomes
-		// the literal null.
+		// the literal null, which report.js shows as a month without records.
 		String strReportJson = (jObject != null) ? jObject.toString() : "null";
 		
 		if (UnitEnergy.isKj(this)) {
