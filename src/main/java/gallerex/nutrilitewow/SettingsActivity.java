@@ -556,7 +556,8 @@ public class SettingsActivity extends BaseActivity {
 			// The photo screen opens only if the InBody folder under the public Pictures directory
 			// exists and holds at least one file. Otherwise an alert is shown.
 			final File appDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "InBody");
-			if(appDir.exists() && appDir.listFiles().length != 0) {
+			final File[] appDirFiles = appDir.listFiles();
+			if(appDir.exists() && appDirFiles != null && appDirFiles.length != 0) {
 				startActivity(new Intent(this, SettingsManagementPhotoActivity.class));
 			} else {
 				CommonFc.SetAlert((new AlertDialog.Builder(this)
