@@ -541,7 +541,7 @@ public class SettingsGoalActivity extends CommonActivity implements View.OnClick
                         // key exists and the target was changed on this screen.
                         if("1".equals(result)) {
                         	DataCenter.getInstance().setUserKcal(aq.getContext(), "" + UnitEnergy.revertOnlyValueSimple(aq.getContext(), Double.parseDouble(etFoodGoal.getText().toString())));
-                        	DataCenter.getInstance().setExekcal("" + (Integer.valueOf(m_strUserBMR) + UnitEnergy.revertOnlyValueSimple(aq.getContext(), Double.parseDouble(etExeGoal.getText().toString()))));
+                        	DataCenter.getInstance().setExekcal("" + (getBMR() + UnitEnergy.revertOnlyValueSimple(aq.getContext(), Double.parseDouble(etExeGoal.getText().toString()))));
                         	saveTargetWeightToPrefer();
                         	
                         	String lifeKey = BodykeySeaPreferManager.getLifeKey(aq.getContext());
