@@ -117,8 +117,10 @@ public class SettingsManagementInBodyActivity extends CommonActivity implements 
                         setListItem();
 
                     } catch (Exception err) {
-                        // A parse error skips setListItem; the progress is still cancelled below.
+                        // A parse error skips setListItem and shows the no-data dialog; the
+                        // progress is still cancelled below.
                         err.printStackTrace();
+                        showNoInBodyData();
                     }
                 } else {
                     Log.d("json", String.valueOf(status.getError()));
