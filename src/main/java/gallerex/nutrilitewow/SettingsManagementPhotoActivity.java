@@ -48,31 +48,34 @@ public class SettingsManagementPhotoActivity extends CommonActivity implements V
         if (imageDir.exists()) {
             // 폴더가 존재할때 폴더에 있는 파일을 배열로 받는다
             File[] list = imageDir.listFiles();
+            if (list == null) {
+                list = new File[0];
+            }
 
             for (File f : list) {
                 if (f.isFile()) { //파일인것만 추출
                     arSrc.add(f.getName());
                 }
             }
+        }
 
-            Comparator comp_name = Collections.reverseOrder();
+        Comparator comp_name = Collections.reverseOrder();
 
-            Collections.sort(arSrc, comp_name);
+        Collections.sort(arSrc, comp_name);
 
-            maxImageSize = arSrc.size() - 1;
+        maxImageSize = arSrc.size() - 1;
 
-            currentIdx = arSrc.size() - 1;
+        currentIdx = arSrc.size() - 1;
 
-            if (arSrc.size() == 0) {
-                AlertDialog alert = new AlertDialog.Builder(this).setCancelable(false).setMessage(getString(R.string.food_no_picture) + "").
-                        setPositiveButton(getString(R.string.alert_confirm), new android.content.DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                finish();
-                            }
-                        }).show();
-                CommonFc.SetAlert(alert);
-            }
+        if (arSrc.size() == 0) {
+            AlertDialog alert = new AlertDialog.Builder(this).setCancelable(false).setMessage(getString(R.string.food_no_picture) + "").
+                    setPositiveButton(getString(R.string.alert_confirm), new android.content.DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            finish();
+                        }
+                    }).show();
+            CommonFc.SetAlert(alert);
         }
     }
 
