@@ -157,6 +157,8 @@ public class SettingsMemberPasswordActivity extends CommonActivity implements Vi
                             }
                         }
                     } catch (Exception e) {
+                        Log.d("json", e.toString());
+                        Toast.makeText(aq.getContext(), getString(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Log.d("json", status.getError() + "");
