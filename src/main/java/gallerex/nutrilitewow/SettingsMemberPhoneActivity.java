@@ -43,6 +43,7 @@ public class SettingsMemberPhoneActivity extends CommonActivity implements View.
     AQuery aq;
 
     boolean bInputPhoneMode = true;
+    CharSequence m_strPhoneTitle;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -125,6 +126,8 @@ public class SettingsMemberPhoneActivity extends CommonActivity implements View.
                             }
                         }
                     } catch (Exception e) {
+                        Log.d("json", e.toString());
+                        Toast.makeText(aq.getContext(), getString(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Log.d("json", status.getError() + "");
@@ -177,6 +180,8 @@ public class SettingsMemberPhoneActivity extends CommonActivity implements View.
                                 CommonFc.noticeAlert(mActivity, resultMsg);
                         }
                     } catch (Exception e) {
+                        Log.d("json", e.toString());
+                        Toast.makeText(aq.getContext(), getString(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Log.d("json", status.getError() + "");
@@ -237,6 +242,8 @@ public class SettingsMemberPhoneActivity extends CommonActivity implements View.
                             CommonFc.noticeAlert(aq.getContext(), resultMsg);
                         }
                     } catch (Exception e) {
+                        Log.d("json", e.toString());
+                        Toast.makeText(aq.getContext(), getString(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Log.d("json", status.getError() + "");
@@ -250,11 +257,17 @@ public class SettingsMemberPhoneActivity extends CommonActivity implements View.
 
     private void setScreen() {
         if (bInputPhoneMode) {
+            if (m_strPhoneTitle != null) {
+                tvTitle.setText(m_strPhoneTitle);
+            }
             tvMainMent.setText(getString(R.string.settingsMemberInputNewPhoneNumber));
             aq.id(R.id.layoutInputPhone).visible();
             aq.id(R.id.layoutInputAuth).gone();
             etPhoneNumber.requestFocus();
         } else {
+            if (m_strPhoneTitle == null) {
+                m_strPhoneTitle = tvTitle.getText();
+            }
             tvTitle.setText(getString(R.string.settingsMemberInputAuthNumberTitle));
             tvMainMent.setText(getString(R.string.settingsMemberInputAuthNumberAndPressConfirm));
             etAuthNumber.setText("");
