@@ -456,6 +456,8 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
             btnNextPopup.setClickable(false);
             btnNextPopup.setSelected(true);
         }
+        aq.id(R.id.tvDatePopup).text(sdf.format(calWeek.getTime()));
+        aq.id(R.id.tvWeekPopup).text(getString(R.string.exercisePopupWeek).replace("#WEEK#", String.valueOf(calWeek.get(Calendar.WEEK_OF_MONTH))));
     }
 
     private void SetDisplayMonth() {
@@ -1042,6 +1044,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
     private void todayChk() {
 
         btnPrev.setClickable(true);
+        btnPrevPopup.setClickable(true);
         try {
             // Next stays disabled when diffOfDate between CommonFc.endDate() and the shown date is
             // exactly 1; any other gap enables it. btnPrev is always re-enabled.
