@@ -84,7 +84,7 @@ public class SleepDetailActivity extends CommonActivity {
 		btnPrev = (ImageButton) findViewById(R.id.btnPrev);				
 		inflater = getLayoutInflater();
 		ViewGroup header = (ViewGroup) findViewById(R.id.header);
-		footer = inflater.inflate(R.layout.sleep_detail_footer, header); 
+		footer = inflater.inflate(R.layout.sleep_detail_footer, header, false); 
 	}		
 
 	@Override
