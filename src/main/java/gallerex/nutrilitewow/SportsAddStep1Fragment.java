@@ -747,7 +747,10 @@ public class SportsAddStep1Fragment extends Fragment implements OnClickListener{
 				
                 json.put("ExeTime", lastexeTime);
                 json.put("ExeDistance", lastexeDistanceFactor);
-                json.put("ExeWeight", lastexeWeight);
+                double exeWeight = lastexeWeight;
+                if("lb".equals(m_strUnitWeight))
+                	exeWeight = Math.round(Double.parseDouble(CommonFc.ConvertLbToKg(getActivity(), String.valueOf(exeWeight))));
+                json.put("ExeWeight", exeWeight);
                 json.put("ExeCount", lastexeCount);
                 json.put("ExeSet", lastexeSet);
                 
@@ -795,6 +798,8 @@ public class SportsAddStep1Fragment extends Fragment implements OnClickListener{
 			try {
 				if ( result != null && (entity = result.getEntity()) != null) {
 		            processAddExeEntity(entity);
+		        } else if (result == null) {
+		            toast(R.string.common_network_wrong);
 		        }
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
@@ -918,6 +923,8 @@ public class SportsAddStep1Fragment extends Fragment implements OnClickListener{
 		    	jo.getString("SN").toString();
 		    	choiceExcCode = "";
 		    	choiceExcName = newExeName.replaceAll("'", "");
+		    	// the row added at btn_newexc already counts this save, so no earlier pick is counted
+		    	choiceExcSN = 0;
 		    	exeIntensity = "";
 		    	lastexeTime = 0;
 		    	lastexeDistanceFactor = 0;
