@@ -303,12 +303,16 @@ public class SportsAddStep2Fragment extends Fragment implements View.OnClickList
 
     private class AddExeTask extends AsyncTask<String, Void, HttpResponse> {
 
+        private DefaultHttpClient client;
+
         @Override
         protected void onPostExecute(HttpResponse response) {
 
             try {
                 if (response != null && response.getEntity() != null) {
                     processAddExeEntity(response.getEntity());
+                } else {
+                    CommonFc.noticeAlert(getActivity(), (String)getText(R.string.sports_new_exercise_reg_fail));
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -316,6 +320,10 @@ public class SportsAddStep2Fragment extends Fragment implements View.OnClickList
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
+                }
             }
 
             return;
@@ -350,7 +358,11 @@ public class SportsAddStep2Fragment extends Fragment implements View.OnClickList
 
                 obj.put("ExeTime", lastexeTime);
                 obj.put("ExeDistance", lastexeDistanceFactor);
-                obj.put("ExeWeight", lastexeWeight);
+                double sendWeight = lastexeWeight;
+                if("lb".equals(m_strUnitWeight)){
+                    sendWeight = Math.round(Double.parseDouble(CommonFc.ConvertLbToKg(getActivity(),String.valueOf(lastexeWeight))));
+                }
+                obj.put("ExeWeight", sendWeight);
                 obj.put("ExeCount", lastexeCount);
                 obj.put("ExeSet", lastexeSet);
 
@@ -370,12 +382,12 @@ public class SportsAddStep2Fragment extends Fragment implements View.OnClickList
 
 
             } catch (JSONException e1) {
-                // Returning null makes onPostExecute skip processing, so a JSON build failure
-                // produces no request and no alert.
+                // Returning null makes onPostExecute skip processing and show the failure alert,
+                // so a JSON build failure produces no request.
                 return null;
             }
             String url = InLABURL.makeExe_SetJsonModifyExe();
-            DefaultHttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpResponse response = null;
 
             HttpPost post = new HttpPost(url);
@@ -401,10 +413,11 @@ public class SportsAddStep2Fragment extends Fragment implements View.OnClickList
     private void processAddExeEntity(HttpEntity entity)
             throws JSONException, IllegalStateException, IOException {
 
+        BufferedReader rd = null;
         try {
             InputStream in = entity.getContent();
 
-            BufferedReader rd = new BufferedReader(new InputStreamReader(in));
+            rd = new BufferedReader(new InputStreamReader(in));
 
             StringBuilder sb = new StringBuilder();
             String line;
@@ -434,6 +447,11 @@ public class SportsAddStep2Fragment extends Fragment implements View.OnClickList
 
         } catch (JSONException e) {
             e.printStackTrace();
+            CommonFc.noticeAlert(getActivity(), (String)getText(R.string.sports_new_exercise_reg_fail));
+        } finally {
+            if (rd != null) {
+                rd.close();
+            }
         }
     }
 
@@ -563,10 +581,10 @@ public class SportsAddStep2Fragment extends Fragment implements View.OnClickList
 
         double inputTime = Double.valueOf(CommonFc.numberChk(String.valueOf(lastexeTime), "3"));
 
-        // Used when the distance picker is edited directly. Unlike the type "2" branch of
-        // addExeCalcul, this product also includes hours. The intensity is then re-derived from
+        // Used when the distance picker is edited directly. As in the type "2" branch of
+        // addExeCalcul, kcal follows from the distance alone. The intensity is then re-derived from
         // the new distance.
-        double basicKcal = choiceStdMets * choiceExeDistanceFactor * lastexeDistanceFactor * myWeight * (inputTime/60);
+        double basicKcal = choiceStdMets * choiceExeDistanceFactor * lastexeDistanceFactor * myWeight;
 
         basicKcal = basicKcal * 1.05;
         kcal = (int)Math.round(basicKcal);
@@ -581,7 +599,7 @@ public class SportsAddStep2Fragment extends Fragment implements View.OnClickList
      */
     private void addExeBackCalcul(){  //역계산
         if("1".equals(addType)){
-            double basicKcal= Double.valueOf(CommonFc.numberChk(String.valueOf(kcal_picker.getCurrent()), "3"));
+            double basicKcal= kcalPickerValueInKcal();
             double inputTime = Double.valueOf(CommonFc.numberChk(String.valueOf(lastexeTime), "3"));
 
             double factor = 0;
@@ -609,7 +627,7 @@ public class SportsAddStep2Fragment extends Fragment implements View.OnClickList
             exeIntensityBtnType(exeIntensity);
 
         }else if("4".equals(addType)){
-            double basicKcal= Double.valueOf(CommonFc.numberChk(String.valueOf(kcal_picker.getCurrent()), "3"));
+            double basicKcal= kcalPickerValueInKcal();
 
 
             double factor = 0;
@@ -628,19 +646,27 @@ public class SportsAddStep2Fragment extends Fragment implements View.OnClickList
 
     private void addExeKcalDistanceCalcul(){
 
-        double basicKcal= Double.valueOf(CommonFc.numberChk(String.valueOf(kcal_picker.getCurrent()), "3"));
+        double basicKcal= kcalPickerValueInKcal();
         double inputTime = Double.valueOf(CommonFc.numberChk(String.valueOf(lastexeTime), "3"));
 
         // Inverts the kcal formula in addExeDistanceCalcul to get a distance from the kcal picker.
-        // A zero StdMets, distance factor or time makes the divisor zero, giving Infinity or NaN
+        // A zero StdMets or distance factor makes the divisor zero, giving Infinity or NaN
         // rather than an exception.
-        lastexeDistanceFactor = basicKcal / (choiceStdMets  *choiceExeDistanceFactor * (inputTime/60) * myWeight * 1.05);
+        lastexeDistanceFactor = basicKcal / (choiceStdMets  *choiceExeDistanceFactor * myWeight * 1.05);
 
         distance_picker.setCurrent((float)lastexeDistanceFactor);
 
         addExeBackCalcul();
     }
 
+
+    private double kcalPickerValueInKcal(){
+        String value = String.valueOf(kcal_picker.getCurrent());
+        if(getString(R.string.settingsUnitKj).equals(NemoPreferManager.getUnitEnergy(getActivity()))){
+            value = String.valueOf(UnitEnergy.calcKjToKcalDetail(kcal_picker.getCurrent()));
+        }
+        return Double.valueOf(CommonFc.numberChk(value, "3"));
+    }
 
     public void backPressControl(){
         // Popping only when entries exist avoids an empty back-stack pop.
