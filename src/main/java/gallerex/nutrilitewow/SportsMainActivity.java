@@ -116,7 +116,7 @@ public class SportsMainActivity extends BaseActivity {
 		
 		newFlag = intent.getStringExtra("newFlag");
 		returnSN = intent.getStringExtra("returnSN");
-		returnKcal = intent.getStringExtra("returnKcal");
+		returnKcal = intent.getStringExtra("retunKcal");
 		reconnect = intent.getStringExtra("reconnect");
 		retry = intent.getStringExtra("retry");
 		String nowLang = NemoPreferManager.getWalkGoal(this);
