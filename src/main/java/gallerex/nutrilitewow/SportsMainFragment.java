@@ -1021,12 +1021,17 @@ public class SportsMainFragment extends Fragment implements
     }
 
     /**
-     * Falls back to the stored summary, and this class stores only today's.
+     * Falls back to the stored summary when today is shown, since this class stores only today's.
+     * Any other day is shown as having no walking data.
      */
     private void callReportDaySumFail() {
         Toast.makeText(aq.getContext(), R.string.common_network_wrong, Toast.LENGTH_LONG).show();
         try {
-            JSONObject responseJSON = new JSONObject(OfflineSportsPrefer.getCallReportDaySumContent(getActivity()));
+            String selectedDate = String.valueOf(Year) + String.format("%02d", Month) + String.format("%02d", Day);
+            String todayDate = Util.getTodayYYYY() + Util.getTodayMM() + Util.getTodayDD();
+            JSONObject responseJSON = selectedDate.equals(todayDate)
+                    ? new JSONObject(OfflineSportsPrefer.getCallReportDaySumContent(getActivity()))
+                    : new JSONObject().put("Result", "0").put("Msg", "");
             setReportDaySumToScreen(responseJSON);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1151,11 +1156,14 @@ public class SportsMainFragment extends Fragment implements
     }
 
     /**
-     * The list is stored after every successful fetch, for whatever day was asked. On failure it
-     * is redrawn from that copy.
+     * Only today's list is stored after a successful fetch. On failure today is redrawn from that
+     * copy and any other day is shown empty.
      */
     private void callExcList() {
         CommonFc.StartProgress(getActivity(), getString(R.string.CommonLoading));
+
+        final String selectedDate = String.valueOf(Year) + String.format("%02d", Month) + String.format("%02d", Day);
+        final String todayDate = Util.getTodayYYYY() + Util.getTodayMM() + Util.getTodayDD();
 
         Bundle ParamBundle = new Bundle();
         ParamBundle.putString("i_UID", m_strUid);
@@ -1171,7 +1179,10 @@ public class SportsMainFragment extends Fragment implements
                 if (jsonArray != null) {
                     setCallExeListToScreen(jsonArray);
 
-                    OfflineSportsPrefer.setCallExeListContent(aq.getContext(), jsonArray.toString());
+                    // Only today's list is stored.
+                    if (selectedDate.equals(todayDate)) {
+                        OfflineSportsPrefer.setCallExeListContent(aq.getContext(), jsonArray.toString());
+                    }
                 } else {
                     callExeListFail();
                 }
@@ -1184,7 +1195,11 @@ public class SportsMainFragment extends Fragment implements
     private void callExeListFail() {
         Toast.makeText(aq.getContext(), R.string.common_network_wrong, Toast.LENGTH_LONG).show();
         try {
-            JSONArray responseJSON = new JSONArray(OfflineSportsPrefer.getCallExeListContent(getActivity()));
+            String selectedDate = String.valueOf(Year) + String.format("%02d", Month) + String.format("%02d", Day);
+            String todayDate = Util.getTodayYYYY() + Util.getTodayMM() + Util.getTodayDD();
+            JSONArray responseJSON = selectedDate.equals(todayDate)
+                    ? new JSONArray(OfflineSportsPrefer.getCallExeListContent(getActivity()))
+                    : new JSONArray();
             setCallExeListToScreen(responseJSON);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1560,8 +1575,12 @@ public class SportsMainFragment extends Fragment implements
                     inputjson));
             StringBuilder total = new StringBuilder();
             String line;
-            while ((line = r.readLine()) != null) {
-                total.append(line).append('\n');
+            try {
+                while ((line = r.readLine()) != null) {
+                    total.append(line).append('\n');
+                }
+            } finally {
+                r.close();
             }
 
             JSONTokener json = new JSONTokener(total.toString());
@@ -1609,6 +1628,8 @@ public class SportsMainFragment extends Fragment implements
      */
     private class AddExeTask extends
             AsyncTask<String, Void, HttpResponse> {
+        private DefaultHttpClient client;
+
         @Override
         protected HttpResponse doInBackground(String... params) {
             JSONObject PostData = new JSONObject();
@@ -1627,7 +1648,7 @@ public class SportsMainFragment extends Fragment implements
 
             String url = InLABURL.makeExe_SetJsonDelExe();
 
-            DefaultHttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpPost post = new HttpPost(url);
             try {
                 StringEntity se = new StringEntity(PostData.toString(), "UTF-8");
@@ -1656,6 +1677,10 @@ public class SportsMainFragment extends Fragment implements
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
+                }
             }
         }
     }
@@ -2011,22 +2036,28 @@ public class SportsMainFragment extends Fragment implements
                 ex.printStackTrace();
             }
         } else {
+            final int nRequestState = nScreenState;
             aq.ajax(url, JSONArray.class, new AjaxCallback<JSONArray>() {
                 @Override
                 public void callback(String url, JSONArray jsonArray, AjaxStatus status) {
-                    if (jsonArray != null) {
-                        setChartDataToScreen(jsonArray);
+                    // The response is handled in the mode it was requested for, even if the view
+                    // was switched meanwhile; the current mode is restored afterwards.
+                    int nCurrentState = nScreenState;
+                    nScreenState = nRequestState;
+                    try {
+                        if (jsonArray != null) {
+                            setChartDataToScreen(jsonArray);
 
-                        // nScreenState is read when the response arrives, not when the request was
-                        // sent. If the view was switched meanwhile, the response is not stored and
-                        // is drawn by the new view's branch.
-                        if(SCREEN_DAY == nScreenState && selectedDate.equals(todayDate)) {
-                            OfflineSportsPrefer.setChartDataContent(aq.getContext(), jsonArray.toString());
-                            OfflineHomePrefer.setHomeDashboardUpdate_true(aq.getContext());
-                            OfflineSportsPrefer.setChartDataContentUpdate_false(aq.getContext());
+                            if(SCREEN_DAY == nScreenState && selectedDate.equals(todayDate)) {
+                                OfflineSportsPrefer.setChartDataContent(aq.getContext(), jsonArray.toString());
+                                OfflineHomePrefer.setHomeDashboardUpdate_true(aq.getContext());
+                                OfflineSportsPrefer.setChartDataContentUpdate_false(aq.getContext());
+                            }
+                        } else {
+                            setChartDataFail();
                         }
-                    } else {
-                        setChartDataFail();
+                    } finally {
+                        nScreenState = nCurrentState;
                     }
                 }
             });
@@ -2039,6 +2070,7 @@ public class SportsMainFragment extends Fragment implements
      */
     private void setChartDataFail() {
         loading_ing = true;
+        btn_prevPopup.setClickable(true);
         Toast.makeText(aq.getContext(), getString(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
         JSONArray responseJSON = null;
 
@@ -2118,7 +2150,7 @@ public class SportsMainFragment extends Fragment implements
                         strModify = responseJSON.getJSONObject(i).getString("ModifyDate");
                     }
 
-                    if (responseJSON.getJSONObject(i).getString("Walk") != "") {
+                    if (!"".equals(responseJSON.getJSONObject(i).getString("Walk"))) {
                         int nSumCount = Integer.valueOf(responseJSON.getJSONObject(i).getString("Walk")) + Integer.valueOf(responseJSON.getJSONObject(i).getString("Run"));
 
                         if (nSumCount > maxStep) {
@@ -2277,7 +2309,7 @@ public class SportsMainFragment extends Fragment implements
                         strModify = responseJSON.getJSONObject(i).getString("ModifyDate");
                     }
 
-                    if (responseJSON.getJSONObject(i).getString("Walk") != "") {
+                    if (!"".equals(responseJSON.getJSONObject(i).getString("Walk"))) {
                         int nSumCount = Integer.valueOf(responseJSON.getJSONObject(i).getString("Walk")) + Integer.valueOf(responseJSON.getJSONObject(i).getString("Run"));
 
                         if (nSumCount > maxStep) {
@@ -2373,7 +2405,7 @@ public class SportsMainFragment extends Fragment implements
                             strModify = responseJSON.getJSONObject(i).getString("ModifyDate");
                         }
 
-                        if (responseJSON.getJSONObject(i).getString("Walk") != "") {
+                        if (!"".equals(responseJSON.getJSONObject(i).getString("Walk"))) {
                             int nSumCount = Integer.valueOf(responseJSON.getJSONObject(i).getString("Walk")) + Integer.valueOf(responseJSON.getJSONObject(i).getString("Run"));
 
                             if (nSumCount > maxStep) {
@@ -2463,11 +2495,13 @@ public class SportsMainFragment extends Fragment implements
             return;
         }
 
-        // Hides whichever overlay callChartData showed for the current mode.
+        // Hides whichever overlay callChartData showed for the current mode. In week and month
+        // modes the popup's prev button, disabled when the move began, is re-enabled.
         if (nScreenState == SCREEN_DAY) {
             loading_chart.setVisibility(View.GONE);
         } else {
             loading_chartPopup.setVisibility(View.GONE);
+            btn_prevPopup.setClickable(true);
         }
 
     }
