@@ -351,6 +351,7 @@ public class WalkDetailActivity extends BaseActivity {
 					}
 				} else {
 					Toast.makeText(aq.getContext(), R.string.common_network_wrong, Toast.LENGTH_LONG).show();
+					setFillData();
 				}
 
 				CommonFc.CancelProgress();
