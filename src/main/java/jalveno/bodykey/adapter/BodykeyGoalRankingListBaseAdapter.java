@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class BodykeyGoalRankingListBaseAdapter extends BaseAdapter {
 	private LayoutInflater l_Inflater;
-	private static ArrayList<GoalRankingItemDetails> itemDetailsrrayList;
+	private ArrayList<GoalRankingItemDetails> itemDetailsrrayList;
 	public FoodAddListFragment foodAddListFragment;
 	private Context mContext;
 	   
