@@ -7,6 +7,7 @@ import jalveno.bodykey.common.DateFomat;
 import jalveno.bodykey.common.Util;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +62,9 @@ public class BodykeySeaExerciseAdviceListAdapter extends BaseAdapter {
 		BodykeySeaExerciseAdviceListActivity.BodykeySeaExerciseAdviceListVO vo = exerciseAdviceLists.get(position);
 		
 		TextView period = (TextView) mView.findViewById(R.id.bodykey_sea_a_advice_list_period);
+		if (period.getTag() == null) {
+			period.setTag(period.getTextColors());
+		}
 		
 		
 		// Both week ends are derived from the same exercise date. A week that crosses a year
@@ -83,6 +87,8 @@ public class BodykeySeaExerciseAdviceListAdapter extends BaseAdapter {
 		// A null SN highlights no row.
 		if(SN != null && SN.equals(vo.getSN())) {
 			period.setTextColor(context.getResources().getColor(R.color.bodykey_point_color0));
+		} else {
+			period.setTextColor((ColorStateList) period.getTag());
 		}
 		
 		return mView;
