@@ -7,6 +7,7 @@ import jalveno.bodykey.common.DateFomat;
 import jalveno.bodykey.common.Util;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +61,9 @@ public class BodykeySeaFoodAdviceListAdapter extends BaseAdapter {
 		BodykeySeaFoodAdviceListActivity.BodykeySeaFoodAdviceListVO vo = foodAdviceLists.get(position);
 		
 		TextView period = (TextView) mView.findViewById(R.id.bodykey_sea_a_advice_list_period);
+		if (period.getTag() == null) {
+			period.setTag(period.getTextColors());
+		}
 		
 		
 		// Both week ends come from the same food date, so a week that spans a new year shows a
@@ -81,6 +85,8 @@ public class BodykeySeaFoodAdviceListAdapter extends BaseAdapter {
 		// With a null SN no row gets the highlight colour.
 		if(SN != null && SN.equals(vo.getSN())) {
 			period.setTextColor(context.getResources().getColor(R.color.bodykey_point_color0));
+		} else {
+			period.setTextColor((ColorStateList) period.getTag());
 		}
 		
 		
