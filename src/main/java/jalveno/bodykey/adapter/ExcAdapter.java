@@ -41,7 +41,7 @@ public class ExcAdapter extends BaseAdapter {
 	}
 
 	public long getItemId(int position) {
-		return exerciseArrayList.size();
+		return position;
 	}
 
 	public View getView(final int position, View view, ViewGroup parent) {
@@ -50,7 +50,7 @@ public class ExcAdapter extends BaseAdapter {
 		view = inflater.inflate(R.layout.listview_searchlist_item, null);
 		TextView txt_title = (TextView) view.findViewById(R.id.searchtitle); // 타이틀.
 		// With a search term the name goes through CommonFc.txtPointReplace before Html.fromHtml.
-		if (search != null && search != "") {
+		if (search != null && search.length() > 0) {
 			// search 파라미터로부터 온 값 포인트 지정 문자열 변경
 			txt_title.setText(Html.fromHtml(CommonFc.txtPointReplace(exerciseArrayList.get(position).getExeName(),search)));
 		}else{
