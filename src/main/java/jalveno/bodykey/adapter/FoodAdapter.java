@@ -58,7 +58,7 @@ public class FoodAdapter extends BaseAdapter {
 		}
 		// With a search term, CommonFc.txtPointReplace marks it inside the food name before the
 		// HTML is parsed.
-		if (search != null && search != "") {
+		if (search != null && !search.isEmpty()) {
 			// search 파라미터로부터 온 값 포인트 지정 문자열 변경
 			holder.txt_searchtitle.setText(Html.fromHtml(CommonFc.txtPointReplace(foodArrayList.get(position).getFoodName(),search)));
 		}else{
