@@ -45,7 +45,7 @@ public class FoodInTakeAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return array_sort.size();
+		return position;
 	}
 
 	@Override
