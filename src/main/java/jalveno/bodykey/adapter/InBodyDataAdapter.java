@@ -198,12 +198,15 @@ public class InBodyDataAdapter extends BaseAdapter {
 						}else{
 							CommonFc.noticeAlert(context, strMsg);
 						}
-					}catch(Exception e){}
+					}catch(Exception e){
+						e.printStackTrace();
+						Toast.makeText(aq.getContext(), (String)context.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+					}
 				}else{
 					Log.d("json", String.valueOf(status.getError()));
 					Toast.makeText(aq.getContext(), (String)context.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
 				}
-				// This runs on every path, including swallowed exceptions, so the progress dialog
+				// This runs on every path, including caught exceptions, so the progress dialog
 				// always closes.
 				CommonFc.CancelProgress();
 				super.callback(url, object, status);
