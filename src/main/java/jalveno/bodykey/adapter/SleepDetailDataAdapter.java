@@ -173,7 +173,8 @@ public class SleepDetailDataAdapter extends BaseAdapter {
 							CommonFc.noticeAlert(context, res_Msg);
 						}
 					} catch (Exception e) {
-
+						e.printStackTrace();
+						Toast.makeText(aq.getContext(), (String)context.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
 					}
 
 				} else {
