@@ -177,6 +177,9 @@ public class AssessmentAccessStep1LoginActivity extends AssessmentAccessAbstract
      * @brief 비밀 번호 칸 포커싱 오픈
      */
     private void showPasswordOuter() {
+        passwordOuter.setVisibility(View.VISIBLE);
+        // The box is read-only (putDefaultPassword) and hidePasswordOuter emptied it.
+        etPassword.setText(NemoPreferManager.getMyPass(this));
         etPassword.requestFocus();
         loginConfirmBtn.setText(getString(R.string.memberLogin));
     }
