@@ -128,7 +128,7 @@ public class AssessmentJobsTest extends AppTestBase {
 		assertEquals(AssessmentCategory2Activity.class.getName(), category.getComponent().getClassName());
 		Activity c = start(AssessmentCategory2Activity.class, category).get();
 		assertEquals(app.getString(R.string.bodykey_sea_assessment_diet_type2), textOf(c.findViewById(R.id.bodykey_sea_assessment_category_title)).trim());
-		assertEquals("http://docs.google.com/gview?embedded=true&url=http://pdf-host.example/assessment/diet/diet-fat.pdf",
+		assertEquals("https://docs.google.com/gview?embedded=true&url=http://pdf-host.example/assessment/diet/diet-fat.pdf",
 				shadowOf((WebView) c.findViewById(R.id.assessment_category_pdf)).getLastLoadedUrl());
 	}
 

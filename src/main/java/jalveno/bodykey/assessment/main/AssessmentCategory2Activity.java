@@ -103,7 +103,7 @@ public class AssessmentCategory2Activity extends DefaultActivity {
 		});
 
 		String urlPdf = getPdfURL();
-        assessmentCategoryPdfWebView.loadUrl("http://docs.google.com/gview?embedded=true&url=" + urlPdf);
+        assessmentCategoryPdfWebView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + urlPdf);
   	}
 
 	private class WebViewCallback extends WebViewClient {
