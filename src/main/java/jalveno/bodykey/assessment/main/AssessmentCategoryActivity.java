@@ -85,7 +85,7 @@ public class AssessmentCategoryActivity extends DefaultActivity {
 				progressStop();
 			}
 		});
-        assessmentCategoryPdfWebView.loadUrl("http://docs.google.com/gview?embedded=true&url=" + getPdfURL());
+        assessmentCategoryPdfWebView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + getPdfURL());
   	}
 
 	private class WebViewCallback extends WebViewClient {
