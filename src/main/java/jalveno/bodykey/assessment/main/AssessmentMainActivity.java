@@ -788,7 +788,7 @@ public class AssessmentMainActivity extends DefaultActivity {
         // Matched by containment, not equality: any fragment of "Meal-NeedImprovements", such as
         // "Meal-Need", counts as type 1, and the stored value is then rewritten to the full name
         // so later reads see one spelling.
-        if ("Meal-NeedImprovements".contains(lifekey6)) {
+        if (!"".equals(lifekey6) && "Meal-NeedImprovements".contains(lifekey6)) {
             mealHabits = 1;
             BodykeySeaPreferManager.setLifekeyMeal(this, "Meal-NeedImprovements");
         } else if ("Meal-Good".equals(lifekey6)) {
@@ -850,7 +850,11 @@ public class AssessmentMainActivity extends DefaultActivity {
         f.createNewFile();
 
         FileOutputStream fo = new FileOutputStream( f );
-        fo.write( bytes.toByteArray() );
+        try {
+            fo.write( bytes.toByteArray() );
+        } finally {
+            fo.close();
+        }
         return Environment.getExternalStorageDirectory() + File.separator + "Assessment.jpg";
     }
 
@@ -888,7 +892,11 @@ public class AssessmentMainActivity extends DefaultActivity {
             try {
                 file.createNewFile();
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(stream.toByteArray());
+                try {
+                    fos.write(stream.toByteArray());
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
