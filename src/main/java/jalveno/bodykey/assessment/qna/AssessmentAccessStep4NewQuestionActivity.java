@@ -272,7 +272,7 @@ public class AssessmentAccessStep4NewQuestionActivity extends AssessmentAccessAb
             tempName = answer.getAnswer();
         }
         // 성별
-        if(getCurrentQuestionNo() == 6) {
+        else if(getCurrentQuestionNo() == 6) {
             if(answer.getAnswer().equals("1"))
                 BodykeySeaPreferManager.setAssessGender(this, "M");
             else
@@ -463,6 +463,7 @@ public class AssessmentAccessStep4NewQuestionActivity extends AssessmentAccessAb
             @Override
             public void reqIsNotOk(JSONObject jObj) {
                 AssessmentAccessStep4NewQuestionActivity.this.logD(jObj);
+                AssessmentAccessStep4NewQuestionActivity.this.showPositiveDialog(R.string.common_network_wrong);
             }
 
         });
