@@ -213,6 +213,9 @@ public class AssessmentAnswerType11 extends AssessmentAnswer {
 	 * Hiding the other wheel keeps at most one wheel open at a time.
 	 */
 	private void showWheelPicker() {
+		if(hideWheelPicker != null) {
+			hideWheelPicker.removeCallbacksAndMessages(null);
+		}
 		wheelPickerOuter.setVisibility(View.VISIBLE);
 		hideWheelPicker2();
 	}
@@ -222,13 +225,16 @@ public class AssessmentAnswerType11 extends AssessmentAnswer {
 	}
 	
 	private void showWheelPicker2() {
+		if(hideWheelPicker2 != null) {
+			hideWheelPicker2.removeCallbacksAndMessages(null);
+		}
 		wheelPickerOuter2.setVisibility(View.VISIBLE);
 		hideWheelPicker();
 	}
 	
 	/**
 	 * The Handler is bound to the calling thread's looper. The wheel hides 2500 ms after scrolling
-	 * stops, unless another scroll start clears this handler first.
+	 * stops, unless another scroll start or a reopen of the wheel clears this handler first.
 	 */
 	private void startWheelPickerHideTimer() {
 		hideWheelPicker = null;
