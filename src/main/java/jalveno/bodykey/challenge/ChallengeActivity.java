@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
@@ -190,6 +191,7 @@ public class ChallengeActivity extends BodykeySeaActivity {
 	// challenge List VO를 받아왔을 때 결과 처리
 
 	private void resChallengeList(JSONArray jArr, String option) throws JSONException {
+		_llMembers.removeAllViews();
 		_members = new ArrayList<ChallengeMemberVO>();
 
 		if (jArr != null) {
@@ -392,7 +394,7 @@ public class ChallengeActivity extends BodykeySeaActivity {
 		}
 
 		String startDateYYYYMMDD = getStartDayFromChallengeMaker();
-		if (startDateYYYYMMDD == null || "".equals(duration)) {
+		if (startDateYYYYMMDD == null || "".equals(startDateYYYYMMDD)) {
 			startDateYYYYMMDD = Util.getTodayYYYYMMDD();
 		}
 
@@ -584,7 +586,7 @@ public class ChallengeActivity extends BodykeySeaActivity {
 			public void reqIsOk(JSONArray jArr) {
 
 				try {
-					resChallengeList(jArr, "Week");
+					if (isWeekly) resChallengeList(jArr, "Week");
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -619,7 +621,7 @@ public class ChallengeActivity extends BodykeySeaActivity {
 			public void reqIsOk(JSONArray jArr) {
 
 				try {
-					resChallengeList(jArr, "Month");
+					if (!isWeekly) resChallengeList(jArr, "Month");
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -644,6 +646,7 @@ public class ChallengeActivity extends BodykeySeaActivity {
 		f.createNewFile();
 		FileOutputStream fo = new FileOutputStream(f);
 		fo.write(bytes.toByteArray());
+		fo.close();
 		return fname;
 	}
 
@@ -747,6 +750,7 @@ public class ChallengeActivity extends BodykeySeaActivity {
 				f.createNewFile();
 				FileOutputStream fo = new FileOutputStream(f);
 				fo.write(bytes.toByteArray());
+				fo.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -802,7 +806,13 @@ public class ChallengeActivity extends BodykeySeaActivity {
 			if (data.getData() != null) {
 				Uri uri = data.getData();
 				try {
-					Bitmap img = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+					InputStream in = getContentResolver().openInputStream(uri);
+					Bitmap img = BitmapFactory.decodeStream(in);
+					try {
+						in.close();
+					} catch (IOException ioe) {
+						ioe.printStackTrace();
+					}
 					encodeTobase64(img,0);
 
 				} catch (FileNotFoundException e) {
