@@ -186,6 +186,7 @@ public class CreateGroupActivity extends BodykeySeaActivity implements CustomScr
 						}
 		    		} catch (Exception e) {
 		    			e.printStackTrace();
+		    			showPositiveDialog(R.string.common_network_wrong);
 		    		}
 		    	} else {
 		    		CommonFc.SetAlert(new AlertDialog.Builder(aq.getContext())
@@ -256,10 +257,10 @@ public class CreateGroupActivity extends BodykeySeaActivity implements CustomScr
 		yPosiEnd = y;
 		logI("y:" + y + ", oldy:" + oldy + ", abs:" + Math.abs(firstFocusInScrollY - y) + ", yPosiBegin:" + yPosiBegin + ", yPosiEnd:" + yPosiEnd);
 		
-		// The email lookup fires only when the scroll position is exactly 10 pixels from where it
-		// was at focus-in. For example, with focus-in at scrollY 120 it fires at 110 or 130, and
-		// not at 109 or 131.
-		if (Math.abs(firstFocusInScrollY - y) == 10) {
+		// The email lookup fires when the scroll position moves from under 10 pixels to 10 or more
+		// pixels away from where it was at focus-in. For example, with focus-in at scrollY 120 it
+		// fires on a scroll from 125 to 133, and not on one from 133 to 140.
+		if (Math.abs(firstFocusInScrollY - y) >= 10 && Math.abs(firstFocusInScrollY - oldy) < 10) {
 			emailCheckByScrolling();
 			logI("Math.abs(firstFocusInScrollY-y) : " + Math.abs(firstFocusInScrollY - y) );
 		}
@@ -274,6 +275,7 @@ public class CreateGroupActivity extends BodykeySeaActivity implements CustomScr
 	public static boolean isDuplEmail(final String email, final int passedIndex) {
 		// Static so Participant can call it. It returns true only when a different index holds the
 		// same non-empty email. The row's own index is skipped, so it never matches itself.
+		if (null == _participants) { return false; }
 		final int participantsLen = _participants.size();
 		for (int i=0; i<participantsLen; i++) {
 			final String emailValue = _participants.get(i).getEmailValue();
@@ -335,6 +337,7 @@ public class CreateGroupActivity extends BodykeySeaActivity implements CustomScr
 		_participants.add(participant);
 	}
 	private Participant getAParticipant(int index) {
+		if (null == _participants) { return null; }
 		return _participants.get(index);
 	}
 	private Participant getFocusInParticipant() {
@@ -453,6 +456,7 @@ public class CreateGroupActivity extends BodykeySeaActivity implements CustomScr
 	
 	private Participant getAParticipantWithoutValidate() {
 		ActivityUtil actUtil = new ActivityUtil(this);
+		if (null == _participants) { return null; }
 		for (Participant p : _participants) {
 			String emailValue = p.getEmailValue();
 			String nameValue = p.getNameValue();
@@ -461,7 +465,8 @@ public class CreateGroupActivity extends BodykeySeaActivity implements CustomScr
 					p.initWhenInvalid();
 					return p;
 				}
-			} else if (emailValue != null && !"".equals(emailValue)) {
+			}
+			if (emailValue != null && !"".equals(emailValue)) {
 				if (!actUtil.isEmail(emailValue)) {
 					p.initWhenInvalid();
 					return p;
@@ -546,6 +551,8 @@ logD("requestCode:" + requestCode + ", resultCode:" + resultCode + ", RESULT_OK:
 		_tvPictureUpload.setVisibility(View.VISIBLE);
 		_flPictureOuter.setVisibility(View.GONE);
 		_ivPicture.setBackgroundResource(0);
+		intentAlbumSelectData = null;
+		_picturePath = "";
 	}
 	
 	/**
@@ -664,6 +671,7 @@ logD(jsonSb);
 		if (isConnecting) {
 			return;
 		}
+		isConnecting = true;
 		
 		final String url = BodykeySeaURL.getCreateChallengeGroup();
 		
@@ -679,13 +687,14 @@ logD("\r\n\r\n" +
 		"==================== Req ====================");		
     			
 		        Message m = new Message();
+		        HttpClient client = null;
 				
 				try {
 					BasicHttpParams httpParams = new BasicHttpParams();
                     // Both timeouts are 600000 ms, ten minutes.
                     HttpConnectionParams.setConnectionTimeout(httpParams, 600000);
                     HttpConnectionParams.setSoTimeout(httpParams, 600000);
-                    HttpClient client = new DefaultHttpClient(httpParams);
+                    client = new DefaultHttpClient(httpParams);
 					
 					HttpPost post = new HttpPost(url);
 					post.setHeader("Content-type", "application/json");
@@ -702,6 +711,7 @@ logD("\r\n\r\n" +
 						builder.append(line);
 						builder.append(LINE_END);
 					}
+					bufReader.close();
 					
 					isConnecting = false;
 					
@@ -733,6 +743,10 @@ logD(builder);
 
 			        m.arg1 = -2;
 			        resCreateGroupHandler.sendMessage(m);
+				} finally {
+					if (client != null) {
+						client.getConnectionManager().shutdown();
+					}
 				}
 			}
 		};
@@ -768,7 +782,7 @@ logD(jo);
 				} else if (msg != null && msg.arg1 == 1 && !"1".equals(result)) {
 					resCreateGroupFail(getString(R.string.bodykey_sea_fail_to_create_group));
 				} else if (msg != null && msg.arg1 == -1) {
-					resCreateGroupFail("" + message);
+					resCreateGroupFail(getString(R.string.bodykey_sea_fail_to_create_group));
 				} else if (msg != null && msg.arg2 == -2) {
 					resCreateGroupFail(getString(R.string.common_network_wrong));
 				} else {
@@ -790,6 +804,12 @@ logD(jo);
 	}
 	private void resCreateGroupFail(String str) {
 		showPositiveDialog(str);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		_participants = null;
+		super.onDestroy();
 	}
 	
 }
