@@ -175,7 +175,11 @@ public class IndividualChallengeActivity extends BodykeySeaActivity {
         File f = new File(fileName);
         f.createNewFile();
         FileOutputStream fo = new FileOutputStream(f);
-        fo.write(bytes.toByteArray());
+        try {
+            fo.write(bytes.toByteArray());
+        } finally {
+            fo.close();
+        }
         return fileName;
     }
 
@@ -231,7 +235,11 @@ public class IndividualChallengeActivity extends BodykeySeaActivity {
             try {
                 f.createNewFile();
                 FileOutputStream fo = new FileOutputStream(f);
-                fo.write(bytes.toByteArray());
+                try {
+                    fo.write(bytes.toByteArray());
+                } finally {
+                    fo.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
