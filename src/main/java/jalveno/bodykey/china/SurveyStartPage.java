@@ -200,7 +200,7 @@ public class SurveyStartPage extends CommonActivity {
 	    	DownloadManager dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 	    	dm.enqueue(request);
 			return true;
-		} else {
+		} else if (!url.equals(view.getUrl())) {
 		    wvStartPage.loadUrl(url);
 		}
 			
@@ -384,7 +384,11 @@ public class SurveyStartPage extends CommonActivity {
 		File file = new File(path);
 		file.createNewFile();
 		FileOutputStream fos = new FileOutputStream(file);
-		fos.write(bos.toByteArray());
+		try {
+			fos.write(bos.toByteArray());
+		} finally {
+			fos.close();
+		}
 		return path;
 	}
 	
