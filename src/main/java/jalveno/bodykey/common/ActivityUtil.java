@@ -146,7 +146,7 @@ public class ActivityUtil
 
 	public void toastLong(int code)
 	{
-		toast((String) _activity.getText(code), Toast.LENGTH_LONG);
+		toast(_activity.getString(code), Toast.LENGTH_LONG);
 	}
 
 	public void toastShort(Object code)
@@ -161,12 +161,12 @@ public class ActivityUtil
 
 	public void toastShort(int code)
 	{
-		toast((String) _activity.getText(code), Toast.LENGTH_SHORT);
+		toast(_activity.getString(code), Toast.LENGTH_SHORT);
 	}
 
 	public void toast(int code)
 	{
-		toast((String) _activity.getText(code));
+		toast(_activity.getString(code));
 	}
 
 	public void toast(Object msg)
