@@ -47,13 +47,13 @@ public class BodykeySeaPreferManager extends NemoPreferManager{
             public static final String ASSESSMENT_MAIN_POPUP = "0x00100024";
             public static final String ASSESSMENT_MOTIVATION_TEMP = "0x00100025";
             public static final String LIFEKEY_FOR_IGNORE = "0x00100026";
-            public static final String INDIVIDUAL_STEPS = "0x00100026";
+            public static final String INDIVIDUAL_STEPS = "INDIVIDUAL_STEPS";
             public static final String INDIVIDUAL_RANKING = "0x00100027";
             public static final String GROUP_RANKING = "0x00100028";
             public static final String START_DATE = "0x00100029";
             /**
-             * These two keys are plain words rather than the numbered form used above. They are
-             * stored and read the same way.
+             * These two keys, like INDIVIDUAL_STEPS, are plain words rather than the numbered
+             * form used above. They are stored and read the same way.
              */
             public static final String SURVEY_URL = "BODYKEY_SEA_TAIWAN_SURVEY_URL";
             public static final String MAIN_FROM = "MAIN_FROM";
