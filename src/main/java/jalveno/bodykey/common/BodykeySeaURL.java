@@ -122,6 +122,6 @@ public class BodykeySeaURL extends InLABURL {
 	}
 
 	public static String validationADANo() {
-		return "http://api.service.example/wcf/INDIA/GalleRex_Interface_Service/GalleRex_SendAssessment";
+		return "http://api.service.example/wcf/INDIA/GalleRex_Interface_Service/GalleRex_ValidationMasterCode";
 	}
 }
