@@ -422,8 +422,9 @@ public class CommonFc {
 			e.printStackTrace();
 		}
 
-		String toDate = null;
-		toDate = value.format(datef);
+		String toDate = "";
+		if (datef != null)
+			toDate = value.format(datef);
 		return toDate;
 	}
 
