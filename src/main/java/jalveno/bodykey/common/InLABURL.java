@@ -69,7 +69,7 @@ public class InLABURL {
         if(bundle.getString("age")!=null && bundle.getString("age")!="") {
             databaseRestURL += "&age="+bundle.getString("age");
         }
-        if(bundle.getString("pwd")!=null && bundle.getString("pwd")!="") {
+        if(bundle.getString("pwd")!=null && !bundle.getString("pwd").isEmpty()) {
             databaseRestURL += "&pwd="+bundle.getString("pwd");
         }
         return databaseRestURL;
@@ -100,7 +100,7 @@ public class InLABURL {
 
         GregorianCalendar gc = new GregorianCalendar();
         TimeZone tz = gc.getTimeZone();
-        int offsetInMillis = tz.getRawOffset(); // 3600000, 7200000....                 //return a offset of gmt, -12h~ +12h
+        int offsetInMillis = tz.getOffset(gc.getTimeInMillis()); // 3600000, 7200000....                 //return a offset of gmt, -12h~ +12h
         String timeZone = String.valueOf(TimeUnit.HOURS.convert(offsetInMillis, TimeUnit.MILLISECONDS)); //return a offset of gmt, -12h~ +12h
         databaseRestURL += ("&timezone="+timeZone);
         return databaseRestURL;
