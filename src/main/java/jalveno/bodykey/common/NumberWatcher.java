@@ -116,9 +116,9 @@ public class NumberWatcher implements TextWatcher {
                 onTail = "";
             }
 
-            // Checked before parsing: with rangeEnd 300f ("300.0", 5 chars), a sixth character
-            // resets the field to "300.0".
-            if(rangeEndStr.length() < onText.length()) {
+            // Checked before parsing: with bounds 0f and 300f ("300" plus "." and one decimal, 5
+            // chars), a sixth character resets the field to "300.0".
+            if(rangeEndHead.length() + 1 + getMaxDecLength() < onText.length()) {
                 this.setEditText("" + rangeEnd);
                 return;
             }
