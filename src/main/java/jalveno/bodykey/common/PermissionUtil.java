@@ -38,10 +38,10 @@ public class PermissionUtil {
         if(!allgranted) {
             listener.permissionDenied();
 
-            // Opens the app settings at most once, as soon as any requested permission no longer
+            // Opens the app settings at most once, as soon as any denied permission no longer
             // shows a rationale.
-            for(String permission : permissions) {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permission)) {//이전에 거부한적이 있는지 여부
+            for(int i = 0 ; i < permissions.length ; i++) {
+                if (PackageManager.PERMISSION_DENIED == grantResults[i] && !ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissions[i])) {//이전에 거부한적이 있는지 여부
                     goAppSettings(context);
                     break;
                 }
