@@ -147,12 +147,17 @@ public class PicturePicker {
 
 		if (cursor != null) {
 
-			cursor.moveToFirst();
+			try {
+				if (!cursor.moveToFirst()) {
+					return uri.getPath();
+				}
 
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			String filePath = cursor.getString(column_index);
-			cursor.close();
-			return filePath;
+				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				String filePath = cursor.getString(column_index);
+				return filePath;
+			} finally {
+				cursor.close();
+			}
 
 		} else {
 			return uri.getPath();
