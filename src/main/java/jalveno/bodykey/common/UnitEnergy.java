@@ -6,6 +6,8 @@ import android.content.Context;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.util.regex.Pattern;
+
 /**
  * Texts are expected in kcal. When the kJ unit is selected in preferences, numbers and unit labels
  * are converted for display.
@@ -55,6 +57,9 @@ public class UnitEnergy {
                 cAfter = text.charAt(i + 1);
             }
             catch (StringIndexOutOfBoundsException sioobe) {
+                if (start < 0 && (Character.isDigit(cNow) || '.' == cNow)) {
+                    start = i;
+                }
                 end = i;
                 break;
             }
@@ -157,8 +162,8 @@ public class UnitEnergy {
     }
 
     /**
-     * Every occurrence of the number string is replaced, not just the first: in "100 kcal / 100 g"
-     * both 100s change.
+     * Only the first occurrence of the number string is replaced: in "100 kcal / 100 g"
+     * only the first 100 changes.
      */
     private static TextView kcalToKj(Context context, TextView view, boolean isDetail) {
         if(view == null) {
@@ -177,10 +182,10 @@ public class UnitEnergy {
             double kj =  calcKcalToKjDetail(Double.parseDouble(str));
 
             if(!isDetail) {
-                afterText = beforeText.replace(str, (int) Math.round(kj)+"");
+                afterText = beforeText.replaceFirst(Pattern.quote(str), (int) Math.round(kj)+"");
             } else {
-                // The detail form drops the fraction before formatting: 418.4 kJ becomes "418.0".
-                afterText = beforeText.replace(str, (float) ((double)(int)(kj) * 10 / 10) + "");
+                // The detail form keeps one decimal place: 418.4 kJ becomes "418.4".
+                afterText = beforeText.replaceFirst(Pattern.quote(str), (float) ((double) Math.round(kj * 10) / 10) + "");
             }
 
         } catch(Exception e) {
