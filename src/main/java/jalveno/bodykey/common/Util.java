@@ -269,6 +269,7 @@ public class Util {
                 d = formatterOrig.parse(date);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return null;
             }
 
             SimpleDateFormat formatterNew = new SimpleDateFormat(context.getString(R.string.bodykey_sea_ymd));
