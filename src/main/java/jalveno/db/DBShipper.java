@@ -78,9 +78,9 @@ public class DBShipper {
 	 */
 	private String getDBPath() {
 		if(this._dbPath == null || "".equals(this._dbPath)){
-			// The path is built by hand from the package name, for example
+			// The path comes from the context's database path, for example
 			// "/data/data/<package>/databases/InBodyDB".
-			this._dbPath = "/data/data/" + this.getPackageName() + "/databases/" + this.DB_NAME;
+			this._dbPath = this._context.getDatabasePath(this.DB_NAME).getPath();
 		}
 		return this._dbPath;
 	}
@@ -169,9 +169,9 @@ public class DBShipper {
 		AssetManager assetMan = this._context.getAssets(); 
 		// This builds the same path as getDBPath, and the folder is created first if it does not
 		// exist.
-		String dbDir = "/data/data/" + this.getPackageName() + "/databases";
+		String dbDir = this._context.getDatabasePath(this.DB_NAME).getParent();
 		File dbDirAll = new File(dbDir);
-		String dbAll = "/data/data/" + this.getPackageName() + "/databases/" + this.DB_NAME;
+		String dbAll = this.getDBPath();
 		File file = new File(dbAll);
 		
 		try {
@@ -206,6 +206,11 @@ public class DBShipper {
 		}catch(IOException e) {
 			// An IOException is only logged, so the caller gets no signal that the copy failed.
 			logE(e.getMessage());
+		} finally {
+			closer(_bos);
+			closer(_fos);
+			closer(_bis);
+			closer(_is);
 		}
 	}
 	
