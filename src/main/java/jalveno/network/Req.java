@@ -179,6 +179,18 @@ public class Req extends Thread {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (_bufferedReader != null) _bufferedReader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (_bufferedWriter != null) _bufferedWriter.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (_httpURLConnection != null) _httpURLConnection.disconnect();
 		}
 	}
 }
