@@ -137,7 +137,7 @@ public abstract class Styler {
 	}
 
 	protected ColorStateList getColorStateList(int resId){
-		return activity.getResources().getColorStateList(R.drawable.bodykey_selector_text_radio);
+		return activity.getResources().getColorStateList(resId);
 	}
 
 	// Tints the cursor of the EditText through reflection on TextView internals.
