@@ -35,6 +35,7 @@ public class SettingsInBodyBandAlarmStyler extends Styler {
 		btnBackHome = (ImageButton) getView(R.id.btnBackHome);
 		tvTitle = (TextView) getView(R.id.tvTitle);
 		btnSave = (TextView) getView(R.id.btnSave);
+		btnUse = (ImageButton) getView(R.id.btnUse);
 		
 		etHour = (EditText) getView(R.id.etHour);
 		etMin = (EditText) getView(R.id.etMin);
