@@ -34,6 +34,9 @@ public class SettingsInBodyBandWalkStyler extends Styler {
 		btnBackHome = (ImageButton) getView(R.id.btnBackHome);
 		tvTitle = (TextView) getView(R.id.tvTitle);
 		btnSave = (Button) getView(R.id.btnSave);
+		etHourStart = (EditText) getView(R.id.etHourStart);
+		etMinStart = (EditText) getView(R.id.etMinStart);
+		etInterval = (EditText) getView(R.id.etInterval);
 		btnUse = (ImageButton) getView(R.id.btnUse);
 	}
 
