@@ -64,7 +64,9 @@ public class SettingsLanguageStyler extends Styler {
 		btnBackHome.setImageResource(R.drawable.bodykey_left_top_btn);
 		btnSave.setTextColor(getColor(R.color.bodykey_text_point));
 
-		_tvKorean.setTextColor(getColorStateList(R.drawable.bodykey_selector_text_radio));
+		// The layout has no Korean entry; without this check its line would stop the styling below.
+		if (_tvKorean != null)
+			_tvKorean.setTextColor(getColorStateList(R.drawable.bodykey_selector_text_radio));
 		// Each language label gets a colour state list, so its text colour follows the view's
 		// state instead of staying one fixed colour.
 		_tvEnglish.setTextColor(getColorStateList(R.drawable.bodykey_selector_text_radio));
