@@ -110,6 +110,28 @@ public class AssessmentJobsTest extends AppTestBase {
 		assertEquals("4", textOf(a.findViewById(R.id.bodykey_sea_assessment_question_current_no)).trim());
 	}
 
+	@Test
+	public void checkedEmailBringsThePasswordBackAndSignsIn() {
+		server().members.get("U000001").put("Email", ""); // no programme e-mail: the sign-in screen waits for the user
+		loggedIn(PHONE);
+		Activity a = start(AssessmentAccessStep1LoginActivity.class, null).get();
+		EditText email = a.findViewById(R.id.bodykey_sea_assessment_login_email);
+		View passwordRow = a.findViewById(R.id.bodykey_sea_assessment_login_password_outer);
+		assertTrue(email.isShown());
+		email.requestFocus(); // the user taps into the e-mail box
+		assertEquals(View.GONE, passwordRow.getVisibility());
+		email.setText("alex@demo.example");
+
+		tap(a.findViewById(R.id.bodykey_sea_assessment_login_confirm_btn));
+		waitFor(passwordRow::isShown);
+		assertEquals(PASSWORD, ((EditText) a.findViewById(R.id.bodykey_sea_assessment_login_password)).getText().toString());
+		tap(a.findViewById(R.id.bodykey_sea_assessment_login_confirm_btn));
+
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = nextStarted()) != null);
+		assertEquals(AssessmentAccessStep4NewQuestionActivity.class.getName(), next[0].getComponent().getClassName());
+	}
+
 	// ---- job 41: the results -------------------------------------------------------------------
 
 	@Test
@@ -148,6 +170,16 @@ public class AssessmentJobsTest extends AppTestBase {
 		Intent report = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, report.getAction());
 		assertEquals("https://www.healthapp.example", report.getDataString());
+	}
+
+	@Test
+	public void challengeLifeKeyShowsNoMealAdvice() {
+		loggedIn(PHONE);
+		BodykeySeaPreferManager.setLifeKey(app, "true"); // as the group challenge screen stores it
+		Activity a = fromSignIn(AssessmentMainActivity.class);
+
+		assertEquals(View.GONE, a.findViewById(R.id.bodykey_sea_assessment_main_meal_habits_2_detail_outer).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.bodykey_sea_assessment_main_meal_habits_2_simple_outer).getVisibility());
 	}
 
 	// ---- job 42: the survey page -----------------------------------------------------------------
