@@ -79,6 +79,37 @@ public class ActivitySyncJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void syncButtonUploadsTheDaysTotals() {
+		SportsMainActivity a = fromHome(R.id.linLayExercise, SportsMainActivity.class);
+		h.idle(500);
+
+		tap(a.findViewById(R.id.bodykey_sea_btnConnectInLab));
+		runUntil(() -> !band.isLinked() && brain.erasures == 1);
+
+		String day = today.format(DateTimeFormatter.ofPattern("yyyyMMdd"));
+		List<State.Row> totals = server().sessionTotals.stream().filter(r -> UID.equals(r.get("UID")) && day.equals(r.get("Date")))
+				.collect(Collectors.toList());
+		assertEquals(1, totals.size());
+		assertEquals("2000", totals.get(0).get("Walk"));
+		assertEquals("300", totals.get(0).get("Run"));
+	}
+
+	@Test
+	public void aNightAfterAMonthEndNapIsUploadedOnItsOwnDate() {
+		// a nap on the evening of 31 March, then the night from 1 to 2 April
+		brain.sleepRecords.add(new FakeDeviceBrain.SleepRecord(2026, 3, 31, 21, 0, 23, 30));
+		brain.sleepRecords.add(new FakeDeviceBrain.SleepRecord(2026, 4, 1, 23, 45, 7, 0));
+		SportsMainActivity a = fromHome(R.id.linLayExercise, SportsMainActivity.class);
+		h.idle(500);
+
+		tap(a.findViewById(R.id.bodykey_sea_btnConnectInLab));
+		runUntil(() -> server().sleeps.size() == 2 && !band.isLinked());
+
+		List<String> starts = server().sleeps.stream().map(r -> r.get("Start")).sorted().collect(Collectors.toList());
+		assertEquals(List.of("202603312100", "202604012345"), starts);
+	}
+
+	@Test
 	public void homeSyncsByItselfWhenAutoSyncIsOn() {
 		NemoPreferManager.setFirst(app, "N");
 		NemoPreferManager.setAutoInLab(app, "true");

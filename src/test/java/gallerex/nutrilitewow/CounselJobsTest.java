@@ -9,6 +9,8 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
+import jalveno.bodykey.common.CommonFc;
+import stubs.server.Server;
 import stubs.server.State;
 
 /**
@@ -55,5 +57,24 @@ public class CounselJobsTest extends AppTestBase {
 		assertEquals(app.getString(R.string.counselInputQuestion), toast());
 		idle(500);
 		assertEquals(0, server().counsel.size());
+	}
+
+	@Test
+	public void questionIsPostedAndListedWhenTheHistoryDidNotLoad() {
+		loggedIn(PHONE);
+		Server.stop();
+		Activity a = start(CounselActivity.class, null).get();
+		waitFor(() -> app.getString(R.string.common_network_wrong).equals(toast()));
+		waitFor(() -> !CommonFc.g_pd.isShowing());
+		Server.start();
+
+		((EditText) a.findViewById(R.id.etAsk)).setText("How much water should I drink?");
+		tap(a.findViewById(R.id.btnAdd));
+
+		waitFor(() -> !server().counsel.isEmpty());
+		assertEquals("How much water should I drink?", server().counsel.get(0).get("Ment"));
+		ListView list = a.findViewById(R.id.list);
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(textOf(list.getAdapter().getView(0, null, list)).contains("How much water should I drink?"));
 	}
 }
