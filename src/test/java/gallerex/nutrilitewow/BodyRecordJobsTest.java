@@ -174,6 +174,21 @@ public class BodyRecordJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void manualEntryDatedTomorrowIsRefused() {
+		LocalDate tomorrow = LocalDate.now().plusDays(1);
+		InBodyInputActivity input = inputFromHome();
+		field(input, R.id.etYear).setText(tomorrow.format(DateTimeFormatter.ofPattern("yy")));
+		field(input, R.id.etMonth).setText(tomorrow.format(DateTimeFormatter.ofPattern("MM")));
+		field(input, R.id.etDay).setText(tomorrow.format(DateTimeFormatter.ofPattern("dd")));
+		field(input, R.id.etWT).setText("76.4");
+		tap(input.findViewById(R.id.btnSaveInBody));
+
+		waitFor(() -> alerted(app.getString(R.string.inputInBodyCheckInBodyDate)));
+		idle(500);
+		assertEquals(4, mine().size());
+	}
+
+	@Test
 	public void manualEntryInPoundsIsSentInKilograms() {
 		loggedInAtHome();
 		NemoPreferManager.setUnitWeight(app, "lb");

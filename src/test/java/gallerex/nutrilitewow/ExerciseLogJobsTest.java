@@ -134,6 +134,19 @@ public class ExerciseLogJobsTest extends AppTestBase {
 		assertEquals((int) Math.round(10 * 0.0018 * weight * 4 * 12 * 1.05), add.kcal_picker.getCurrent());
 	}
 
+	@Test
+	public void aWeightPickedInPoundsIsStoredInKilograms() {
+		NemoPreferManager.setUnitWeight(app, "lb");
+		SportsAddStep1Fragment add = openAdd(open(today));
+		search(add, "curl");
+		pick(add, 0);
+		// the default 10 kg, shown in pounds
+		assertEquals(22, add.weight_picker.getCurrent());
+		tap(add.view.findViewById(R.id.btn_exc));
+		waitFor(() -> !log().isEmpty());
+		assertEquals(10, Double.parseDouble(log().get(0).get("ExeWeight")), 0);
+	}
+
 	// ---- job 18: create a custom exercise
 
 	@Test

@@ -296,6 +296,25 @@ public class FoodJobsTest extends AppTestBase {
 		assertTrue(server().userFoods.isEmpty());
 	}
 
+	@Test
+	public void savingACustomFoodUnchangedInKilojoulesKeepsItsEnergy() throws Exception {
+		LocalDate today = LocalDate.now();
+		post(FOOD + "Food_SetJsonAddNewFood", new JSONObject().put("UID", UID).put("FoodName", "Grandma soup").put("FoodKcal", "250").toString());
+		logFood(today, "S", "100000000", "Grandma soup", 250, "", "0", "0");
+		prepare();
+		String kj = app.getString(R.string.settingsUnitKj);
+		NemoPreferManager.setUnitEnergy(app, kj);
+		FoodMainActivity a = fromHome(R.id.layoutFood, FoodMainActivity.class);
+		waitFor(() -> text(a.foodMainFragment.getView(), R.id.txt_totalkcal).endsWith(kj));
+		clickRow(list(openItems(a, R.id.lay_snack), R.id.listView), 0);
+		FoodAddStep2Fragment step2 = (FoodAddStep2Fragment) top(a);
+		assertEquals(1046, ((ItemPicker) step2.getView().findViewById(R.id.quan_picker)).getCurrent());
+
+		tap(step2.getView().findViewById(R.id.btnInputNewFood));
+		waitFor(() -> top(a) instanceof FoodAddListFragment);
+		assertEquals(250, Double.parseDouble(only(today, "S").get("FoodKcal")), 1);
+	}
+
 	// ---- job 27: view, edit and delete meal items
 
 	@Test
