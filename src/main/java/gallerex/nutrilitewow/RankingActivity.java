@@ -752,7 +752,11 @@ public class RankingActivity extends BaseActivity{
 			try {
 				f.createNewFile();
 				FileOutputStream fo = new FileOutputStream(f);
-				fo.write(stream.toByteArray());           
+				try {
+					fo.write(stream.toByteArray());
+				} finally {
+					fo.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -804,7 +808,11 @@ public class RankingActivity extends BaseActivity{
 	    //write the bytes in file  
 
 	    FileOutputStream fos = new FileOutputStream(file);
-	    fos.write(bytes.toByteArray());
+	    try {
+	        fos.write(bytes.toByteArray());
+	    } finally {
+	        fos.close();
+	    }
 	    return fileName;
    }
 }
