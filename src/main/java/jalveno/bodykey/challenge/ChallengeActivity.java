@@ -645,8 +645,11 @@ public class ChallengeActivity extends BodykeySeaActivity {
 		f = new File(fname);
 		f.createNewFile();
 		FileOutputStream fo = new FileOutputStream(f);
-		fo.write(bytes.toByteArray());
-		fo.close();
+		try {
+			fo.write(bytes.toByteArray());
+		} finally {
+			fo.close();
+		}
 		return fname;
 	}
 
@@ -990,6 +993,7 @@ public class ChallengeActivity extends BodykeySeaActivity {
 			public void run() {
 
 				Message msg = new Message();
+				HttpClient httpClient = null;
 
 				try {
 
@@ -1001,7 +1005,7 @@ public class ChallengeActivity extends BodykeySeaActivity {
 					HttpConnectionParams.setConnectionTimeout(params, timeoutConnection);
 					HttpConnectionParams.setSoTimeout(params, timeoutSocket);
 
-					HttpClient httpClient = new DefaultHttpClient(params);
+					httpClient = new DefaultHttpClient(params);
 
 					HttpPost httpPost = new HttpPost(url);
 
@@ -1045,6 +1049,10 @@ public class ChallengeActivity extends BodykeySeaActivity {
 					progressStop();
 					msg.arg1 = -2;
 					resChallengeUploadStoryHandler.sendMessage(msg);
+				} finally {
+					if (httpClient != null) {
+						httpClient.getConnectionManager().shutdown();
+					}
 				}
 			}
 		}.start();
