@@ -561,7 +561,7 @@ public class MemberActivity extends CommonActivity implements View.OnClickListen
 				} else {
 					// 요청 구성하기
 					GregorianCalendar calendar = new GregorianCalendar();
-					int nTimeValue = calendar.getTimeZone().getRawOffset();
+					int nTimeValue = calendar.getTimeZone().getOffset(calendar.getTimeInMillis());
 					
 					JSONObject jsonData = new JSONObject();
 					try {
@@ -629,7 +629,9 @@ public class MemberActivity extends CommonActivity implements View.OnClickListen
 											.show());
 									}
 								} 
-								catch (Exception e) { }
+								catch (Exception e) {
+									Toast.makeText(aq.getContext(),(String) getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+								}
 							} else {
 								Log.d("json", String.valueOf(status.getError()));
 								Toast.makeText(aq.getContext(),(String) getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
