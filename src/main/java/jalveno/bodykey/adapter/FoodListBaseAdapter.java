@@ -20,11 +20,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 public class FoodListBaseAdapter extends BaseAdapter {
-	/**
-	 * This list is static, so constructing another adapter replaces the list that every existing
-	 * instance reads.
-	 */
-	private static ArrayList<FoodItemDetails> itemDetailsrrayList;
+	private ArrayList<FoodItemDetails> itemDetailsrrayList;
 	
 	private LayoutInflater l_Inflater;
 	private Context mContext;
