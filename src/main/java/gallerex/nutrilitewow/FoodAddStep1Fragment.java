@@ -1924,9 +1924,10 @@ public class FoodAddStep1Fragment extends Fragment implements View.OnClickListen
         nameList = new ArrayList<String>();
         yourDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "InBody");
 
-        if (yourDir.exists()) {
+        final File[] yourDirFiles = yourDir.listFiles();
+        if (yourDir.exists() && yourDirFiles != null) {
 
-            for (File file : yourDir.listFiles()) {
+            for (File file : yourDirFiles) {
 
                 if (file.isFile()) {
 
