@@ -464,12 +464,12 @@ public class SettingsMemberInfoActivity extends CommonActivity implements View.O
                                                                                     CommonFc.SetAlert(alert);
                                                                                 }
                                                                             } catch (Exception e) {
-
+                                                                                Toast.makeText(aq.getContext(), getString(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
                                                                             }
                                                                         }
                                                                         // The progress dialog is closed on every path,
-                                                                        // including a null reply or a parse error, which is
-                                                                        // silently ignored.
+                                                                        // including a null reply, which is silently ignored,
+                                                                        // or a parse error.
                                                                         CommonFc.CancelProgress();
                                                                         super.callback(url, jsonObject, status);
                                                                     }
@@ -603,7 +603,7 @@ public class SettingsMemberInfoActivity extends CommonActivity implements View.O
                                     }
                                 }
                             } catch (Exception e) {
-
+                                Toast.makeText(aq.getContext(), getString(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
                             }
                         } else {
                             // A null reply is treated as a network failure. The progress dialog is
