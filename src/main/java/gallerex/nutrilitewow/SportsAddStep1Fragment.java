@@ -716,6 +716,7 @@ public class SportsAddStep1Fragment extends Fragment implements OnClickListener{
 	} 
 	
 	private class AddExeTask extends AsyncTask<String, Void, HttpResponse> {
+		private DefaultHttpClient client;
 		@SuppressLint("WrongThread")
 		protected HttpResponse doInBackground(String... params) {
 			HttpResponse res = null;
@@ -776,7 +777,7 @@ public class SportsAddStep1Fragment extends Fragment implements OnClickListener{
             
 			String url = InLABURL.makeExe_SetJsonAddExe();
 			
-			DefaultHttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			
 			HttpPost postMethod = new HttpPost(url);
 			
@@ -807,6 +808,10 @@ public class SportsAddStep1Fragment extends Fragment implements OnClickListener{
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (client != null) {
+					client.getConnectionManager().shutdown();
+				}
 			}
 		}
 		
@@ -852,6 +857,7 @@ public class SportsAddStep1Fragment extends Fragment implements OnClickListener{
 	}
 	
 	private class AddNewExeTask extends AsyncTask<String, Void, HttpResponse> {
+		private DefaultHttpClient client;
 		protected HttpResponse doInBackground(String... params) {
 			HttpResponse res = null;
 			JSONObject json = new JSONObject();
@@ -866,7 +872,7 @@ public class SportsAddStep1Fragment extends Fragment implements OnClickListener{
 	        }
 	        
 			String url = InLABURL.makeExe_SetJsonAddNewExe();
-			DefaultHttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			HttpPost postMethod = new HttpPost(url);
 			
 			try{
@@ -888,6 +894,8 @@ public class SportsAddStep1Fragment extends Fragment implements OnClickListener{
 			try {
 				if ( result != null && (entity = result.getEntity()) != null) {
 		            processAddNewExeEntity(entity);
+		        } else if (result == null) {
+		            toast(R.string.common_network_wrong);
 		        }
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
@@ -895,6 +903,10 @@ public class SportsAddStep1Fragment extends Fragment implements OnClickListener{
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (client != null) {
+					client.getConnectionManager().shutdown();
+				}
 			}
 		}
 		
