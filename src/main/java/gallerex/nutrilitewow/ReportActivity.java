@@ -187,7 +187,7 @@ public class ReportActivity extends CommonActivity{
 		
 		try
 		{
-			nBMR = Integer.parseInt(NemoPreferManager.getMyBMR(ReportActivity.this));
+			nBMR = (int) Float.parseFloat(NemoPreferManager.getMyBMR(ReportActivity.this));
 		}
 		catch(Exception ex)
 		{}
@@ -401,8 +401,12 @@ public class ReportActivity extends CommonActivity{
 	public String getInbodyData(String uid, String year, String month, String day) throws ClientProtocolException, IOException {
 		HttpGet request = makeHttpGet12(uid, year, month, day, InLABURL.Report_GetJsonReportNew());
 		HttpClient client = new DefaultHttpClient();
-		String response = client.execute(request, new BasicResponseHandler());
-		return response;
+		try {
+			String response = client.execute(request, new BasicResponseHandler());
+			return response;
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 	
 	/**
