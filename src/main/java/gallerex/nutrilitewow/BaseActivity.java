@@ -2304,13 +2304,14 @@ public class BaseActivity extends CommBaseActivity {
     private class AddExeTask extends AsyncTask<JSONArray, Void, HttpResponse> {
         private String url;
         private JSONArray objArray;
+        private DefaultHttpClient httpClient;
 
         @Override
         protected HttpResponse doInBackground(JSONArray... arg0) {
             objArray = arg0[0];
             url = InLABURL.makeSendRawData();
             HttpPost httpPost = new HttpPost(url);
-            DefaultHttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             try {
                 StringEntity se = new StringEntity(arg0[0].toString(), "UTF-8");
                 se.setContentType("application/json");
@@ -2355,6 +2356,8 @@ public class BaseActivity extends CommBaseActivity {
             } catch (IOException e) {
                 SendServer = -1;
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
     }
