@@ -284,7 +284,9 @@ public class CallCatcherService extends Service {
         {
             Commucation.SendData(Commucation.fncSendCommand((byte)'S', (byte)'X', null, Common.GetDeviceName()), Common.GetDeviceName(), null, mService);
 
-            getIntent().putExtra("TYPE", "");
+            if (getIntent() != null) {
+                getIntent().putExtra("TYPE", "");
+            }
             try { Thread.sleep(200); } catch (InterruptedException e) { }
 
             mService.disconnect();
