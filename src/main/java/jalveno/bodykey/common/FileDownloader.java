@@ -168,6 +168,7 @@ public class FileDownloader extends AsyncTask<String, String, String> {
 		} catch (IOException e) {
 			e.printStackTrace();
 			
+			closeStream();
 			SAVE_FILE.delete();
 		}
 		return null;
