@@ -2054,7 +2054,7 @@ public class SportsMainFragment extends Fragment implements
                                 OfflineSportsPrefer.setChartDataContentUpdate_false(aq.getContext());
                             }
                         } else {
-                            setChartDataFail();
+                            setChartDataFail(SCREEN_DAY == nScreenState && selectedDate.equals(todayDate));
                         }
                     } finally {
                         nScreenState = nCurrentState;
@@ -2065,17 +2065,20 @@ public class SportsMainFragment extends Fragment implements
     }
 
     /**
-     * Re-opens navigation even though no chart page will report back. Then draws the stored chart,
-     * which this class saves only for today's day view.
+     * Re-opens navigation even though no chart page will report back. Then draws the stored chart
+     * for today's day view, the only one this class saves, and an empty chart for any other.
      */
-    private void setChartDataFail() {
+    private void setChartDataFail(boolean bTodayDayView) {
         loading_ing = true;
+        btn_prev.setClickable(true);
         btn_prevPopup.setClickable(true);
         Toast.makeText(aq.getContext(), getString(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
         JSONArray responseJSON = null;
 
         try {
-            responseJSON = new JSONArray(OfflineSportsPrefer.getChartDataContent(getActivity()));
+            responseJSON = bTodayDayView
+                    ? new JSONArray(OfflineSportsPrefer.getChartDataContent(getActivity()))
+                    : new JSONArray();
             setChartDataToScreen(responseJSON);
         } catch (JSONException e) {
             e.printStackTrace();
