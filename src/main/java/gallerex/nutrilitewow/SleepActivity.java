@@ -909,7 +909,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
                         }
 
                     } else {
-                        GetSleepDataDetailFail();
+                        GetSleepDataDetailFail(selectedDate.equals(todayDate) && !screenState.equals(WEEK) && !screenState.equals(MONTH));
                     }
                     todayChk();
                 }
@@ -922,13 +922,16 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Falls back to the cached graph. An unparsable cache leaves the dial unchanged.
+     * Falls back to the cached graph for today's day view, the only one cached, and to an empty
+     * dial otherwise. An unparsable cache leaves the dial unchanged.
      */
-    private void GetSleepDataDetailFail() {
+    private void GetSleepDataDetailFail(boolean bTodayDayView) {
         toastLong(R.string.common_network_wrong);
         JSONArray json = null;
         try {
-            json = new JSONArray(OfflineSleepPrefer.getSleepGraphContent(aq.getContext()));
+            json = bTodayDayView
+                    ? new JSONArray(OfflineSleepPrefer.getSleepGraphContent(aq.getContext()))
+                    : new JSONArray();
             drawSleepData(json);
         } catch (JSONException e) {
             e.printStackTrace();
