@@ -84,6 +84,22 @@ public class ActivityDashboardJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void weekPopupStepsBackAgainAfterTheEarlierWeekLoads() {
+		SportsMainFragment f = open(LocalDate.now());
+		idle(500);
+		// the week's chart fails to load while offline, the network is back before stepping back
+		stubs.server.Server.stop();
+		tap(f.view.findViewById(R.id.btnSetWeek));
+		waitFor(() -> app.getString(R.string.common_network_wrong).equals(toast()));
+		stubs.server.Server.start();
+
+		LocalDate sunday = LocalDate.now().minusDays(LocalDate.now().getDayOfWeek().getValue() % 7 + 7);
+		tap(f.btn_prevPopup);
+		waitFor(() -> (steps(sunday, sunday.plusDays(6)) + " steps").equals(text(f.tvTotal)));
+		assertTrue(f.btn_prevPopup.isClickable());
+	}
+
+	@Test
 	public void walkDetailShowsTheDayAndHandsTheDateItEndsOnBack() {
 		LocalDate day = LocalDate.now().minusDays(2);
 		SportsMainActivity a = (SportsMainActivity) open(day).getActivity();

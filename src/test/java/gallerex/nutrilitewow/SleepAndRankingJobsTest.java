@@ -145,6 +145,21 @@ public class SleepAndRankingJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void weekPopupStepsBackAgainAfterTheEarlierWeekLoads() throws Exception {
+		DeviceHarness.prepare();
+		uploadSleep(yesterday() + ",2300,0630");
+		SleepActivity a = sleepFromHome().get();
+		idle(500);
+		tap(a.findViewById(R.id.btnSetWeek));
+		waitFor(() -> "07 : 30".equals(text(a, R.id.tvAverage)));
+
+		View prev = a.findViewById(R.id.btnPrevPopup);
+		tap(prev);
+		waitFor(() -> "-- : --".equals(text(a, R.id.tvAverage)));
+		assertTrue(prev.isClickable());
+	}
+
+	@Test
 	public void descriptionOpensFromItsIcon() {
 		loggedIn(PHONE);
 		DeviceHarness.prepare();
