@@ -34,7 +34,7 @@ import stubs.device.DeviceHarness;
 import stubs.server.State;
 
 /**
- * Jobs 57 to 60 from Settings → member info: editing the profile (with the ADA number check),
+ * From Settings → member info: editing the profile (with the ADA number check),
  * changing the password, changing the phone number (login id) and deleting the account.
  */
 public class AccountSettingsJobsTest extends AppTestBase {
@@ -42,7 +42,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 	private static final String UID = "U000001";
 	private static final String NEW_PHONE = "01099990000";
 
-	// ---- job 57: profile -----------------------------------------------------------------------
+	// ---- profile -----------------------------------------------------------------------
 
 	@Test
 	public void profileInFeetAndInchesIsSavedInCentimetres() {
@@ -169,7 +169,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, m.findViewById(R.id.btnSave).getVisibility());
 	}
 
-	// ---- job 58: password ----------------------------------------------------------------------
+	// ---- password ----------------------------------------------------------------------
 
 	@Test
 	public void passwordIsChangedOnTheServer() {
@@ -217,7 +217,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertFalse(p.isFinishing());
 	}
 
-	// ---- job 59: phone number ------------------------------------------------------------------
+	// ---- phone number ------------------------------------------------------------------
 
 	@Test
 	public void phoneNumberIsChangedWithTheCodeSent() {
@@ -287,7 +287,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertFalse(m.isFinishing());
 	}
 
-	// ---- job 60: delete the account ------------------------------------------------------------
+	// ---- delete the account ------------------------------------------------------------
 
 	@Test
 	public void accountIsDeletedAfterTwoConfirmationsAndTheAppRestarts() {

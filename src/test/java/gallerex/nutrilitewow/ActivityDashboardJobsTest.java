@@ -19,7 +19,7 @@ import stubs.device.DeviceHarness;
 import stubs.server.State;
 
 /**
- * Job 15: the activity dashboard (day, week and month charts, walk detail, BMR screen), from Home's
+ * The activity dashboard (day, week and month charts, walk detail, BMR screen), from Home's
  * exercise tile. Charts are drawn by JavaScript in a WebView, so the tests read what the Java side
  * hands the chart page.
  */

@@ -22,7 +22,7 @@ import stubs.device.GattBand;
 import stubs.server.State;
 
 /**
- * Job 16: syncing steps and activity from the band stand-in, from the exercise screen's button,
+ * Syncing steps and activity from the band stand-in, from the exercise screen's button,
  * Home's auto-sync and the reminder popup; the upload reaches the backend stand-in and the steps
  * are shown.
  */
@@ -44,7 +44,7 @@ public class ActivitySyncJobsTest extends AppTestBase {
 		BaseActivity.g_pd = null;
 		loggedIn(PHONE);
 		h = DeviceHarness.prepare();
-		// what pairing the band leaves (Settings > Equipment, job 49)
+		// what pairing the band leaves (Settings > Equipment)
 		NemoPreferManager.setInBodyType(app, "InBodyBand");
 		NemoPreferManager.setInLabType(app, "");
 		NemoPreferManager.setUseInLab(app, "New");

@@ -24,10 +24,10 @@ import jalveno.bodykey.common.CommonFc;
 import jalveno.bodykey.common.NemoPreferManager;
 import stubs.device.DeviceHarness;
 
-/** Jobs 44-48: push on/off, meal and step-sync reminders, the reminder pop-ups, auto-sync on start. */
+/** Push on/off, meal and step-sync reminders, the reminder pop-ups, auto-sync on start. */
 public class AlarmJobsTest extends AppTestBase {
 
-	/** Job 44: the push switch on the settings screen is stored and shown on the next visit. */
+	/** The push switch on the settings screen is stored and shown on the next visit. */
 	@Test
 	public void pushSwitchOnSettings() {
 		DeviceHarness.prepare();
@@ -38,7 +38,7 @@ public class AlarmJobsTest extends AppTestBase {
 		assertTrue(start(SettingsActivity.class, null).get().findViewById(R.id.btnSetPush).isSelected());
 	}
 
-	/** Job 44, the counsel-alarm screen: nothing is stored until Save, which confirms and stores the switch. */
+	/** The counsel-alarm screen: nothing is stored until Save, which confirms and stores the switch. */
 	@Test
 	public void pushSwitchOnCounselAlarmScreen() {
 		loggedIn(PHONE);
@@ -50,7 +50,7 @@ public class AlarmJobsTest extends AppTestBase {
 		assertEquals("true", NemoPreferManager.getPushState(s));
 	}
 
-	/** Job 45: a lunch reminder at 12:30 is set daily, and comes back after a reboot. */
+	/** A lunch reminder at 12:30 is set daily, and comes back after a reboot. */
 	@Test
 	public void mealAlarmSetAndRearmedAfterReboot() {
 		loggedIn(PHONE);
@@ -74,7 +74,7 @@ public class AlarmJobsTest extends AppTestBase {
 		assertEquals("12:30", hhmm(alarm(CommonFc.CODE_LUNCH).getTriggerAtMs()));
 	}
 
-	/** Job 45, input check: an hour past 23 is put back to what the field held. */
+	/** Input check: an hour past 23 is put back to what the field held. */
 	@Test
 	public void mealAlarmHourOutOfRangeReverts() {
 		loggedIn(PHONE);
@@ -96,7 +96,7 @@ public class AlarmJobsTest extends AppTestBase {
 		assertNull(alarm(CommonFc.CODE_SNACK3));
 	}
 
-	/** Job 46: the step-sync reminder moved by +5 minutes is stored and set daily. */
+	/** The step-sync reminder moved by +5 minutes is stored and set daily. */
 	@Test
 	public void stepSyncAlarm() {
 		loggedIn(PHONE);
@@ -111,7 +111,7 @@ public class AlarmJobsTest extends AppTestBase {
 		assertEquals("07:50", hhmm(alarm(CommonFc.CODE_INLAB).getTriggerAtMs()));
 	}
 
-	/** Job 46, input check: minutes past 59 are put back. */
+	/** Input check: minutes past 59 are put back. */
 	@Test
 	public void stepSyncAlarmMinuteOutOfRangeReverts() {
 		loggedIn(PHONE);
@@ -121,7 +121,7 @@ public class AlarmJobsTest extends AppTestBase {
 		assertEquals("45", min.getText().toString());
 	}
 
-	/** Job 47: the lunch reminder fires, shows its pop-up and notification, and "record" opens Home for lunch. */
+	/** The lunch reminder fires, shows its pop-up and notification, and "record" opens Home for lunch. */
 	@Test
 	public void mealReminderFires() {
 		loggedIn(PHONE);
@@ -144,7 +144,7 @@ public class AlarmJobsTest extends AppTestBase {
 		assertEquals(CommonFc.CODE_LUNCH, home.getIntExtra("nRequestCode", -1));
 	}
 
-	/** Job 47: "in 10 minutes" on the step-sync pop-up sets a one-off reminder 10 minutes ahead, which brings that pop-up back even after a dinner snooze. */
+	/** "in 10 minutes" on the step-sync pop-up sets a one-off reminder 10 minutes ahead, which brings that pop-up back even after a dinner snooze. */
 	@Test
 	public void stepSyncReminderSnoozesTenMinutes() {
 		loggedIn(PHONE);
@@ -165,7 +165,7 @@ public class AlarmJobsTest extends AppTestBase {
 		assertEquals(AlarmInLabActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
-	/** Job 47: the overdue-sync pop-up counts the days since the last sync, and "tomorrow" moves the reminder a day on. */
+	/** The overdue-sync pop-up counts the days since the last sync, and "tomorrow" moves the reminder a day on. */
 	@Test
 	public void overdueSyncReminder() {
 		loggedIn(PHONE);
@@ -192,7 +192,7 @@ public class AlarmJobsTest extends AppTestBase {
 		assertEquals(AlarmInLabRemindActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
-	/** Job 48: auto-sync is on by default; switching it off is stored and shown on the settings screen. */
+	/** Auto-sync is on by default; switching it off is stored and shown on the settings screen. */
 	@Test
 	public void autoSyncSwitchedOff() {
 		DeviceHarness.prepare();

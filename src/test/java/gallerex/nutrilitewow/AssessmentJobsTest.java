@@ -35,7 +35,7 @@ import jalveno.bodykey.common.BodykeySeaPreferManager;
 import stubs.server.State;
 
 /**
- * Jobs 40 to 42: the lifestyle assessment questions sent and scored, the results by category with
+ * The lifestyle assessment questions sent and scored, the results by category with
  * share and full report, and the survey page with its result shared.
  */
 public class AssessmentJobsTest extends AppTestBase {
@@ -50,7 +50,7 @@ public class AssessmentJobsTest extends AppTestBase {
 			"o:1", "t:Alex", "t:78", "t:175", "t:35", "o:1", "o:3", "o:2", "o:4,5", "w:2,4", "o:3", "o:3", "o:9", "o:8", "o:1",
 			"o:3", "o:2", "o:3", "o:1", "o:3", "o:1", "o:1,2,3,4"};
 
-	// ---- job 40: the assessment questions --------------------------------------------------------
+	// ---- the assessment questions --------------------------------------------------------
 
 	@Test
 	public void answeredAssessmentIsScoredAndOpensTheResults() {
@@ -132,7 +132,7 @@ public class AssessmentJobsTest extends AppTestBase {
 		assertEquals(AssessmentAccessStep4NewQuestionActivity.class.getName(), next[0].getComponent().getClassName());
 	}
 
-	// ---- job 41: the results -------------------------------------------------------------------
+	// ---- the results -------------------------------------------------------------------
 
 	@Test
 	public void storedResultsOpenTheCategoryReport() {
@@ -182,7 +182,7 @@ public class AssessmentJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.bodykey_sea_assessment_main_meal_habits_2_simple_outer).getVisibility());
 	}
 
-	// ---- job 42: the survey page -----------------------------------------------------------------
+	// ---- the survey page -----------------------------------------------------------------
 
 	@Test
 	public void surveyResultIsSavedAndSharingSaysWeChatIsMissing() throws Exception {

@@ -26,12 +26,12 @@ import stubs.device.FakeDeviceBrain;
 import stubs.device.GattBand;
 import stubs.server.State;
 
-/** Jobs 51-53: the band's step goal, its reminders and screen, and calls and messages forwarded to it. */
+/** The band's step goal, its reminders and screen, and calls and messages forwarded to it. */
 public class BandJobsTest extends AppTestBase {
 
 	private static final String BAND = "AA:BB:CC:00:00:02";
 
-	/** Job 51: the band step goal raised by 10 is saved to the backend and kept for the band. */
+	/** The band step goal raised by 10 is saved to the backend and kept for the band. */
 	@Test
 	public void bandStepGoal() {
 		DeviceHarness h = DeviceHarness.prepare();
@@ -49,7 +49,7 @@ public class BandJobsTest extends AppTestBase {
 		assertEquals("10010", NemoPreferManager.getInBodyBandGoal(s));
 	}
 
-	/** Job 51, input check: an empty goal is set to 10 when the user touches the screen. */
+	/** Input check: an empty goal is set to 10 when the user touches the screen. */
 	@Test
 	public void bandStepGoalEmptyBecomesTen() {
 		loggedIn(PHONE);
@@ -61,7 +61,7 @@ public class BandJobsTest extends AppTestBase {
 		assertEquals("10", goal.getText().toString());
 	}
 
-	/** Job 52: the inactivity reminder switched on is pushed to the paired band when Home comes back. */
+	/** The inactivity reminder switched on is pushed to the paired band when Home comes back. */
 	@Test
 	public void walkReminderPushedToBand() {
 		DeviceHarness h = DeviceHarness.prepare();
@@ -85,7 +85,7 @@ public class BandJobsTest extends AppTestBase {
 		assertEquals(3, ss[8]);
 	}
 
-	/** Job 52, input check: an interval over 6 hours is put back. */
+	/** Input check: an interval over 6 hours is put back. */
 	@Test
 	public void walkReminderIntervalOutOfRangeReverts() {
 		loggedIn(PHONE);
@@ -95,7 +95,7 @@ public class BandJobsTest extends AppTestBase {
 		assertEquals("2", interval.getText().toString());
 	}
 
-	/** Job 52: the daily alarm and the simple screen are stored for the next push. */
+	/** The daily alarm and the simple screen are stored for the next push. */
 	@Test
 	public void bandAlarmAndScreen() {
 		loggedIn(PHONE);
@@ -112,7 +112,7 @@ public class BandJobsTest extends AppTestBase {
 		assertEquals("true", NemoPreferManager.getUseInBodyBandScreen(s));
 	}
 
-	/** Job 53: call and message forwarding switched on; saving restarts the app and asks for notification access. */
+	/** Call and message forwarding switched on; saving restarts the app and asks for notification access. */
 	@Test
 	public void callAndMessageForwardingSaved() {
 		DeviceHarness h = DeviceHarness.prepare();
@@ -133,7 +133,7 @@ public class BandJobsTest extends AppTestBase {
 		assertTrue(shadowOf(c).getResultIntent().getBooleanExtra("Exit", false));
 	}
 
-	/** Job 53: a chat message reaches the band as SM through CallCatcherService. */
+	/** A chat message reaches the band as SM through CallCatcherService. */
 	@Test
 	public void chatMessageForwardedToBand() {
 		DeviceHarness h = DeviceHarness.prepare();

@@ -39,7 +39,7 @@ import stubs.device.SppDevice;
 import stubs.server.Server;
 import stubs.server.State;
 
-/** Jobs 11, 12 and 13: measuring body composition with the scale, entering it by hand, and managing the stored records. */
+/** Measuring body composition with the scale, entering it by hand, and managing the stored records. */
 public class BodyRecordJobsTest extends AppTestBase {
 
 	private static final String UID = "U000001";
@@ -53,7 +53,7 @@ public class BodyRecordJobsTest extends AppTestBase {
 		InBodyActivity.isShowPopupBySaveAndUpdate = false;
 	}
 
-	// ---- job 11: measure with the scale or the band --------------------------------------------
+	// ---- measure with the scale or the band --------------------------------------------
 
 	@Test
 	public void scaleMeasurementIsSentAndShown() throws Exception {
@@ -113,7 +113,7 @@ public class BodyRecordJobsTest extends AppTestBase {
 		assertFalse(brain.received.contains("HU"));
 	}
 
-	// ---- job 12: enter by hand -----------------------------------------------------------------
+	// ---- enter by hand -----------------------------------------------------------------
 
 	@Test
 	public void manualEntryIsStoredAndShownOnInBody() {
@@ -201,7 +201,7 @@ public class BodyRecordJobsTest extends AppTestBase {
 		assertEquals("74.84", mine().get(4).get("WT"));
 	}
 
-	// ---- job 13: list and delete stored records -------------------------------------------------
+	// ---- list and delete stored records -------------------------------------------------
 
 	@Test
 	public void recordsAreListedNewestFirstAndDeletedOnConfirm() {
@@ -263,7 +263,7 @@ public class BodyRecordJobsTest extends AppTestBase {
 		NemoPreferManager.setFirst(app, "Y");
 	}
 
-	/** A scale paired in Settings (job 49): bonded, and the app set to measure with it. */
+	/** A scale paired in Settings: bonded, and the app set to measure with it. */
 	private FakeDeviceBrain pairedScale() {
 		loggedInAtHome();
 		FakeDeviceBrain brain = new FakeDeviceBrain();

@@ -43,14 +43,14 @@ import stubs.device.DeviceHarness;
 import stubs.server.State;
 
 /**
- * Jobs 34 to 39: signing in to the challenge programme, verifying membership and registering,
+ * Signing in to the challenge programme, verifying membership and registering,
  * the group board with its details, story and share, creating a group, and the individual ranking.
  */
 public class ChallengeJobsTest extends AppTestBase {
 
 	private static final String ALEX = "alex@demo.example";
 
-	// ---- job 34: sign in by e-mail ----------------------------------------------------------
+	// ---- sign in by e-mail ----------------------------------------------------------
 
 	@Test
 	public void signInWithEmailOpensGroupCreationForChallengeTile() {
@@ -101,7 +101,7 @@ public class ChallengeJobsTest extends AppTestBase {
 		assertTrue(next.getBooleanExtra(AssessmentAccessStep2VerificationActivity.RENEWAL_MODE, false));
 	}
 
-	// ---- job 35: verify membership and register -----------------------------------------------
+	// ---- verify membership and register -----------------------------------------------
 
 	@Test
 	public void masterCodeAndNameRegisterTheChallengeProfile() {
@@ -173,7 +173,7 @@ public class ChallengeJobsTest extends AppTestBase {
 	}
 
 
-	// ---- job 36: group challenge board -----------------------------------------------------------
+	// ---- group challenge board -----------------------------------------------------------
 
 	@Test
 	public void groupBoardShowsTheGroupsAndSwitchesToMonthly() {
@@ -225,7 +225,7 @@ public class ChallengeJobsTest extends AppTestBase {
 		assertEquals(app.getString(R.string.share_group_weekly_1), send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	// ---- job 37: challenge story ----------------------------------------------------------------
+	// ---- challenge story ----------------------------------------------------------------
 
 	@Test
 	public void storyWithPhotoIsUploadedToTheGroup() throws Exception {
@@ -254,7 +254,7 @@ public class ChallengeJobsTest extends AppTestBase {
 		assertEquals(View.GONE, a.findViewById(R.id._llChallengeUploadStory).getVisibility());
 	}
 
-	// ---- job 38: create a group ------------------------------------------------------------------
+	// ---- create a group ------------------------------------------------------------------
 
 	@Test
 	public void agreedGroupWithParticipantsIsCreated() {
@@ -344,7 +344,7 @@ public class ChallengeJobsTest extends AppTestBase {
 		assertNull(nextStarted());
 	}
 
-	// ---- job 39: individual ranking ---------------------------------------------------------------
+	// ---- individual ranking ---------------------------------------------------------------
 
 	@Test
 	public void individualRankingListsMeFirstAndSharesMyRank() {

@@ -14,7 +14,7 @@ import stubs.server.Server;
 import stubs.server.State;
 
 /**
- * Job 43: asking a counsellor and reading the list. Home hides its counsel entry on purpose, so
+ * Asking a counsellor and reading the list. Home hides its counsel entry on purpose, so
  * the job runs from its own screen.
  */
 public class CounselJobsTest extends AppTestBase {

@@ -27,12 +27,12 @@ import stubs.device.DeviceHarness;
 import stubs.device.FakeDeviceBrain;
 import stubs.device.GattBand;
 
-/** Job 49: pairing, replacing and removing a band or a scale. */
+/** Pairing, replacing and removing a band or a scale. */
 public class DeviceJobsTest extends AppTestBase {
 
 	private static final String BAND = "AA:BB:CC:00:00:01";
 
-	/** Job 49: the band is found by a scan, paired, and its serial and the band prefs are stored. */
+	/** The band is found by a scan, paired, and its serial and the band prefs are stored. */
 	@Test
 	public void pairBand() {
 		DeviceHarness h = DeviceHarness.prepare();
@@ -58,7 +58,7 @@ public class DeviceJobsTest extends AppTestBase {
 		assertEquals("72.5", NemoPreferManager.getMyWeight(s));
 	}
 
-	/** Job 49, input check: no weight typed gives the weight message and no pairing starts. */
+	/** Input check: no weight typed gives the weight message and no pairing starts. */
 	@Test
 	public void pairBandWithoutWeight() {
 		DeviceHarness.prepare();
@@ -96,7 +96,7 @@ public class DeviceJobsTest extends AppTestBase {
 		assertEquals("", NemoPreferManager.getInBodyType(s));
 	}
 
-	/** Job 49: removing the paired band clears its prefs and the overdue-sync reminder, and goes back to the device list. */
+	/** Removing the paired band clears its prefs and the overdue-sync reminder, and goes back to the device list. */
 	@Test
 	public void removeBand() {
 		loggedIn(PHONE);
@@ -118,7 +118,7 @@ public class DeviceJobsTest extends AppTestBase {
 		assertEquals(SettingsEquipmentMainActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
-	/** Job 49: "replace" on the band row forgets the old serial and opens band pairing. */
+	/** "replace" on the band row forgets the old serial and opens band pairing. */
 	@Test
 	public void replaceBand() {
 		loggedIn(PHONE);

@@ -37,7 +37,7 @@ import stubs.device.DeviceHarness;
 import stubs.server.State;
 
 /**
- * Jobs 17 to 20: logging an exercise from the local catalogue, creating a custom one, editing or
+ * Logging an exercise from the local catalogue, creating a custom one, editing or
  * deleting a logged one, and copying a past day's log (exercise, and its meal counterpart).
  */
 public class ExerciseLogJobsTest extends AppTestBase {
@@ -61,7 +61,7 @@ public class ExerciseLogJobsTest extends AppTestBase {
 		db.close();
 	}
 
-	// ---- job 17: log an exercise from the database
+	// ---- log an exercise from the database
 
 	@Test
 	public void logAnExerciseWithItsTimeAndCalories() throws Exception {
@@ -147,7 +147,7 @@ public class ExerciseLogJobsTest extends AppTestBase {
 		assertEquals(10, Double.parseDouble(log().get(0).get("ExeWeight")), 0);
 	}
 
-	// ---- job 18: create a custom exercise
+	// ---- create a custom exercise
 
 	@Test
 	public void createACustomExerciseAndLogIt() throws Exception {
@@ -198,7 +198,7 @@ public class ExerciseLogJobsTest extends AppTestBase {
 		assertEquals("Farmers walk", log().isEmpty() ? null : log().get(0).get("ExeName"));
 	}
 
-	// ---- job 19: edit or delete a logged exercise
+	// ---- edit or delete a logged exercise
 
 	@Test
 	public void editALoggedExercise() throws Exception {
@@ -253,7 +253,7 @@ public class ExerciseLogJobsTest extends AppTestBase {
 		assertEquals(1, log().size());
 	}
 
-	// ---- job 20: copy a past day's log
+	// ---- copy a past day's log
 
 	@Test
 	public void copyAnEarlierDaysExercisesToToday() throws Exception {
@@ -384,7 +384,7 @@ public class ExerciseLogJobsTest extends AppTestBase {
 		return server().exeLog.stream().filter(r -> UID.equals(r.get("UID"))).collect(Collectors.toList());
 	}
 
-	/** A walk logged earlier (as job 17 posts it). */
+	/** A walk logged earlier (as the exercise log posts it). */
 	private static void logWalking(LocalDate day, int minutes, int kcal) throws Exception {
 		post(BASE + "exe/Exe_Interface_Service/Exe_SetJsonAddExe", new JSONObject().put("UID", UID).put("Year", String.valueOf(day.getYear()))
 				.put("Month", String.format("%02d", day.getMonthValue())).put("Day", String.format("%02d", day.getDayOfMonth()))

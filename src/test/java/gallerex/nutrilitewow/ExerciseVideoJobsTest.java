@@ -31,7 +31,7 @@ import stubs.device.DeviceHarness;
 import stubs.server.State;
 
 /**
- * Job 21: the exercise video list (from the exercise screen's advice footer) and playing a video,
+ * The exercise video list (from the exercise screen's advice footer) and playing a video,
  * which hands the stored file to a player with ACTION_VIEW; and the exercise advice screens.
  */
 public class ExerciseVideoJobsTest extends AppTestBase {

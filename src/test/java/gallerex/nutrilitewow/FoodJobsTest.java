@@ -40,7 +40,7 @@ import stubs.device.DeviceHarness;
 import stubs.server.State;
 
 /**
- * Jobs 22–29 of gaps/jobs.md: the meal diary with its quick add, skipping a meal, logging a food from
+ * The meal diary with its quick add, skipping a meal, logging a food from
  * the local database, a simple meal estimate, a custom food, the items of a meal with their help,
  * meal photos and food advice. Today's diary is opened from Home's food tile, a quick add from Home's
  * meal buttons.
@@ -52,7 +52,7 @@ public class FoodJobsTest extends AppTestBase {
 
 	private final List<Intent> started = new ArrayList<Intent>();
 
-	// ---- job 22: the meal diary
+	// ---- the meal diary
 
 	@Test
 	public void diaryShowsEachMealAndTheDayTotal() throws Exception {
@@ -109,7 +109,7 @@ public class FoodJobsTest extends AppTestBase {
 		assertEquals("Apple", row((FoodAddStep1Fragment) top(a), 0).getFoodName());
 	}
 
-	// ---- job 23: skip a meal
+	// ---- skip a meal
 
 	@Test
 	public void skippingAMealIsStoredAndShownInTheDiary() throws Exception {
@@ -148,7 +148,7 @@ public class FoodJobsTest extends AppTestBase {
 		assertEquals("200002", only(today, "B").get("Foodcode"));
 	}
 
-	// ---- job 24: log a food from the local database
+	// ---- log a food from the local database
 
 	@Test
 	public void foodFromTheDatabaseIsLoggedWithItsAmount() throws Exception {
@@ -205,7 +205,7 @@ public class FoodJobsTest extends AppTestBase {
 		assertEquals(5, ((ItemPicker) again.getView().findViewById(R.id.eat_picker)).getCurrent());
 	}
 
-	// ---- job 25: a simple meal estimate
+	// ---- a simple meal estimate
 
 	@Test
 	public void simpleMealEstimateIsLoggedForAnEarlierDay() throws Exception {
@@ -243,7 +243,7 @@ public class FoodJobsTest extends AppTestBase {
 		assertEquals("Skip snack", row((FoodAddStep1Fragment) top(a), 0).getFoodName());
 	}
 
-	// ---- job 26: a custom food
+	// ---- a custom food
 
 	@Test
 	public void customFoodIsCreatedAndLogged() throws Exception {
@@ -315,7 +315,7 @@ public class FoodJobsTest extends AppTestBase {
 		assertEquals(250, Double.parseDouble(only(today, "S").get("FoodKcal")), 1);
 	}
 
-	// ---- job 27: view, edit and delete meal items
+	// ---- view, edit and delete meal items
 
 	@Test
 	public void mealItemsAreListedAndOneIsDeleted() throws Exception {
@@ -377,7 +377,7 @@ public class FoodJobsTest extends AppTestBase {
 		assertEquals("1g", text(root, R.id.tvFoodFat));
 	}
 
-	// ---- job 28: meal photos
+	// ---- meal photos
 
 	@Test
 	public void mealPhotosAreBrowsedSharedAndDeleted() throws Exception {
@@ -425,7 +425,7 @@ public class FoodJobsTest extends AppTestBase {
 		assertEquals("There is no picture.", dialogMessage());
 	}
 
-	// ---- job 29: food advice
+	// ---- food advice
 
 	@Test
 	public void foodAdviceShowsTheDaysPlanFromTheDiary() throws Exception {

@@ -13,10 +13,10 @@ import jalveno.bodykey.common.CommonFc;
 import stubs.device.DeviceHarness;
 import stubs.server.State;
 
-/** Job 50: the daily goals (walk, exercise and food kcal, target weight) saved to the backend. */
+/** The daily goals (walk, exercise and food kcal, target weight) saved to the backend. */
 public class GoalJobsTest extends AppTestBase {
 
-	/** Job 50: walk goal typed, food kcal raised by one; the backend keeps both and the screen confirms. */
+	/** Walk goal typed, food kcal raised by one; the backend keeps both and the screen confirms. */
 	@Test
 	public void goalsSaved() {
 		loggedIn(PHONE);
@@ -35,7 +35,7 @@ public class GoalJobsTest extends AppTestBase {
 		assertEquals(String.valueOf(kcal + 1), member().get("GoalFood"));
 	}
 
-	/** Job 50, input check: a food goal under 10 is set to 10 when the user leaves the field. */
+	/** Input check: a food goal under 10 is set to 10 when the user leaves the field. */
 	@Test
 	public void foodGoalUnderTenBecomesTen() {
 		loggedIn(PHONE);

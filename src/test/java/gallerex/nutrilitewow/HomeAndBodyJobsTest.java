@@ -41,7 +41,7 @@ import stubs.device.DeviceHarness;
 import stubs.server.Server;
 import stubs.server.State;
 
-/** Jobs 8, 9, 10 and 14: the home dashboard and its goal refresh, the meal photo, body-composition results, the monthly report. */
+/** The home dashboard and its goal refresh, the meal photo, body-composition results, the monthly report. */
 public class HomeAndBodyJobsTest extends AppTestBase {
 
 	/** The seed member's newest body record is yesterday 08:30, the one before six days earlier. */
@@ -53,7 +53,7 @@ public class HomeAndBodyJobsTest extends AppTestBase {
 		InBodyActivity.isShowPopupBySaveAndUpdate = false;
 	}
 
-	// ---- job 8: home dashboard ------------------------------------------------------------------
+	// ---- home dashboard ------------------------------------------------------------------
 
 	@Test
 	public void homeShowsBodyExerciseAndChallengeFromBackend() {
@@ -126,7 +126,7 @@ public class HomeAndBodyJobsTest extends AppTestBase {
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
-	// ---- job 9: meal photo ----------------------------------------------------------------------
+	// ---- meal photo ----------------------------------------------------------------------
 
 	@Test
 	public void mealPhotoIsTakenThroughTheFileProvider() throws Exception {
@@ -153,7 +153,7 @@ public class HomeAndBodyJobsTest extends AppTestBase {
 		assertFalse("Y".equals(NemoPreferManager.getNewPhoto(home)));
 	}
 
-	// ---- job 10: body-composition results -------------------------------------------------------
+	// ---- body-composition results -------------------------------------------------------
 
 	@Test
 	public void inBodyTileShowsNewestRecordAndPassesItToThePage() {
@@ -218,7 +218,7 @@ public class HomeAndBodyJobsTest extends AppTestBase {
 		assertEquals(shown(1), text(again, R.id.tvDatetimes));
 	}
 
-	// ---- job 14: monthly report -----------------------------------------------------------------
+	// ---- monthly report -----------------------------------------------------------------
 
 	@Test
 	public void reportShowsThisMonthAndGoesBackAMonth() {

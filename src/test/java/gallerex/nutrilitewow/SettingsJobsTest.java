@@ -32,12 +32,12 @@ import jalveno.offlinemode.OfflineHomePrefer;
 import stubs.device.DeviceHarness;
 
 /**
- * Jobs 54, 55, 56, 61 and 62 from the settings screen: the app language, the units, the food
+ * From the settings screen: the app language, the units, the food
  * database country, logging out, and the help pages (FAQ, support mail, help and help detail).
  */
 public class SettingsJobsTest extends AppTestBase {
 
-	// ---- job 54: language ----------------------------------------------------------------------
+	// ---- language ----------------------------------------------------------------------
 
 	@Test
 	public void languageIsStoredLocalDatabasesClearedAndTheAppRestarts() {
@@ -73,7 +73,7 @@ public class SettingsJobsTest extends AppTestBase {
 		assertFalse(l.findViewById(R.id._tvEnglish).isSelected());
 	}
 
-	// ---- job 55: units -------------------------------------------------------------------------
+	// ---- units -------------------------------------------------------------------------
 
 	@Test
 	public void unitsAreSavedTogetherAndShownOnSettings() {
@@ -113,7 +113,7 @@ public class SettingsJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, u.findViewById(R.id.btnBackHome).getVisibility());
 	}
 
-	// ---- job 56: food database country ---------------------------------------------------------
+	// ---- food database country ---------------------------------------------------------
 
 	@Test
 	public void foodDatabaseChoiceClearsTheLocalDatabasesAndRestarts() {
@@ -137,7 +137,7 @@ public class SettingsJobsTest extends AppTestBase {
 		assertEquals(3817, shadowOf(s).getResultCode());
 	}
 
-	// ---- job 61: log out -----------------------------------------------------------------------
+	// ---- log out -----------------------------------------------------------------------
 
 	@Test
 	public void logoutClearsTheLoginAndHomeAsksForLoginAgain() {
@@ -168,7 +168,7 @@ public class SettingsJobsTest extends AppTestBase {
 		assertEquals(PHONE, DataCenter.getInstance().getLoginInfo().get("userId"));
 	}
 
-	// ---- job 62: help ----------------------------------------------------------------------------
+	// ---- help ----------------------------------------------------------------------------
 
 	@Test
 	public void faqPageLoadsAndItsBridgeClosesTheScreen() throws Exception {

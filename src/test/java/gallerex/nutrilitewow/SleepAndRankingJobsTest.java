@@ -51,7 +51,7 @@ import stubs.server.Server;
 import stubs.server.State;
 
 /**
- * Jobs 30-33: sleep day/week/month and its sync from the band, the sleep records of a day, the
+ * Sleep day/week/month and its sync from the band, the sleep records of a day, the
  * friend ranking and its sharing settings.
  */
 public class SleepAndRankingJobsTest extends AppTestBase {
@@ -62,7 +62,7 @@ public class SleepAndRankingJobsTest extends AppTestBase {
 	/** The sleep screen under the detail screen that openDetail opened. */
 	private ActivityController<SleepActivity> sleep;
 
-	// ---- job 30: sleep ----
+	// ---- sleep ----
 
 	@Test
 	public void syncFromBandUploadsLastNightAndShowsIt() {
@@ -169,7 +169,7 @@ public class SleepAndRankingJobsTest extends AppTestBase {
 		assertEquals(SleepDescriptionActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
-	// ---- job 31: sleep records of a day ----
+	// ---- sleep records of a day ----
 
 	@Test
 	public void recordsOfADayAndDeletingOne() throws Exception {
@@ -222,7 +222,7 @@ public class SleepAndRankingJobsTest extends AppTestBase {
 		assertEquals(dayOf(-2), SleepActivity.Day);
 	}
 
-	// ---- job 32: ranking ----
+	// ---- ranking ----
 
 	@Test
 	public void rankingFromHomeListsTheContactsWhoAreMembers() {
@@ -275,7 +275,7 @@ public class SleepAndRankingJobsTest extends AppTestBase {
 		}
 	}
 
-	// ---- job 33: ranking sharing settings ----
+	// ---- ranking sharing settings ----
 
 	@Test
 	public void sharingOpenAllCloseAllAndPerFriend() {
@@ -336,7 +336,7 @@ public class SleepAndRankingJobsTest extends AppTestBase {
 
 	// ---- helpers ----
 
-	/** A band user (the prefs and flags pairing the band leaves, job 49) at Home → the sleep tile. */
+	/** A band user (the prefs and flags pairing the band leaves) at Home → the sleep tile. */
 	private ActivityController<SleepActivity> sleepFromHome() {
 		loggedIn(PHONE);
 		Common.SetDeviceAddress("InBodyBand", BAND, app);

@@ -30,7 +30,7 @@ import jalveno.bodykey.dialog.DialogPwdSearch;
 import stubs.device.DeviceHarness;
 import stubs.server.State;
 
-/** Jobs 1-7: start and data refresh, auto-login, phone check, login, registration, password recovery, first-run devices. */
+/** Start and data refresh, auto-login, phone check, login, registration, password recovery, first-run devices. */
 public class StartAndAccountJobsTest extends AppTestBase {
 
 	private static final String NEW_PHONE = "01099998888";
@@ -42,7 +42,7 @@ public class StartAndAccountJobsTest extends AppTestBase {
 		resetIntroStatics();
 	}
 
-	// ---- job 1: start and data refresh -----------------------------------------------------
+	// ---- start and data refresh -----------------------------------------------------
 
 	@Test
 	public void startDownloadsBothDatabasesThenGoesOn() {
@@ -107,7 +107,7 @@ public class StartAndAccountJobsTest extends AppTestBase {
 		assertNull(nextStarted());
 	}
 
-	// ---- job 2: auto-login -----------------------------------------------------------------
+	// ---- auto-login -----------------------------------------------------------------
 
 	@Test
 	public void savedCredentialsLogInToHome() {
@@ -131,7 +131,7 @@ public class StartAndAccountJobsTest extends AppTestBase {
 		assertFalse(DataCenter.getInstance().getLoginInfo().containsKey("userId"));
 	}
 
-	// ---- job 3: phone check ----------------------------------------------------------------
+	// ---- phone check ----------------------------------------------------------------
 
 	@Test
 	public void knownPhoneGoesToLogin() {
@@ -170,7 +170,7 @@ public class StartAndAccountJobsTest extends AppTestBase {
 		assertTrue(shown(m, R.id.linLayInputPhone));
 	}
 
-	// ---- job 4: log in ---------------------------------------------------------------------
+	// ---- log in ---------------------------------------------------------------------
 
 	@Test
 	public void loginGoesHome() {
@@ -195,7 +195,7 @@ public class StartAndAccountJobsTest extends AppTestBase {
 		assertNull(nextStarted());
 	}
 
-	// ---- job 5: register -------------------------------------------------------------------
+	// ---- register -------------------------------------------------------------------
 
 	@Test
 	public void registerThenLoggedIn() {
@@ -305,7 +305,7 @@ public class StartAndAccountJobsTest extends AppTestBase {
 		assertEquals(app.getString(R.string.join_alert_height_correct), alertText());
 	}
 
-	// ---- job 6: recover the password -------------------------------------------------------
+	// ---- recover the password -------------------------------------------------------
 
 	@Test
 	public void temporaryPasswordThenForcedResetThenLogin() {
@@ -363,7 +363,7 @@ public class StartAndAccountJobsTest extends AppTestBase {
 		assertFalse(CommonFc.g_pd.isShowing());
 	}
 
-	// ---- job 7: first run after login ------------------------------------------------------
+	// ---- first run after login ------------------------------------------------------
 
 	@Test
 	public void firstRunChoosesNoDevice() {
