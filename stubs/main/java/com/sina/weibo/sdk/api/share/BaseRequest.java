@@ -1,8 +1,8 @@
 /*
  * Stand-in for com.sina.weibo.sdk.api.share.BaseRequest of the Sina Weibo share SDK, which no Maven
- * repository serves. It builds on the app's own Base_2, the SDK's request base.
+ * repository serves. It builds on the app's own Base, the SDK's request base.
  */
 package com.sina.weibo.sdk.api.share;
 
-public abstract class BaseRequest extends Base_2 {
+public abstract class BaseRequest extends Base {
 }

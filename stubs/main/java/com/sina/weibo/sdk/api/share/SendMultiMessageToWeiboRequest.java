@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest of the Sina Weibo share
- * SDK, which no Maven repository serves. Only the members the app uses, and the ones Base_2 asks
+ * SDK, which no Maven repository serves. Only the members the app uses, and the ones Base asks
  * for.
  */
 package com.sina.weibo.sdk.api.share;

@@ -2,14 +2,14 @@ package com.sina.weibo.sdk.api.share;
 
 import android.os.Bundle;
 
-public abstract class Base_2 {
+public abstract class Base {
 
     /**
      * Starts null; nothing in this class assigns it.
      */
     public String transaction;
 
-    public Base_2() {
+    public Base() {
     }
 
     public abstract int getType();
