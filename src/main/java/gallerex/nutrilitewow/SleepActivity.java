@@ -1050,7 +1050,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
         btnPrevPopup.setClickable(true);
         try {
             // Next stays disabled when diffOfDate between CommonFc.endDate() and the shown date is
-            // exactly 1; any other gap enables it. btnPrev is always re-enabled.
+            // exactly 1; any other gap enables it. btnPrev and btnPrevPopup are always re-enabled.
             long nGap = CommonFc.diffOfDate(CommonFc.endDate(), String.format("%4d-%02d-%02d", Year, Month, Day));
 
             if (nGap == 1) {
