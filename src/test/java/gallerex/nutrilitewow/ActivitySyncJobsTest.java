@@ -72,26 +72,17 @@ public class ActivitySyncJobsTest extends AppTestBase {
 		assertEquals("1200", slots.get(0).get("Walk"));
 		assertEquals("300", slots.get(0).get("Run"));
 		assertEquals("30", slots.get(1).get("Minute"));
-		// the day's totals are shown, and the band's memory is cleared after the upload
-		assertEquals("2300", ((TextView) a.findViewById(R.id.txt_walking)).getText().toString());
-		assertEquals(1, brain.erasures);
-		assertFalse(band.isLinked());
-	}
-
-	@Test
-	public void syncButtonUploadsTheDaysTotals() {
-		SportsMainActivity a = fromHome(R.id.linLayExercise, SportsMainActivity.class);
-		h.idle(500);
-
-		tap(a.findViewById(R.id.bodykey_sea_btnConnectInLab));
-		runUntil(() -> !band.isLinked() && brain.erasures == 1);
-
+		// the day's totals row is uploaded too
 		String day = today.format(DateTimeFormatter.ofPattern("yyyyMMdd"));
 		List<State.Row> totals = server().sessionTotals.stream().filter(r -> UID.equals(r.get("UID")) && day.equals(r.get("Date")))
 				.collect(Collectors.toList());
 		assertEquals(1, totals.size());
 		assertEquals("2000", totals.get(0).get("Walk"));
 		assertEquals("300", totals.get(0).get("Run"));
+		// the day's totals are shown, and the band's memory is cleared after the upload
+		assertEquals("2300", ((TextView) a.findViewById(R.id.txt_walking)).getText().toString());
+		assertEquals(1, brain.erasures);
+		assertFalse(band.isLinked());
 	}
 
 	@Test
