@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -152,8 +153,9 @@ public class BodykeySeaExerciseVideoActivity extends BaseActivity {
 	private void videoFilePlay(String videoURL) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// This is the same path getView checks with File.exists, so the file that is played
-		// matches the row's play label.
-		intent.setDataAndType(Uri.parse(Util.getPathForSaveFile(videoURL)), "video/*");
+		// matches the row's play label. A player reads it through the app's FileProvider.
+		intent.setDataAndType(FileProvider.getUriForFile(this, "gallerex.nutrilitewow.fileprovider", new File(Util.getPathForSaveFile(videoURL))), "video/*");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try{
 			startActivity(intent);
 		}catch(Exception e){

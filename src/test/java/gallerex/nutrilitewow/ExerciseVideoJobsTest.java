@@ -44,6 +44,10 @@ public class ExerciseVideoJobsTest extends AppTestBase {
 		java.lang.reflect.Field path = Util.class.getDeclaredField("defaultPath");
 		path.setAccessible(true);
 		path.set(null, null);
+		// and FileProvider keeps the first test's roots in a static cache
+		java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((java.util.Map<?, ?>) roots.get(null)).clear();
 	}
 
 	@Test
@@ -77,7 +81,10 @@ public class ExerciseVideoJobsTest extends AppTestBase {
 		Intent play = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("video/*", play.getType());
-		assertEquals(Util.getPathForSaveFile(url), play.getData().toString());
+		// a player opens the stored file through the app's provider, with read access granted
+		String stored = Util.getPathForSaveFile(url);
+		assertEquals("content://gallerex.nutrilitewow.fileprovider" + stored.substring(stored.indexOf("/inbody/")), play.getData().toString());
+		assertNotEquals(0, play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	}
 
 	@Test
