@@ -482,12 +482,12 @@ public class FoodAddStep3Fragment extends Fragment implements
                         param.putOpt("FoodKcal",
                                 UnitEnergy.calcKjToKcalDetail(kcal_picker.getCurrent()));
                     }
-                    // lastEat must be 1 to 100 here. With 0 the index is -1 and the array access
-                    // throws before the post.
-                    param.putOpt("FoodQuan", excArrayIntake[lastEat - 1]
+                    // The quantity is the one the eat picker shows, which it keeps within 1 to
+                    // 100 where lastEat may have been rounded to 0 or past 100.
+                    param.putOpt("FoodQuan", excArrayIntake[eat_picker.getCurrent() - 1]
                             + " " + choiceFoodUnit);
                     param.putOpt("FoodQuanFactor",
-                            String.valueOf(excArrayIntakeNum[lastEat - 1]));
+                            String.valueOf(excArrayIntakeNum[eat_picker.getCurrent() - 1]));
                     param.putOpt("Weight", lastGram);
                     // "1" marks a quantity entered with the pickers.
                     param.putOpt("InputType", "1");

@@ -359,6 +359,26 @@ public class FoodJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFewGramsEnteredInDetailAreLoggedAsTheSmallestAmount() throws Exception {
+		LocalDate today = LocalDate.now();
+		logFood(today, "N", "200003", "Whole-wheat bread", 75, "1 slice", "1.0", "30");
+		FoodMainActivity a = openDiary(today);
+		FoodAddListFragment list = openItems(a, R.id.lay_launch);
+		clickRow(list(list, R.id.listView), 0);
+		FoodAddStep3Fragment step3 = (FoodAddStep3Fragment) top(a);
+		tap(step3.getView().findViewById(R.id.detailInputBtn));
+		View less = ((ItemPicker) step3.getView().findViewById(R.id.gram_picker)).getChildAt(0);
+		for (int g = 30; g > 3; g--)
+			tap(less); // 3 g: under an eighth of the slice, which rounds to no quarter
+		tap(step3.getView().findViewById(R.id.btn_add));
+		waitFor(() -> top(a) instanceof FoodAddListFragment);
+
+		State.Row r = only(today, "N");
+		assertEquals("1/4 slice", r.get("FoodQuan"));
+		assertEquals("3", r.get("Weight"));
+	}
+
+	@Test
 	public void helpShowsTheServingAndItsNutrition() throws Exception {
 		LocalDate today = LocalDate.now();
 		logFood(today, "D", "200003", "Whole-wheat bread", 75, "1 slice", "1.0", "30");
