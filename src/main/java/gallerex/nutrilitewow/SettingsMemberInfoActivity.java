@@ -502,6 +502,14 @@ public class SettingsMemberInfoActivity extends CommonActivity implements View.O
         new SettingsMemberInfoStyler(this, "", "", "");
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(memberClose);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(memberSuccess);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(memberFail);
+        super.onDestroy();
+    }
+
 	/**
 	 * Nothing is sent unless at least one field changed. Gender is rebuilt from bMale, so "M" or
 	 * "F" is always sent.
@@ -669,8 +677,13 @@ public class SettingsMemberInfoActivity extends CommonActivity implements View.O
         }
         @JavascriptInterface
         public void changeLoginmode(String loginmode) {
-            rlAssessmentWebView.setVisibility(View.GONE);
-            aq.id(R.id.rlAssessmentWebView).gone();
+            // The page calls in on the browser's thread; views change on the main thread.
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    rlAssessmentWebView.setVisibility(View.GONE);
+                    aq.id(R.id.rlAssessmentWebView).gone();
+                }
+            });
         }
     }    
 

@@ -169,6 +169,16 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, m.findViewById(R.id.btnSave).getVisibility());
 	}
 
+	@Test
+	public void adaPageSwitchingLoginModeClosesTheWebLogin() throws Exception {
+		SettingsMemberInfoActivity m = memberInfo();
+		m.onClickAdaNo(null);
+		idle(100); // the page is laid out and shown
+		callFromPage(shadowOf((WebView) m.findViewById(R.id.webview)).getJavascriptInterface("InBody"), "changeLoginmode", "ada");
+		idle(0);
+		assertEquals(View.GONE, m.findViewById(R.id.rlAssessmentWebView).getVisibility());
+	}
+
 	// ---- password ----------------------------------------------------------------------
 
 	@Test

@@ -173,6 +173,24 @@ public abstract class AppTestBase {
 		v.performClick();
 	}
 
+	/** Calls a page bridge's method as a page does: on the browser's own thread, not the main one. */
+	protected static void callFromPage(Object bridge, String method, String arg) throws Exception {
+		java.lang.reflect.Method m = bridge.getClass().getMethod(method, String.class);
+		m.setAccessible(true);
+		Throwable[] failed = new Throwable[1];
+		Thread page = new Thread(() -> {
+			try {
+				m.invoke(bridge, arg);
+			} catch (Throwable e) {
+				failed[0] = e;
+			}
+		});
+		page.start();
+		page.join();
+		if (failed[0] != null)
+			throw new AssertionError(failed[0]);
+	}
+
 	/** Runs the main looper until cond holds: the app's HTTP replies arrive from a background thread. */
 	protected static void waitFor(BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + 15000;
