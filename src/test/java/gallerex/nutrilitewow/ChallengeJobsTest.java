@@ -161,6 +161,18 @@ public class ChallengeJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void adaPageSwitchingLoginModeClosesTheWebLogin() throws Exception {
+		newToTheApp();
+		Intent toStep2 = new Intent(app, AssessmentAccessStep2VerificationActivity.class).putExtra("email", "alex.tan@new.example");
+		AssessmentAccessStep2VerificationActivity step2 = start(AssessmentAccessStep2VerificationActivity.class, toStep2).get();
+		tap(step2, "Check ABO number");
+		idle(100); // the page is laid out and shown
+		callFromPage(shadowOf((WebView) step2.findViewById(R.id.webview)).getJavascriptInterface("InBody"), "changeLoginmode", "ada");
+		idle(0);
+		assertEquals(View.GONE, step2.rlAssessmentWebView.getVisibility());
+	}
+
+	@Test
 	public void registrationNeedsAName() {
 		newToTheApp();
 		Intent toStep3 = new Intent(app, AssessmentAccessStep3RegistrationActivity.class).putExtra("email", "alex.tan@new.example")

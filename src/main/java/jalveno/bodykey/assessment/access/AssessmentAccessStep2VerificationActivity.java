@@ -123,6 +123,14 @@ public class AssessmentAccessStep2VerificationActivity extends AssessmentAccessA
 		etPassword = (EditText) findViewById(R.id.bodykey_sea_ada_password);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mClose);
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mSuccess);
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mFail);
+		super.onDestroy();
+	}
+	
 	private void defineDefaultEvent_Value() {
 		etMasterCode.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
@@ -564,8 +572,13 @@ public class AssessmentAccessStep2VerificationActivity extends AssessmentAccessA
         }
         @JavascriptInterface
         public void changeLoginmode(String username) {
-        	rlAssessmentWebView.setVisibility(View.GONE);
-        	aq.id(R.id.rlAssessmentWebView).gone();
+        	// The page calls in on the browser's thread; views change on the main thread.
+        	runOnUiThread(new Runnable() {
+        		public void run() {
+        			rlAssessmentWebView.setVisibility(View.GONE);
+        			aq.id(R.id.rlAssessmentWebView).gone();
+        		}
+        	});
         	Log.e(username);
         }
     }
