@@ -153,7 +153,9 @@ public class FileDownloader extends AsyncTask<String, String, String> {
 	        while ((count = inputStream.read(data)) != -1) {
 	
 	            total += count;
-	            publishProgress("progress", "" + (int) ((total * 100) / lengthOfFile), getTitle());
+	            // A server that sends no length reports -1, and then there is no share to show.
+	            if (lengthOfFile > 0)
+	            	publishProgress("progress", "" + (int) ((total * 100) / lengthOfFile), getTitle());
 	            outputStream.write(data, 0, count);
 	        }
 	        closeStream();
@@ -189,12 +191,15 @@ public class FileDownloader extends AsyncTask<String, String, String> {
     	progressDialog.dismiss();
     	boolean isDownloadSuccess = true;
     	File SAVE_FILE = new File(Util.getPathForSaveFile(fileURL));
-    	// A file whose size differs from the reported length is an incomplete download
+    	// A file whose size differs from the reported length is an incomplete download. With no
+    	// length reported (-1) the stored file is kept. No file at all is a failed download.
     	if(SAVE_FILE.exists()) {
-			if(SAVE_FILE.length() != getLengthOfFile()) {
+			if(getLengthOfFile() >= 0 && SAVE_FILE.length() != getLengthOfFile()) {
 				SAVE_FILE.delete();
 				isDownloadSuccess = false;
 			}
+        } else {
+        	isDownloadSuccess = false;
         }
 		if ("BodykeySeaExerciseVideoActivity".equals(getCaller())) {
 			BodykeySeaExerciseVideoActivity.afterFinishFileDownload(isDownloadSuccess, SAVE_FILE);
