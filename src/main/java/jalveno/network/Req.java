@@ -131,7 +131,7 @@ public class Req extends Thread {
 	
 	public Req(Handler h) {
 		_charset = "UTF-8";
-		// The boundary appears only in the Content-Type header, and the body is written as given.
+		// No header or body uses the boundary: the body is the JSON that ChallengeActivity posts too.
 		_boundary = "238jf0j4w384r3r03wolajl";
 		_handler = h;
 	}
@@ -151,7 +151,7 @@ public class Req extends Thread {
 			_httpURLConnection.setRequestMethod("POST"); 
 			_httpURLConnection.setConnectTimeout(10000); 
 			_httpURLConnection.setAllowUserInteraction(true);
-			_httpURLConnection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + _boundary);
+			_httpURLConnection.setRequestProperty("Content-Type", "application/json");
 			
 			_dataOutputStream = new DataOutputStream(_httpURLConnection.getOutputStream());
 			// The request body is encoded as UTF-8.
