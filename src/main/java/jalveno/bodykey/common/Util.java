@@ -387,15 +387,29 @@ public class Util {
     }
 
     /**
-     * These hold the date of the first call for the rest of the process and do not roll over at
-     * midnight.
+     * These hold the date of the day they were computed on. todayKey is that day, as year * 1000
+     * plus day of year, and a getter called on a later day computes all four again.
      */
     private static String todayYYYY = null;
     private static String todayMM = null;
     private static String todayDD = null;
     private static String todayWeek = null;
+    private static int todayKey = -1;
+
+    private static void forgetTodayAfterMidnight() {
+        Calendar calendar = Calendar.getInstance();
+        int key = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
+        if (key != todayKey) {
+            todayKey = key;
+            todayYYYY = null;
+            todayMM = null;
+            todayDD = null;
+            todayWeek = null;
+        }
+    }
 
     public static String getTodayWeek(Context context) {
+        forgetTodayAfterMidnight();
         if (todayWeek != null)
             return todayWeek;
         Calendar calendar = Calendar.getInstance();
@@ -417,6 +431,7 @@ public class Util {
     }
 
     public static String getTodayYYYY() {
+        forgetTodayAfterMidnight();
         if (todayYYYY != null)
             return todayYYYY;
 
@@ -429,6 +444,7 @@ public class Util {
     }
 
     public static String getTodayMM() {
+        forgetTodayAfterMidnight();
         if (todayMM != null)
             return todayMM;
 
@@ -441,6 +457,7 @@ public class Util {
     }
 
     public static String getTodayDD() {
+        forgetTodayAfterMidnight();
         if (todayDD != null)
             return todayDD;
 
