@@ -229,8 +229,8 @@ public class CallCatcherService extends Service {
         // work.
         startForeground(1, notiControl.getNoti());
 
-        // isRunning is static and outlives instances, so a second creation while running tears
-        // itself down through onDestroy.
+        // isRunning is static and outlives instances. A creation that finds it set clears that
+        // stale state through onDestroy, and the start that follows begins afresh.
         if(isRunning) {
             Log.i("InBodySDK", "service create in running");
             onDestroy();
@@ -310,7 +310,12 @@ public class CallCatcherService extends Service {
         } catch (Exception ignore) {
             Log.e("InBodySDK", ignore.toString());
         }
-        unbindService(mServiceConnection);
+        // onCreate also comes here for a stale running flag, when nothing is bound yet.
+        try {
+            unbindService(mServiceConnection);
+        } catch (Exception ignore) {
+            Log.e("InBodySDK", ignore.toString());
+        }
 
         if (mService != null) {
             handler.removeCallbacksAndMessages(null);
