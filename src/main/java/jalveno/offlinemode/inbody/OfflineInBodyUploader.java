@@ -39,13 +39,13 @@ public class OfflineInBodyUploader extends Thread {
 	public void run() {
 		if (!running.compareAndSet(false, true))
 			return;
+		boolean uploaded = false;
 		try {
 			OfflineInBodyDB db = new OfflineInBodyDB(context);
 			ArrayList<OfflineInBodyVO> list = db.getAllInBodyDataByOffline();
 			if (list.isEmpty())
 				return;
 
-			boolean uploaded = false;
 			for (OfflineInBodyVO vo : list) {
 				try {
 					if ("1".equals(new JSONObject(post(vo.getUrl(), vo.getRequestBody())).optString("Result"))) {
@@ -57,18 +57,18 @@ public class OfflineInBodyUploader extends Thread {
 					Log.w(TAG, "upload " + vo.getDatetimes(), e);
 				}
 			}
-
-			// The screens fetch the InBody history and the dashboard again.
-			if (uploaded) {
-				OfflineInbodyPrefer.setInBodyDataUpdate_true(context);
-				OfflineHomePrefer.setHomeDashboardUpdate_true(context);
-			}
 		} catch (IOException e) {
 			// No connection: the rest stays queued.
 			Log.w(TAG, "upload stopped", e);
 		} catch (Throwable t) {
 			Log.e(TAG, "upload failed", t);
 		} finally {
+			// The screens fetch the InBody history and the dashboard again, also when a later
+			// entry stopped the pass after earlier ones went through.
+			if (uploaded) {
+				OfflineInbodyPrefer.setInBodyDataUpdate_true(context);
+				OfflineHomePrefer.setHomeDashboardUpdate_true(context);
+			}
 			running.set(false);
 		}
 	}
