@@ -1448,10 +1448,11 @@ public class FoodAddStep1Fragment extends Fragment implements View.OnClickListen
                     if (UnitEnergy.isKj(getActivity())) {
                         scanObject.putOpt("FoodKcal", UnitEnergy.calcKjToKcalDetail(kcal_picker.getCurrent()));
                     }
-                    // Eat picker position n maps to displayed entry n - 1 and to n × 0.25 units,
-                    // so lastEat must be at least 1. Example: lastEat 6 sends factor 1.5.
-                    scanObject.putOpt("FoodQuan", eat_picker.getmDisplayedValues()[lastEat - 1] + " " + choiceFoodUnit);
-                    scanObject.putOpt("FoodQuanFactor", String.valueOf(lastEat * 0.25));
+                    // Eat picker position n maps to displayed entry n - 1 and to n × 0.25 units.
+                    // The picker keeps its position within 1 to 100, where lastEat may have been
+                    // rounded to 0 or past 100. Example: position 6 sends factor 1.5.
+                    scanObject.putOpt("FoodQuan", eat_picker.getmDisplayedValues()[eat_picker.getCurrent() - 1] + " " + choiceFoodUnit);
+                    scanObject.putOpt("FoodQuanFactor", String.valueOf(eat_picker.getCurrent() * 0.25));
                     scanObject.putOpt("Weight", lastGram);
                     // "1" marks a direct-adjust entry; api_Food_GetJsonLastFood reopens step 3 for
                     // it next time.
