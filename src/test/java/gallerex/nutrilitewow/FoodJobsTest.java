@@ -183,10 +183,10 @@ public class FoodJobsTest extends AppTestBase {
 		FoodAddStep1Fragment step1 = (FoodAddStep1Fragment) top(a);
 		pickFood(step1, "egg");
 
-		step1.getView().findViewById(R.id.detailInputBtn).performClick();
+		tap(step1.getView().findViewById(R.id.detailInputBtn));
 		ItemPicker eat = (ItemPicker) step1.getView().findViewById(R.id.eat_picker);
-		eat.getChildAt(2).performClick(); // + : 1 1/4 pieces
-		step1.getView().findViewById(R.id.btn_add).performClick();
+		tap(eat.getChildAt(2)); // + : 1 1/4 pieces
+		tap(step1.getView().findViewById(R.id.btn_add));
 		waitFor(() -> top(a) instanceof FoodAddListFragment);
 
 		State.Row r = only(today, "D");
