@@ -1020,6 +1020,11 @@ public class SportsMainFragment extends Fragment implements
         }
     }
 
+    /** Whether the shown day is today, the only day whose data this class stores. */
+    private boolean isTodayShown() {
+        return (String.valueOf(Year) + String.format("%02d", Month) + String.format("%02d", Day)).equals(Util.getTodayYYYYMMDD());
+    }
+
     /**
      * Falls back to the stored summary when today is shown, since this class stores only today's.
      * Any other day is shown as having no walking data.
@@ -1027,9 +1032,7 @@ public class SportsMainFragment extends Fragment implements
     private void callReportDaySumFail() {
         Toast.makeText(aq.getContext(), R.string.common_network_wrong, Toast.LENGTH_LONG).show();
         try {
-            String selectedDate = String.valueOf(Year) + String.format("%02d", Month) + String.format("%02d", Day);
-            String todayDate = Util.getTodayYYYY() + Util.getTodayMM() + Util.getTodayDD();
-            JSONObject responseJSON = selectedDate.equals(todayDate)
+            JSONObject responseJSON = isTodayShown()
                     ? new JSONObject(OfflineSportsPrefer.getCallReportDaySumContent(getActivity()))
                     : new JSONObject().put("Result", "0").put("Msg", "");
             setReportDaySumToScreen(responseJSON);
@@ -1162,8 +1165,7 @@ public class SportsMainFragment extends Fragment implements
     private void callExcList() {
         CommonFc.StartProgress(getActivity(), getString(R.string.CommonLoading));
 
-        final String selectedDate = String.valueOf(Year) + String.format("%02d", Month) + String.format("%02d", Day);
-        final String todayDate = Util.getTodayYYYY() + Util.getTodayMM() + Util.getTodayDD();
+        final boolean bTodayShown = isTodayShown();
 
         Bundle ParamBundle = new Bundle();
         ParamBundle.putString("i_UID", m_strUid);
@@ -1180,7 +1182,7 @@ public class SportsMainFragment extends Fragment implements
                     setCallExeListToScreen(jsonArray);
 
                     // Only today's list is stored.
-                    if (selectedDate.equals(todayDate)) {
+                    if (bTodayShown) {
                         OfflineSportsPrefer.setCallExeListContent(aq.getContext(), jsonArray.toString());
                     }
                 } else {
@@ -1195,9 +1197,7 @@ public class SportsMainFragment extends Fragment implements
     private void callExeListFail() {
         Toast.makeText(aq.getContext(), R.string.common_network_wrong, Toast.LENGTH_LONG).show();
         try {
-            String selectedDate = String.valueOf(Year) + String.format("%02d", Month) + String.format("%02d", Day);
-            String todayDate = Util.getTodayYYYY() + Util.getTodayMM() + Util.getTodayDD();
-            JSONArray responseJSON = selectedDate.equals(todayDate)
+            JSONArray responseJSON = isTodayShown()
                     ? new JSONArray(OfflineSportsPrefer.getCallExeListContent(getActivity()))
                     : new JSONArray();
             setCallExeListToScreen(responseJSON);
