@@ -340,10 +340,7 @@ public class FoodJobsTest extends AppTestBase {
 	@Test
 	public void anItemsAmountIsChangedFromTheList() throws Exception {
 		LocalDate today = LocalDate.now();
-		logFood(today, "N", "200003", "Whole-wheat bread", 75, "1 slice", "1.0", "30");
-		FoodMainActivity a = openDiary(today);
-		FoodAddListFragment list = openItems(a, R.id.lay_launch);
-		clickRow(list(list, R.id.listView), 0);
+		FoodMainActivity a = breadAmountOpened(today);
 		FoodAddStep3Fragment step3 = (FoodAddStep3Fragment) top(a);
 
 		clickRow(list(step3, R.id.listIntake), 7); // 2 slices
@@ -361,10 +358,7 @@ public class FoodJobsTest extends AppTestBase {
 	@Test
 	public void aFewGramsEnteredInDetailAreLoggedAsTheSmallestAmount() throws Exception {
 		LocalDate today = LocalDate.now();
-		logFood(today, "N", "200003", "Whole-wheat bread", 75, "1 slice", "1.0", "30");
-		FoodMainActivity a = openDiary(today);
-		FoodAddListFragment list = openItems(a, R.id.lay_launch);
-		clickRow(list(list, R.id.listView), 0);
+		FoodMainActivity a = breadAmountOpened(today);
 		FoodAddStep3Fragment step3 = (FoodAddStep3Fragment) top(a);
 		tap(step3.getView().findViewById(R.id.detailInputBtn));
 		View less = ((ItemPicker) step3.getView().findViewById(R.id.gram_picker)).getChildAt(0);
@@ -541,6 +535,15 @@ public class FoodJobsTest extends AppTestBase {
 		FoodMainActivity a = day.equals(LocalDate.now()) ? fromHome(R.id.layoutFood, FoodMainActivity.class)
 				: start(FoodMainActivity.class, diaryIntent(day)).get();
 		waitFor(() -> text(a.foodMainFragment.getView(), R.id.txt_totalkcal).endsWith("kcal"));
+		return a;
+	}
+
+	/** A slice of bread logged for breakfast, its amount opened from the meal's item list. */
+	private FoodMainActivity breadAmountOpened(LocalDate day) throws Exception {
+		logFood(day, "N", "200003", "Whole-wheat bread", 75, "1 slice", "1.0", "30");
+		FoodMainActivity a = openDiary(day);
+		FoodAddListFragment list = openItems(a, R.id.lay_launch);
+		clickRow(list(list, R.id.listView), 0);
 		return a;
 	}
 
