@@ -76,8 +76,7 @@ public class SleepAndRankingJobsTest extends AppTestBase {
 		GattBand band = h.add(new GattBand(BAND, "InBodyBand", brain));
 		band.bond();
 		SleepActivity a = sleepFromHome().get();
-		idle(500);
-		assertEquals("Deep sleep -min", text(a, R.id.tvDeepTime));
+		waitFor(() -> "Deep sleep -min".equals(text(a, R.id.tvDeepTime)));
 
 		tap(((ViewGroup) a.findViewById(R.id.layoutBlock)).getChildAt(1));
 		for (int t = 0; t < 300 && server().sleeps.isEmpty(); t++)
